@@ -1,0 +1,286 @@
+import app.persian.PersianText;
+import app.ui.Dialog;
+import app.ui.Labeled;
+import app.ui.Panel;
+import app.ui.ScrollPane;
+import app.ui.Scrollbar;
+import app.ui.TreeView;
+import events.ChangeListener;
+import lookup.Lookup;
+
+/**
+ * کلاس مربوط به یکی از صفحات منوی نمایش دهنده مجموعه رکوردهای یک برنامه.  
+ * در واقع کلاس مربوط به صفحات تکست،حدیث،تفسیر که درختنمای مربوطه را به عنوان منوی آن برنامه
+ * نمایش می دهد.
+ *
+ */
+public final class MainMenuScreen2
+        extends Panel
+        implements Labeled,
+        ChangeListener {
+
+    /** tree view containing the menu items */
+    TreeView menu;
+    private Scrollbar settings;
+
+    /** نوع برنامه نمایش داده شده مربوط به این صفحه که شامل تفسیر،تکست و حدیث می باشد
+     */    
+    int mode;
+    /** record opened when switching to mode 2 */    
+    int cursorC;
+
+    private int savedY1;
+    private int savedY2;
+
+    /** source of pages */    
+    PageSource state;
+    /** برنامه منتخب
+     */    
+    int savedA;
+
+    // hints for navigation between modes
+    private int posX1;
+    private int posY1;
+    /** record opened when switching to mode 0 */    
+    int cursorB;
+    private int savedX1;
+    private int savedX2;
+
+    /** hints shown for modes 0, 1 and 2 */
+    String labelA;
+    String labelB;
+    String labelC;
+
+    /**
+     * سازنده صفحه
+     */
+    public MainMenuScreen2() {
+        mode = AppState.getLanguage();
+
+        savedA = 0; // remember last visited book 
+        posX1 = 0;
+        savedY1 = posY1 = 0;
+        cursorB = 0;
+        savedX1 = 0;
+
+        setSkin("iocsc");
+
+        settings = new Scrollbar(false);
+        settings.setRange(50, 10000);
+        settings.setSkin("blrcs");
+        settings.setCaption3("tlrcs");
+        int settingsHeight =
+                Math.max(25, Math.min(
+                        AppState.getScreenSize().width,
+                        AppState.getScreenSize().height) / 12);
+        settings.setRange(settingsHeight, settingsHeight);
+        add(settings);
+
+        // create menu and receive events
+        menu = new TreeView(null, settings);
+        menu.setSelectable(true);
+        menu.setListener(this);
+        // start with the menu disabled
+        menu.setEnabled(false);
+        add(menu);
+        menu.focus();
+
+        // initialize menu state object
+        state = new PageSource();
+
+	    layoutItems();
+    }
+
+    private void layoutItems() {
+    	// main view
+        setBounds(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
+
+        // layout
+        switch (AppState.getLanguage()) {
+        case 0:
+        case 1:
+            settings.setAnchors(4, 16, 4, 32);
+            settings.setBounds(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
+            menu.setRightToLeft(true);
+            menu.setBounds(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
+            break;
+
+        case 2:
+            settings.setAnchors(8, 16, 8, 32);
+            settings.setBounds(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
+            menu.setRightToLeft(false);
+            menu.setBounds(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
+            break;
+        }
+
+        menu.setItemHeight(AppState.getPrimaryFont().getHeight());
+    }
+
+    /** {@inheritDoc} */
+    public final String getLabel() {
+        if (!menu.isEnabled()) {
+            return "FEGO";
+        } else {
+            return "GERGIP";
+        }
+    }
+
+    /** {@inheritDoc} */
+    public final String getDescription() {
+        if (!menu.isEnabled()) {
+            switch (mode) {
+            case 0:
+                return "JFSSOQSVI";
+            case 1:
+                return "EFSSOQSVI";
+            default:
+                return "IFSSOQSVI";
+            }
+        } else {
+            if (!menu.isActive2()) {
+                return "WXEVXWIPIGX";
+            } else {
+                return "WIRH";
+            }
+        }
+    }
+
+    /** {@inheritDoc} */
+    public final String getHint() {
+        switch (mode) {
+        case 0:
+            return labelA;
+        case 1:
+            return labelB;
+        default:
+            return labelC;
+        }
+    }
+
+    /** {@inheritDoc} */
+    public final void getChildAt(int id) {
+        switch (id) {
+        case 10:
+            // open the search screen on this menu
+            AppMidlet.searchScreen.setSelection(menu, mode);
+            AppMidlet.searchScreen.showOn(getScreen());
+            return;
+
+        case 12:
+            menu.setEnabled(true);
+            ((ScreenController) getScreen()).refreshTitles();
+            return;
+            
+        case 17:        	
+            menu.setEnabled(false);
+            menu.setActive(false);
+            menu.release();
+            // refresh title
+            ((ScreenController) getScreen()).refreshTitles();
+            return;
+
+        case 14:
+            menu.setActive(true);
+            ((ScreenController) getScreen()).refreshTitles();
+            break;
+
+        case 19:
+            if (!menu.getSelection().isEmpty()) {
+                if (PageListScreen.instance == null) {
+                    PageListScreen.instance = new PageListScreen();
+                }
+                menu.setActive(false);
+                PageListScreen.instance.title =
+                    menu.getSelectedTitle(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
+                PageListScreen.instance.showOn(getScreen());
+                return;
+            }
+            break;
+
+        // switch among different menu modes
+
+        case 27:
+            if (mode != 1) {
+                Dialog.show(getScreen(), ScreenController.lookupText("[EMX"));
+                if (mode == 0) {
+                    savedX2 = menu.getLastIndex();
+                    savedY2 = menu.fillVisible();
+                } else if (mode == 2) {
+                    posX1 = menu.getLastIndex();
+                    posY1 = menu.fillVisible();
+                }
+                state.open(savedA, 1);
+                menu.setSource(state, false);
+                menu.selectRow(savedX1, savedY1, (byte) 1);
+                menu.relayout(true);
+                mode = 1;
+
+                ((ScreenController) getScreen()).refreshTitles();
+                Dialog.dismiss();
+            }
+            break;
+
+        case 28:
+            if (mode != 0) {
+                Dialog.show(getScreen(), ScreenController.lookupText("[EMX"));
+                if (mode == 1) {
+                    savedX1 = menu.getLastIndex();
+                    savedY1 = menu.fillVisible();
+                } else if (mode == 2) {
+                    posX1 = menu.getLastIndex();
+                    posY1 = menu.fillVisible();
+                }
+                state.open(cursorB, 0);
+                menu.setSource(state, false);
+                menu.selectRow(savedX2, savedY2, (byte) 1);
+                menu.relayout(true);
+                mode = 0;
+
+                ((ScreenController) getScreen()).refreshTitles();
+                Dialog.dismiss();
+            }
+            break;
+
+        case 29:
+            if (mode != 2) {
+                Dialog.show(getScreen(), ScreenController.lookupText("[EMX"));
+                if (mode == 1) {
+                    savedX1 = menu.getLastIndex();
+                    savedY1 = menu.fillVisible();
+                } else if (mode == 0) {
+                    savedX2 = menu.getLastIndex();
+                    savedY2 = menu.fillVisible();
+                }
+                state.open(cursorC, 2);
+                menu.setSource(state, false);
+                menu.selectRow(posX1, posY1, (byte) 1);
+                menu.relayout(true);
+                mode = 2;
+
+                ((ScreenController) getScreen()).refreshTitles();
+
+                Dialog.dismiss();
+            }
+            break;
+        }
+    }
+
+    protected final void onHide() {
+        super.onHide();
+        menu.setLookup((Lookup) null);
+    }
+
+    public final boolean onKeyPressed(int code) {
+        return false;
+    }
+
+    protected final void onAttached() {
+        super.onAttached();
+        layoutItems();
+        // on attach, select the first item
+        if (menu.getLastIndex() != 0) {
+            menu.selectRow(0, 0, (byte) 2);
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+import app.ui.ChoiceList;
+import app.ui.KeyHandler;
+import app.ui.Labeled;
+import app.ui.Panel;
+import ui.Util;
+import app.ui.WidgetCanvas;
+import app.ui.Widget2;
+
+public final class MenuScreen extends Panel implements Labeled, tree.TextSource {
+    private static MenuScreen instance = new MenuScreen();
+    private ChoiceList body;
+    private String title;
+    private String[] items;
+    public MenuScreen() {
+        setAnchor((byte)1, 32);
+        setCaption("bnm");
+        body = new ChoiceList();
+        body.setFont(style.Styles.getTextStyle("HIJEYPX"));
+        body.setHint2("ftsl");
+        body.setWrapAround(false).setFocusable(false);
+        body.setMargins(2, 2, 2, 2);
+        body.setSource((tree.TextSource)MenuScreen.this);
+        body.addListener((KeyHandler)MenuScreen.this);
+        addChild(body);
+        body.isDone();
+    }
+    public static void show(WidgetCanvas display, String title, String[] items) {
+        instance.title = title;
+        instance.items = items;
+        instance.body.adjustBounds(true);
+        instance.push(display);
+    }
+    public final int count() { return items == null ? 0 : items.length; }
+    public final String getText(int index) { return !(Util.inRange(index, 0, count() - 1)) ? "" : items[index]; }
+    public final String getLabel() { return "GERGIP"; }
+    public final String getDescription() { return getItemCount() > 0 ? "WIPIGX" : ""; }
+    public final String getHint() { return ""; }
+    public final void handleKey(Widget2 sender, int key, int status) {
+        if(sender == body && key == 512) {
+            handleAction(13);
+        } else {
+            super.handleKey(sender, key, status);
+        }
+    }
+    public final void handleAction(int action) {
+        switch(action) {
+            case 13:
+                detach();
+                String p = items[body.getSelectedIndex()];
+                p = parse.TextDecoder.decodeChars(p);
+                if(Util.isNumeric(p)) {
+                    messaging.Messages.show(title, p);
+                }
+                break;
+            case 17:
+                detach();
+                break;
+        }
+    }
+    public final void onAttached() {
+        super.onAttached();
+        setPaddings(0, -(2 * Config.getLineSpacing() + 10), 0, -Config.getLineSpacing());
+        MenuScreen self = MenuScreen.this;
+        if(self.getScreen() == null) { return ; }
+        self.setAnchor((byte)1, 32);
+        gfx.Size size = self.body.getContentBounds2();
+        size.setSize(self.body.getFont().getWidth(), self.body.getFont().getHeight());
+        gfx.Rect bounds = self.getScreen().getBounds();
+        int lineSpacing = Config.getLineSpacing();
+        self.setPadding((byte)3, -lineSpacing);
+        self.setPadding((byte)1,
+                -Math.min(3 * bounds.height / 4, size.height + lineSpacing));
+    }
+}

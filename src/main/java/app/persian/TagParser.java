@@ -1,0 +1,222 @@
+package app.persian;
+
+import app.ui.Widget;
+
+import app.richtext.BoxStyle;
+import app.richtext.RichText;
+import app.richtext.StyleRegistry;
+import app.richtext.TextStyle2;
+
+import tree.NodeList;
+import tree.TreeNode;
+
+import lexer.Lexer;
+
+import token.Token;
+
+import attribute.Attribute;
+
+import io.CharSourceReader;
+import io.ResourceStream;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Stack;
+
+import ixribex.microedition.midlet.PersiaMidlet;
+
+/**
+ * Character properties read from the character table, plus the static
+ * markup parsers.
+ */
+public class TagParser {
+    protected int[] properties;
+
+    /** Returns 1 or 2 for the strong types, 0 otherwise. */
+    public final byte getDirection() {
+        switch (this.properties[1]) {
+            case 1: return 1;
+            case 2: return 2;
+            default: return 0;
+        }
+    }
+
+    /** Returns the character's type code from the character table. */
+    public final int getType() { return this.properties[1]; }
+
+    public final boolean isLocked() { return Widget.allBits(properties[0], 32); }
+
+    public final boolean isHidden() { return Widget.allBits(properties[2], 2); }
+
+    public final boolean isOpen() { return Widget.allBits(properties[0], 4); }
+
+    public final boolean isStrong() {
+        return (properties[1] == 1 || properties[1] == 2);
+    }
+
+    public final boolean isBlock() {
+        return (properties[1] == 3 || properties[1] == 4
+            || properties[1] == 5 || properties[1] == 6 || properties[1] == 7);
+    }
+
+	public final boolean isCollapsible() {
+	    return Widget.anyBits(properties[0], 8);
+	}
+
+    public final boolean isEmptyElement() {
+
+    	return !Widget.allBits(properties[0], 256) && !isOpen()
+          && !Widget.allBits(properties[2], 1024)
+          && !Widget.allBits(properties[0], 16) && !isHidden();
+	}
+
+    // ------------------------------------------------------------------------
+    // Parses XML documents.
+    // ------------------------------------------------------------------------
+
+    public static NodeList parseDocument(String url, BoxStyle defaultBox,
+        TextStyle2 defaultText) {
+
+       NodeList nodes = new NodeList();
+       Reader reader = new CharSourceReader(new ResourceStream(url));
+       TagParser.parseInto(reader, defaultBox, defaultText, nodes);
+       try { reader.close(); } catch (IOException e) {};
+       return nodes;
+    }
+
+    public static boolean parseInto(Reader reader, BoxStyle defaultBox,
+        TextStyle2 defaultText, NodeList nodeList) {
+
+       try {
+           Lexer lexer = null;
+           RichText item = null;
+           Attribute attr = null;
+           Stack markupStack = new Stack();
+           Stack styleStack = new Stack();
+           Token token = null;
+
+           // Create a lexer and configure it to skip whitespace.
+           lexer = new Lexer(reader);
+           lexer.setSkipWhitespace(true);
+           lexer.reset();
+
+           do {
+               token = lexer.nextToken();
+
+               if (token.getType() == 64) { // element opened
+                   if (token.getValue().equals("TEKI")) {
+                       styleStack.removeAllElements();
+
+                       BoxStyle boxStyle = StyleRegistry.getBoxStyle(token.getValue());
+                       item = nodeList.addItem(boxStyle);
+
+                       String text = "}\u0084u\u008a"
+                           + token.getAttribute("RS").getValue();
+                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getValue());
+
+                       item.addStyledRun(text, textStyle, null);
+                   }
+                   else if (token.getValue().equals("JRXW")) {
+                       styleStack.removeAllElements();
+                       return true;
+                   }
+                   else if (token.getValue().equals("MJRX")) {
+                       attr = token.getAttribute("MH");
+                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getValue());
+                       item.addStyledRun(attr.getValue(), textStyle, attr.getValue());
+                   }
+                   else if (token.getValue().equals("MQK")) {
+                       attr = token.getAttribute("VIJ");
+                       if (attr != null && item != null)
+                           item.addSimpleRun("/files/" + attr.getValue(), 0);
+                   }
+                   else {
+                       attr = token.getAttribute("WX]PI");
+
+                       if (token.getValue().equals("T")) {
+                           BoxStyle box = (attr != null)
+                               ? StyleRegistry.getBoxStyle(attr.getValue())
+                               : defaultBox;
+
+                           item = nodeList.addItem(box);
+                       }
+                       TextStyle2 tStyle = (attr != null)
+                           ? StyleRegistry.getTextStyle(attr.getValue())
+                           : StyleRegistry.getTextStyle(token.getValue());
+
+                       TextStyle2 cStyle = (!styleStack.isEmpty())
+                           ? (TextStyle2)styleStack.peek()
+                           : defaultText;
+                       tStyle = StyleRegistry.resolveTextStyle(tStyle, cStyle, true);
+                       styleStack.addElement(tStyle);
+                   }
+               }
+               else if (token.getType() == 128) { // character data
+                   if (item != null) {
+                       TextStyle2 style = (TextStyle2)styleStack
+                           .peek();
+                       String simplage = token.getText();
+                       item.addStyledRun(simplage, style, null);
+                   }
+               }
+               else if (token.getType() == 16) { // element closed
+                   if (!token.getValue().equals("TEKI")
+                       && !token.getValue().equals("JRXW")
+                       && !token.getValue().equals("MJRX")
+                       && !token.getValue().equals("MQK")
+                       && item != null && !styleStack.isEmpty())
+                       styleStack.pop();
+               }
+           } while (token != null && token.getType() != 8); // 8: end of input
+       }
+       catch(IOException e) { PersiaMidlet.logError("XMLParser", e); }
+       return false;
+    }
+
+    public static TreeNode parseTree(String url) {
+
+        Reader reader = new CharSourceReader(new ResourceStream(url));
+        try {
+            Lexer lexer = new Lexer(reader);
+            lexer.setSkipWhitespace(true);
+
+            Attribute attr = null;
+            Stack stack = new Stack();
+            Token token = null;
+            TreeNode root = null, temp = null;
+
+            lexer.reset();
+
+            while ((token = lexer.nextToken()) != null && token.getType() != 8) {
+                if (token.getType() == 64) {
+                    if (token.getValue().equals("XVII2SHI"))
+                        stack.push(new TreeNode(token.getName()));
+                }
+                else if (token.getType() == 16) {
+                    if (token.getValue().equals("XVII2SHI")) {
+                        if (stack.isEmpty()) return null;
+
+                        temp = (TreeNode)stack.pop();
+                        if (stack.isEmpty()) {
+                            root = temp;
+                            break;
+                        }
+                        else ((TreeNode)stack.peek()).addChild(temp);
+                    }
+                }
+            }
+            return root;
+        }
+        catch(Exception e) { PersiaMidlet.logError("XMLParser", e); }
+        finally { try { reader.close(); } catch (IOException e) {}; System.gc(); }
+        return null;
+    }
+
+// ----------------------------------------------------------------------------
+
+    public TagParser(PersianText pme) {
+        properties = new int[3];
+    }
+
+    public TagParser() {}
+}

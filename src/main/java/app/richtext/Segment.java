@@ -1,0 +1,29 @@
+package app.richtext;
+
+import java.util.Vector;
+
+public abstract class Segment {
+
+    public abstract boolean split( Vector v, boolean rtl, boolean force);
+
+
+    public int getLeftMargin() {
+        return 0xFFFFFF;
+    }
+
+
+    public int getRightMargin() {
+        return 0xFFFFFF;
+    }
+
+
+    public String getLabel() {
+        return null;
+    }
+
+
+    public abstract int getLength();
+
+}
+
+// Segment

@@ -1,0 +1,68 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.richtext.RunList;
+import app.richtext.TextBlock;
+import app.richtext.TextStyle2;
+import geom.Align;
+import geom.Point;
+import geom.Rect;
+
+public final class OptionsScreen extends EditableWidget {
+
+    private byte anchor;
+    private boolean bold;
+
+    private TextStyle2 font;
+    private String text;
+
+    int selectedIndex;
+
+    public OptionsScreen() {
+        this(TextStyle2.DEFAULT);
+    }
+
+    public OptionsScreen(TextStyle2 font) {
+        super();
+        this.font = font;
+        anchor = (byte) 4;
+        setText((String)null);
+    }
+
+    protected final void paintContent(Graphics g, Point offset) {
+        super.paintContent(g, offset);
+        if (text != null) {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+
+            Rect area = getVisibleArea();
+            area.setPosition(offset);
+
+            g.clipRect(area.x, area.y, area.width, area.height);
+
+            byte align = bold? (byte) 2 : (byte) 1;
+            TextBlock block = TextBlock.parse(text, area.width, align, anchor, font, false);
+
+            RunList runs = new RunList();
+            runs.addRun(text.length(), font.color, font.backColor);
+            runs.highlightRange(selectedIndex, selectedIndex + 1, font.color, Align.DEFAULT);
+
+            block.paintTo(g, area.getPosition(), runs);
+
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+    }
+
+    public final void setStyle(boolean bold, byte anchor) {
+        this.bold = bold;
+        this.anchor = anchor;
+    }
+
+    public final void setText(String text) {
+        this.selectedIndex = 0;
+        this.text = text;
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface PositionListener {
+  void onPosition(int x, int y);
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface Readiness {
+
+    boolean isReady();
+
+    boolean isDone();
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+public final class ScrollPair {
+  private Selectable horizontal;
+  private Selectable vertical;
+
+  public ScrollPair() {
+    this.horizontal = new IntRange();
+    this.vertical = new IntRange();
+  }
+
+  private Selectable select(boolean type) {
+    return type?
+      horizontal: vertical;
+  }
+
+  public final int getRange(boolean side) {
+    return select(side).getCount();
+  }
+
+  public final int getValue(boolean side) {
+    return select(side).getValue();
+  }
+
+  public final void setValueAndNotify(boolean side, int value, boolean allowMax) {
+    select(side).setValueChecked(value, allowMax);
+  }
+
+  public final void setValue(boolean side, int value) {
+    select(side).setValue(value);
+  }
+}

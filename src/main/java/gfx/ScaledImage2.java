@@ -1,0 +1,52 @@
+package gfx;
+
+import javax.microedition.lcdui.Image;
+
+public final class ScaledImage2 extends ImageSource
+{
+    private ImageSource source;
+    private geom.Rect region;
+
+    public ScaledImage2(Image img, geom.Rect r)
+    {
+        this(new LoadableImage(img), r);
+    }
+
+    private ScaledImage2(ImageSource src, geom.Rect r)
+    {
+        source = src;
+        region = new geom.Rect(r);
+    }
+
+    public final boolean load()
+    {
+        if( hasImage() )
+        {
+            return true;
+        }
+
+        if( source.hasImage() || source.load() )
+        {
+            try
+            {
+                image = Image.createImage(source.getImage(), region.x, region.y, region.width, region.height, 0);
+            }
+            catch( IllegalArgumentException e )
+            {
+                // An invalid region leaves the image unset
+            }
+        }
+
+        return hasImage();
+    }
+
+    public final geom.Size getSize()
+    {
+        if( !hasImage() )
+        {
+            return region.toSize();
+        }
+
+        return super.getSize();
+    }
+}

@@ -1,0 +1,7 @@
+package tree;
+
+public interface TextSource
+{
+    int count();
+    String getText(int n);
+}
