@@ -3,7 +3,7 @@ import app.ui.ScrollPane;
 import app.persian.PersianText;
 import app.richtext.BitmapFont;
 import geom.Size;
-import parser.Lexer;
+import lexer.Lexer;
 import layout.ObjectList;
 import text.Document;
 
@@ -88,7 +88,7 @@ public final class AppState {
                 // read MRU list
                 for (int c = store.getNumRecords(); id <= c; ++id) {
                     buffer = store.getRecord(id);
-                    recent.addItem(new Integer(buffer[0]));
+                    recent.addItem(new Integer(buffer[0] & 0xFF));
                 }
             }
         } catch (RecordStoreException e) {
@@ -116,6 +116,13 @@ public final class AppState {
     // save current state
     public final void saveState() {
         try {
+            // record ids are never reused: start a new store when favorites were removed
+            if (store.getNumRecords() > 5 + recent.size()) {
+                store.closeRecordStore();
+                RecordStore.deleteRecordStore("AbolhassanSahifeh");
+                store = RecordStore.openRecordStore("AbolhassanSahifeh", true);
+            }
+
             // write locale
             buffer[0] = (byte) language;
             

@@ -4,7 +4,7 @@ import app.ui.AlertDialog;
 import app.ui.Labeled;
 import geom.Rect;
 import geom.Size;
-import select.Focusable;
+import event.Focusable;
 import tree.ElementText;
 import tree.TextSource;
 import tree.TreeElement;
@@ -23,30 +23,30 @@ public final class BrowserScreen
         getModel().setBorder(false).setCursorVisible(false);
         
         getModel().setRightToLeft(true);
-        getModel().setPadding(2, 2, 2, 2);
+        getModel().setMargins(2, 2, 2, 2);
     }
 
     protected final void centerVertically() {
         if (getScreen() != null) {
-            setSizing((byte) 1, 32);
+            setAnchor((byte) 1, 32);
 
             // set height of menu text
             Size size = getModel().getSize();
-            size.set(getModel().getContentSize().width(), getModel().getContentSize().height());
+            size.set(getModel().getContentBounds2().width, getModel().getContentBounds2().height);
 
-            Rect area = getScreen().getBounds();
+            Rect area = getScreen().getViewport();
             int s = AppState.getLineSpacing();
-            setEdge((byte) 3, -s);
-            setEdge((byte) 1, -Math.min(3 * area.height / 4, size.height + s)); // limitation on screen height
+            setPadding((byte) 3, -s);
+            setPadding((byte) 1, -Math.min(3 * area.height / 4, size.height + s)); // limitation on screen height
         }
     }
 
     /** {@inheritDoc} */
     public final String getLabel() {
-        TextSource text = getModel().getText();
+        TextSource text = getModel().getItemSource();
         if (text instanceof ElementText) {
-            if (((ElementText) text).getRoot() != null) {
-                for (TreeElement n = ((ElementText) text).getRoot().getNode(getModel().getSelectedIndex());
+            if (((ElementText) text).getNode() != null) {
+                for (TreeElement n = ((ElementText) text).getNode().getChild(getModel().getSelectedIndex());
                         n != null; n = n.getParent()) {
                     String t = n.getAttribute("PQIRY");
                     if (t.length() > 0) {
@@ -60,10 +60,10 @@ public final class BrowserScreen
 
     /** {@inheritDoc} */
     public final String getDescription() {
-        TextSource text = getModel().getText();
+        TextSource text = getModel().getItemSource();
         if (text instanceof ElementText) {
-            if (((ElementText) text).getRoot() != null) {
-                for (TreeElement n = ((ElementText) text).getRoot().getNode(getModel().getSelectedIndex());
+            if (((ElementText) text).getNode() != null) {
+                for (TreeElement n = ((ElementText) text).getNode().getChild(getModel().getSelectedIndex());
                         n != null; n = n.getParent()) {
                     String t = n.getAttribute("VQIRY");
                     if (t.length() > 0) {
@@ -81,26 +81,26 @@ public final class BrowserScreen
     }
 
     /** {@inheritDoc} */
-    public final void getChildAt(int id) {
+    public final void handleAction(int id) {
         switch (id) {
             case 13:
-            ElementText tmodel = (ElementText) getModel().getText();
+            ElementText tmodel = (ElementText) getModel().getItemSource();
             if (tmodel != null) {
-                TreeElement node =tmodel.getRoot().getNode(getModel().getSelectedIndex());
+                TreeElement node =tmodel.getNode().getChild(getModel().getSelectedIndex());
                 if (node.childCount() > 0) {
                     // descend into the selected node
                     tmodel.descend(getModel().getSelectedIndex());
 
                     // re-layout
                     centerVertically();
-                    invalidate();
+                    refresh(true);
                 } else {
                     // remove entire dialog
                     detach();
                     
                     String str = PersianText.decodeChars(node.getAttribute("MH"));
                     if (str.length() > 0 && listener != null){
-                        listener.onSelect(Integer.parseInt(str));
+                        listener.handleAction(Integer.parseInt(str));
                     }
                 }
             }
@@ -116,11 +116,11 @@ public final class BrowserScreen
     * set root of model and relayout text
     */
     public final void setRoot(ElementText root) {
-        root.descend(AppState.getTitleKey());
-        if (root != getModel().getText()) {
-            getModel().setText(root);// put on screen
+        root.setAttributeName(AppState.getTitleKey());
+        if (root != getModel().getItemSource()) {
+            getModel().setSource(root);// put on screen
         }
-        invalidate();//update layout
+        refresh(true);//update layout
     }
 
     public final void setListener(Focusable l) {

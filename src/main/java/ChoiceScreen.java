@@ -22,105 +22,105 @@ public final class ChoiceScreen
         // first group of check boxes
     group1 = new TabGroup();
     group1.setRightToLeft(true);
-    group1.setSizing((byte) 3, 16);
+    group1.setAnchor((byte) 3, 16);
     group1.setTheme(StyleRegistry.getTextStyle("QIRY"));
 
     int i=0;
     CheckItem item;
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
+    item.setMainText("brn");
+    item.setSideText("brs");
     group1.addChild(item);
     group1Items[0]=item;
 
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
+    item.setMainText("brn");
+    item.setSideText("brs");
     group1.addChild(item);
     group1Items[1]=item;
 
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
+    item.setMainText("brn");
+    item.setSideText("brs");
     group1.addChild(item);
     group1Items[2]=item;
 
     group1.addListener(this);
-        add(group1);
+        addChild(group1);
 
         // second group of check boxes
     group2 = new TabGroup();
     group2.setRightToLeft(true);
-    group2.setSizing((byte) 3, 16);
+    group2.setAnchor((byte) 3, 16);
     group2.setTheme(StyleRegistry.getTextStyle("QIRY"));
 
     i=0;
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
-    item.setText("\u0084oy{\u00ad");
+    item.setMainText("brn");
+    item.setSideText("brs");
+    item.setCaption2("\u0084oy{\u00ad");
     group2.addChild(item);
     group2Items[0]=item;
 
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
-    item.setText("o\u0087\u0081yp\u00ADq");
+    item.setMainText("brn");
+    item.setSideText("brs");
+    item.setCaption2("o\u0087\u0081yp\u00ADq");
     group2.addChild(item);
     group2Items[1]=item;
 
     item = new CheckItem(i++);
-    item.setSizing((byte) 3, 16);
+    item.setAnchor((byte) 3, 16);
     item.setTextSkin("ftsl");
-    item.setTextStyle(StyleRegistry.getTextStyle("QIRY"));
+    item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setBoxSkin("brn");
-    item.setCheckSkin("brs");
-    item.setText(")RKPMWL");
+    item.setMainText("brn");
+    item.setSideText("brs");
+    item.setCaption2(")RKPMWL");
     group2.addChild(item);
     group2Items[2]=item;
 
     group2.addListener(this);
-        add(group2);
+        addChild(group2);
 
 	layoutGroups();
     }
 
     private void layoutGroups() {
-    setBounds(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
+    setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
 
     int s = AppState.getLineSpacing();
-    group1.setBounds(10, 10, -10, 10+4*s);
-    group1Items[0].setBounds(3, s, -3, s+s);
-    group1Items[1].setBounds(3, 2*s, -3, 2*s+s);
-    group1Items[2].setBounds(3, 3*s, -3, 3*s+s);
+    group1.setPaddings(10, 10, -10, 10+4*s);
+    group1Items[0].setPaddings(3, s, -3, s+s);
+    group1Items[1].setPaddings(3, 2*s, -3, 2*s+s);
+    group1Items[2].setPaddings(3, 3*s, -3, 3*s+s);
 
     // second group below the first one
     int top = 10+4*s;
-    group2.setBounds(10, top+10, -10, top+10+4*s);
-    group2Items[0].setBounds(3, s, -3, s+s);
-    group2Items[1].setBounds(3, 2*s, -3, 2*s+s);
-    group2Items[2].setBounds(3, 3*s, -3, 3*s+s);
+    group2.setPaddings(10, top+10, -10, top+10+4*s);
+    group2Items[0].setPaddings(3, s, -3, s+s);
+    group2Items[1].setPaddings(3, 2*s, -3, 2*s+s);
+    group2Items[2].setPaddings(3, 3*s, -3, 3*s+s);
 
     // select proper items
     group2Items[AppState.getLanguage()].setSelected(true);
@@ -128,9 +128,9 @@ public final class ChoiceScreen
     
     group1.setTitle(ScreenController.lookupText("JSRXWM^I"));
     group2.setTitle(ScreenController.lookupText("YMPERK"));
-    group1Items[0].setText(ScreenController.lookupText("WQEPPJSRX"));
-    group1Items[1].setText(ScreenController.lookupText("QIHMYQJSRX"));
-    group1Items[2].setText(ScreenController.lookupText("FMKJSRX"));
+    group1Items[0].setCaption2(ScreenController.lookupText("WQEPPJSRX"));
+    group1Items[1].setCaption2(ScreenController.lookupText("QIHMYQJSRX"));
+    group1Items[2].setCaption2(ScreenController.lookupText("FMKJSRX"));
     }
     
     public final String getLabel() {
@@ -149,19 +149,21 @@ public final class ChoiceScreen
         Widget2 source, int code, int detail) {
     }
     
-    public final void getChildAt(int id) {
+    public final void handleAction(int id) {
         switch (id) {
             case 25:
             {
                 Dialog.show(getScreen(),ScreenController.lookupText("[EMX")); // save preferences
 
-                AppState.setLanguage(group2.getActiveTab().getIndex());
-                AppState.setTheme(group1.getActiveTab().getIndex());
+                AppState.setLanguage(group2.getActiveTab().getKind());
+                AppState.setTheme(group1.getActiveTab().getKind());
                 
-                midlet.rootContainer.rebuild();
-                midlet.rootContainer.relayoutAll();
+                midlet.rootContainer.populateItems();
+                midlet.rootContainer.layout();
                 
-                midlet.display.refresh();
+                midlet.display.layout();
+                midlet.display.refreshTitles();
+                midlet.display.relayout(true);
 
                 Dialog.dismiss();
 

@@ -1,11 +1,11 @@
 import app.ui.Panel;
 import app.ui.Labeled;
 import app.ui.TextEditor;
-import app.ui.TextItem;
+import app.ui.TextField;
 import app.ui.Widget;
 import app.persian.PersianText;
 import app.richtext.StyleRegistry;
-import loader.Loader;
+import messaging.Messages;
 import events.SelectionListener;
 
 public final class HelpScreen extends Panel implements Labeled {
@@ -13,18 +13,18 @@ public final class HelpScreen extends Panel implements Labeled {
     // members
     String pageName; // last loaded file
     private TextEditor input; // input box
-    private TextItem label; // info
+    private TextField label; // info
     
     // construct
     public HelpScreen() {
         
         // adjust layout
-        setPlacement((byte) 1, 32);
-        setName("bnm");
+        setAnchor((byte) 1, 32);
+        setSkin("bnm");
         
         // create label
-        this.label = new TextItem();
-        this.label.setStyle(StyleRegistry.getTextStyle("HIJEYPX"));
+        this.label = new TextField();
+        this.label.setFont(StyleRegistry.getTextStyle("HIJEYPX"));
         this.label.setAlign((byte) 2);
         
         addChild(this.label);
@@ -33,7 +33,7 @@ public final class HelpScreen extends Panel implements Labeled {
         this.input = new TextEditor();
         this.input.markDirty(true);
         this.input.setAlignment(StyleRegistry.getTextStyle("HIJEYPX"));
-        this.input.setName("btd");
+        this.input.setSkin("btd");
         this.input.setMargins(1, 1, 1, 1);
         this.input.setMultiTap(AppState.createCategory(2));
         
@@ -92,7 +92,7 @@ public final class HelpScreen extends Panel implements Labeled {
             // open on-screen keypad
             NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 12 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 12);
             NavigationBar.instance.setIndex(2);
-            NavigationBar.instance.setScreen(getScreen());
+            NavigationBar.instance.push(getScreen());
             NavigationBar.instance.setListener((SelectionListener) input);
             break;
         
@@ -102,7 +102,7 @@ public final class HelpScreen extends Panel implements Labeled {
             // open specified page
             String s;
             if (Widget.isNumeric(s = PersianText.decodeChars(input.getText()))) {
-                Loader.load(pageName, s);
+                Messages.show(pageName, s);
             }
             break;
         

@@ -18,17 +18,17 @@ public final class IndexScreen extends Panel implements Labeled {
     // construct
     public IndexScreen() {
 
-        setName("iocsc");
+        setSkin("iocsc");
 
         // create menu list
         pageList = new IconList(false, new Size(10, 10), new Size(0, 0), false);
         pageList.isDone();
-        pageList.setListener(this);
+        pageList.addListener(this);
         pageList.setScrollable(false).setWrap(false);
 
-        pageList.setTitle("fvtgn");
+        pageList.setHint2("fvtgn");
         pageList.setFont(true, StyleRegistry.getTextStyle("DCSTS")); // assign menu font
-        pageList.setLocked(true);
+        pageList.setRightToLeft(true);
         pageList.setMargins(2, 3, 2, 3); // apply margins
         
         addChild(pageList);
@@ -56,7 +56,7 @@ public final class IndexScreen extends Panel implements Labeled {
         b = TextBlock.parse(ScreenController.lookupText("EFSYXMRWXMXYXI"), w, (byte) 0, (byte) 4, pageList.getFont(), true);
         
         s = b.getSize().height;
-        if (b.getLineCount() == 1) {
+        if (b.size() == 1) {
             w = Math.min(w, b.getSize().width); // adjust column width to fit label
         }
         

@@ -16,23 +16,23 @@ public final class InfoScreen
 
     public InfoScreen() {
         // main layout
-        setSizing((byte) 1, 32);
+        setAnchor((byte) 1, 32);
         setSkin("iobsc");
 
         // top part
         titleLabel = new ItemList(true, (byte) 8, StyleRegistry.getTextStyle("drib"));
         titleLabel.setCellSize(new Size(70, 0));
         titleLabel.setRightToLeft(false);
-        add(titleLabel);
+        addChild(titleLabel);
 
         // bottom part
-        if (AppState.hasPointerEvents2()) {
+        if (AppState.hasPointerEvents()) {
             bodyList = new ActionItem(10);
-            bodyList.setIcon(SkinManager.getSkin("drbk"));
+            bodyList.setBackground(SkinManager.getSkin("drbk"));
             bodyList.setAnchors(1, 2, 1, 2);
-            bodyList.setBounds(-20, -15, 20, 15);
-            add(bodyList);
-            bodyList.setVisible(false);
+            bodyList.setPaddings(-20, -15, 20, 15);
+            addChild(bodyList);
+            bodyList.setActive(false);
         }
     }
 
@@ -41,6 +41,6 @@ public final class InfoScreen
         titleLabel.addItem(description, 101, (byte) 1);
         titleLabel.addItem(text, 102, (byte) 2);
 
-        invalidate();
+        refresh(true);
     }
 }

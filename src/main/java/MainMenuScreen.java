@@ -1,5 +1,5 @@
-import dialog.Dialog;
-import listener.SelectionListener;
+import messaging.Messages;
+import events.SelectionListener;
 import app.persian.PersianText;
 import app.richtext.StyleRegistry;
 import tree.ElementText;
@@ -13,27 +13,27 @@ import app.ui.Panel;
 import app.ui.ScrollPane;
 import app.ui.Scrollbar;
 import app.ui.TextEditor;
-import app.ui.TextItem2;
+import app.ui.OptionsScreen;
 import app.ui.Widget;
 import app.ui.Widget2;
 
 public final class MainMenuScreen extends Panel implements Labeled {
 	ChoiceList pageSelector;
-	private TextItem2 menuTabs;
+	private OptionsScreen menuTabs;
 	private Scrollbar menuPane;
 	private TextEditor txt;
 	ElementText gameState;
 	String targetName;
 	public MainMenuScreen() {
-		setCaption("iocsc");
+		setSkin("iocsc");
 		menuPane = new Scrollbar(false);
-		menuPane.setCaption2("blrcs");
+		menuPane.setSkin("blrcs");
 		menuPane.setCaption3("tlrcs");
 		int textSize = Math.max(25, Math.min(AppState.getScreenSize().width, AppState.getScreenSize().height) / 12);
 		menuPane.setRange(textSize, textSize);
 		addChild(menuPane);
 		MapView mapView = new MapView();
-		mapView.setCaption("sin");
+		mapView.setSkin("sin");
 		mapView.setAnchors(4, 32, 4, 32);
 		mapView.setMargin(20);
 		mapView.setPaddings(2, -AppState.getLineSpacing()-4, 40, -2);
@@ -41,23 +41,23 @@ public final class MainMenuScreen extends Panel implements Labeled {
 
 		txt = new TextEditor();
 		txt.markDirty(true);
-		txt.setWrapWidth((byte) 1, 32);
-		txt.startLoading(StyleRegistry.getTextStyle("QIRY"));
-		txt.setPlaceholder("btd");
+		txt.setAnchor((byte) 1, 32);
+		txt.setAlignment(StyleRegistry.getTextStyle("QIRY"));
+		txt.setSkin("btd");
 		txt.setMargins(2, 0, 2, 0);
 		txt.addListener(this);
 		addChild(txt);
 
 		txt.isDone();
-		menuTabs = new TextItem2(StyleRegistry.getTextStyle("DCSTS"));
+		menuTabs = new OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
 		menuTabs.setAnchors(4, 32, 8, 32);
 		addChild(menuTabs);
 		txt.layoutIn(menuTabs);
 
 		pageSelector = new ChoiceList();
-		pageSelector.attachScroller(false, menuPane);
+		pageSelector.replaceBar(false, menuPane);
 		pageSelector.setHint2("ftsl");
-		pageSelector.setSource(this);
+		pageSelector.setSource(gameState);
 		addChild(pageSelector);
 
 		setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
@@ -88,33 +88,33 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		}
 	}
 	private void refreshButtons() {
-		txt.setCategory(AppState.createCategory(AppState.toIndex(AppState.getPageNumber())));
-		switch (AppState.getPageNumber()) {case 0: case 1: txt.setLocked(true); txt.setInputMode((byte) 2); menuTabs.setStyle(true, (byte) 1); break; case 2: txt.setLocked(false); txt.setInputMode((byte) 1); menuTabs.setStyle(true, (byte) 2); break;}
+		txt.setMultiTap(AppState.createCategory(AppState.toIndex(AppState.getPageNumber())));
+		switch (AppState.getPageNumber()) {case 0: case 1: txt.setRightToLeft(true); txt.setInputMode((byte) 2); menuTabs.setStyle(true, (byte) 1); break; case 2: txt.setRightToLeft(false); txt.setInputMode((byte) 1); menuTabs.setStyle(true, (byte) 2); break;}
 	}
-	@Override public final String getLabel() {
+	public final String getLabel() {
 		return "VIXYVR";
 	}
-	@Override public final String getDescription() {
+	public final String getDescription() {
 		if (gameState.count() > 0) return "GSRXEGXWQSVI";
 		return "GSRXEGXWIQTX]QSVI";
 	}
-	@Override public final String getHint() {
+	public final String getHint() {
 		return "TLSRIRYQFIV";
 	}
-	@Override public final void handleKey(Widget2 target, int k, int count) {
+	public final void handleKey(Widget2 target, int k, int count) {
 		if (target == txt && k == 128) {
 			pageSelector.startLoading(txt.getText());
 			((ScreenController)getScreen()).refreshTitles();
-		} else if (target == pageSelector && k == 512) getChildAt(19);
+		} else if (target == pageSelector && k == 512) handleAction(19);
 		else super.handleKey(target, k, count);
 	}
-	@Override public final void getChildAt(int message) {
+	public final void handleAction(int message) {
 		switch (message) {
 			case 13: case 78: return;
 			case 60:
-				NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getBarHeight(), -4, -2 * AppState.getLineSpacing() - 6);
-				NavigationBar.instance.setCategory(AppState.toIndex(AppState.getPageNumber()));
-				NavigationBar.instance.setScreen(getScreen());
+				NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 6);
+				NavigationBar.instance.setIndex(AppState.toIndex(AppState.getPageNumber()));
+				NavigationBar.instance.push(getScreen());
 				NavigationBar.instance.setListener((SelectionListener) txt);
 				break;
 			case 79: AppState.setPage(0); refreshButtons(); break;
@@ -128,27 +128,27 @@ public final class MainMenuScreen extends Panel implements Labeled {
 					actionIndex = ((FilteredText) source).getIndex(actionIndex);
 					source = ((FilteredText) source).getSource();
 				}
-				TreeElement node = gameState.getNode().descend(actionIndex);
+				TreeElement node = gameState.getNode().getChild(actionIndex);
 				int childCount = node.childCount();
 				if (childCount > 0) {
 					if (childCount == 1) {
 						String number = PersianText.decodeChars(node.firstChild().toString());
 						if (Widget.isNumeric(number))
-							Dialog.show(targetName, number);
+							Messages.show(targetName, number);
 						return;
 					}
 					String[] items = new String[childCount];
 					for (int i = 0; i < childCount; i++) {
-						items[i] = node.child(i).toString();
+						items[i] = node.getChild(i).toString();
 					}
-					MenuPopup.showMenu(getScreen(), targetName, items);
+					MenuScreen.show(getScreen(), targetName, items);
 					return;
 				}
 				break;
 		}
 	}
 
-	@Override public final boolean onKeyPressed(int keyCode) {
+	public final boolean onKeyPressed(int keyCode) {
 		if (keyCode == 1 || keyCode == 6) return pageSelector.onKeyPressed(keyCode);
 		return super.onKeyPressed(keyCode);
 	}

@@ -74,16 +74,16 @@ public final class MainMenuScreen2
                         AppState.getScreenSize().width,
                         AppState.getScreenSize().height) / 12);
         settings.setRange(settingsHeight, settingsHeight);
-        add(settings);
+        addChild(settings);
 
         // create menu and receive events
         menu = new TreeView(null, settings);
-        menu.setSelectable(true);
-        menu.setListener(this);
+        menu.setInteractive(true);
+        menu.addListener(this);
         // start with the menu disabled
         menu.setEnabled(false);
-        add(menu);
-        menu.focus();
+        addChild(menu);
+        menu.isDone();
 
         // initialize menu state object
         state = new PageSource();
@@ -93,27 +93,27 @@ public final class MainMenuScreen2
 
     private void layoutItems() {
     	// main view
-        setBounds(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
+        setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
 
         // layout
         switch (AppState.getLanguage()) {
         case 0:
         case 1:
             settings.setAnchors(4, 16, 4, 32);
-            settings.setBounds(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
+            settings.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
             menu.setRightToLeft(true);
-            menu.setBounds(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
+            menu.setPaddings(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
             break;
 
         case 2:
             settings.setAnchors(8, 16, 8, 32);
-            settings.setBounds(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
+            settings.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
             menu.setRightToLeft(false);
-            menu.setBounds(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
+            menu.setPaddings(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
             break;
         }
 
-        menu.setItemHeight(AppState.getPrimaryFont().getHeight());
+        menu.setScrollStep(AppState.getPrimaryFont().getHeight());
     }
 
     /** {@inheritDoc} */
@@ -158,12 +158,12 @@ public final class MainMenuScreen2
     }
 
     /** {@inheritDoc} */
-    public final void getChildAt(int id) {
+    public final void handleAction(int id) {
         switch (id) {
         case 10:
             // open the search screen on this menu
-            AppMidlet.searchScreen.setSelection(menu, mode);
-            AppMidlet.searchScreen.showOn(getScreen());
+            AppMidlet.session.setSelection(menu, mode);
+            AppMidlet.session.push(getScreen());
             return;
 
         case 12:
@@ -191,8 +191,8 @@ public final class MainMenuScreen2
                 }
                 menu.setActive(false);
                 PageListScreen.instance.title =
-                    menu.getSelectedTitle(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
-                PageListScreen.instance.showOn(getScreen());
+                    menu.adjustBounds(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
+                PageListScreen.instance.push(getScreen());
                 return;
             }
             break;
@@ -210,7 +210,7 @@ public final class MainMenuScreen2
                     posY1 = menu.fillVisible();
                 }
                 state.open(savedA, 1);
-                menu.setSource(state, false);
+                menu.setModel(state, false);
                 menu.selectRow(savedX1, savedY1, (byte) 1);
                 menu.relayout(true);
                 mode = 1;
@@ -231,7 +231,7 @@ public final class MainMenuScreen2
                     posY1 = menu.fillVisible();
                 }
                 state.open(cursorB, 0);
-                menu.setSource(state, false);
+                menu.setModel(state, false);
                 menu.selectRow(savedX2, savedY2, (byte) 1);
                 menu.relayout(true);
                 mode = 0;
@@ -252,7 +252,7 @@ public final class MainMenuScreen2
                     savedY2 = menu.fillVisible();
                 }
                 state.open(cursorC, 2);
-                menu.setSource(state, false);
+                menu.setModel(state, false);
                 menu.selectRow(posX1, posY1, (byte) 1);
                 menu.relayout(true);
                 mode = 2;
@@ -267,7 +267,7 @@ public final class MainMenuScreen2
 
     protected final void onHide() {
         super.onHide();
-        menu.setLookup((Lookup) null);
+        menu.setListener((Lookup) null);
     }
 
     public final boolean onKeyPressed(int code) {

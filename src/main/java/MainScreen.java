@@ -1,12 +1,12 @@
 import app.ui.Panel;
 import app.ui.Labeled;
 import app.ui.ChoiceList;
-import ui.Control;
+import app.ui.Widget2;
 import app.ui.MapView;
 import app.ui.Scrollbar;
 import app.ui.ScrollPane;
 import app.ui.TextEditor;
-import ui.TitleBar;
+import app.ui.OptionsScreen;
 import app.richtext.StyleRegistry;
 import events.SelectionListener;
 import tree.ElementText;
@@ -19,7 +19,7 @@ public final class MainScreen extends Panel implements Labeled {
     // members
     ChoiceList commandList; // file index list
     TextEditor scrollPane; // search box
-    private TitleBar titleBar; // titlebar for search box
+    private OptionsScreen titleBar; // titlebar for search box
     private Scrollbar mainForm;
 
     // construct
@@ -32,13 +32,13 @@ public final class MainScreen extends Panel implements Labeled {
     public MainScreen(boolean showSearchBox) {
         
         // create panel
-        setName("iocsc");
+        setSkin("iocsc");
         
         
         // create scrollbar for search box and file list
         mainForm = new Scrollbar(false);
-        mainForm.setName("blrcs");
-        mainForm.setAltName("tlrcs");
+        mainForm.setSkin("blrcs");
+        mainForm.setCaption3("tlrcs");
         
         final int s = Math.max(25, Math.min(AppState.getScreenSize().width, AppState.getScreenSize().height) / 12);
         mainForm.setRange(s, s);
@@ -48,7 +48,7 @@ public final class MainScreen extends Panel implements Labeled {
         if (showSearchBox) {
             
             MapView map = new MapView();
-            map.setName("sin");
+            map.setSkin("sin");
             map.setAnchors(4, 32, 4, 32);
             map.setMargin(20);
             map.setPaddings(2, -AppState.getLineSpacing() - 4, 40, -2);
@@ -57,29 +57,29 @@ public final class MainScreen extends Panel implements Labeled {
             // create text editor
             scrollPane = new TextEditor();
             scrollPane.markDirty(true);
-            scrollPane.setPlacement((byte) 1, 32);
+            scrollPane.setAnchor((byte) 1, 32);
             scrollPane.setAlignment(StyleRegistry.getTextStyle("QIRY"));
-            scrollPane.setName("btd");
+            scrollPane.setSkin("btd");
             scrollPane.setMargins(2, 0, 2, 0);
-            scrollPane.setListener(this); // handle change to the contents
+            scrollPane.addListener(this); // handle change to the contents
             scrollPane.setMultiTap(AppState.createCategory(AppState.toIndex(AppState.getLanguage())));
             addChild(scrollPane);
             scrollPane.isDone();
             
             // create title bar for search box
-            titleBar = new TitleBar(StyleRegistry.getTextStyle("DCSTS"));
+            titleBar = new OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
             titleBar.setAnchors(4, 32, 8, 32);
             addChild(titleBar);
             
-            scrollPane.setTitleBar(titleBar);
+            scrollPane.layoutIn(titleBar);
         }
 
         // create file index
         commandList = new ChoiceList();
-        commandList.setScrollbar(false, mainForm);
-        commandList.setLocked(true);
-        commandList.setStyleName("ftsl");
-        commandList.setListener(this);
+        commandList.replaceBar(false, mainForm);
+        commandList.setRightToLeft(true);
+        commandList.setHint2("ftsl");
+        commandList.addListener(this);
         addChild(commandList);
         
         if (!showSearchBox) {
@@ -91,7 +91,7 @@ public final class MainScreen extends Panel implements Labeled {
     }
 
     // adjust layout
-    private void layout() {
+    void layout() {
         setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
         
     	if (scrollPane != null) {
@@ -111,7 +111,7 @@ public final class MainScreen extends Panel implements Labeled {
             if (scrollPane != null) {
                 mainForm.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -AppState.getLineSpacing() - 6);
                 commandList.setPaddings(2 + ScrollPane.getDefaultMargin(), 1, -1, -AppState.getLineSpacing() - 6);
-                scrollPane.setLocked(true);
+                scrollPane.setRightToLeft(true);
                 scrollPane.setInputMode((byte) 2);
                 titleBar.setStyle(true, (byte) 1);
             } else {
@@ -129,7 +129,7 @@ public final class MainScreen extends Panel implements Labeled {
             if (scrollPane != null) {
                 mainForm.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -AppState.getLineSpacing() - 6);
                 commandList.setPaddings(1, 1, -2 - ScrollPane.getDefaultMargin(), -AppState.getLineSpacing() - 6);
-                scrollPane.setLocked(false);
+                scrollPane.setRightToLeft(false);
                 scrollPane.setInputMode((byte) 1);
                 titleBar.setStyle(true, (byte) 2);
             } else {
@@ -155,7 +155,7 @@ public final class MainScreen extends Panel implements Labeled {
         }
         
         // walk up from the selected element to find a label
-        TreeElement e = ((ElementText) src).getNode().getNode(index);
+        TreeElement e = ((ElementText) src).getNode().getChild(index);
         while (e != null) {
             String t;
             if ((t = e.getAttribute("PQIRY")).length() > 0) {
@@ -181,7 +181,7 @@ public final class MainScreen extends Panel implements Labeled {
         }
         
         // walk up from the selected element to find a description
-        TreeElement e = ((ElementText) src).getNode().getNode(index);
+        TreeElement e = ((ElementText) src).getNode().getChild(index);
         while (e != null) {
             String t;
             if ((t = e.getAttribute("VQIRY")).length() > 0) {
@@ -216,12 +216,12 @@ public final class MainScreen extends Panel implements Labeled {
         }
         
         // find hint for parent element
-        TreeElement e = ((ElementText) src).getNode().getNode(index);
+        TreeElement e = ((ElementText) src).getNode().getChild(index);
         return e != null ? e.getParent().toString() : "";
     }
     
     // overrides Panel.handleKey()
-    public final void handleKey(Control widget, int key, int keyState) {
+    public final void handleKey(Widget2 widget, int key, int keyState) {
         
         // apply search box text to the file list
         if (widget == scrollPane && key == 128) {
@@ -255,7 +255,7 @@ public final class MainScreen extends Panel implements Labeled {
                 index = ((FilteredText) src).getIndex(index);
                 src = ((FilteredText) src).getSource();
             }
-            if (index >= 0) {
+            if (index >= 0 && src == AppMidlet.pageLink) {
                 Integer i = new Integer(index);
                 
                 if (AppState.recent.indexOf(i) == -1) {
@@ -286,7 +286,7 @@ public final class MainScreen extends Panel implements Labeled {
             // open on-screen keypad
             NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 6);
             NavigationBar.instance.setIndex(AppState.toIndex(AppState.getLanguage()));
-            NavigationBar.instance.setScreen(getScreen());
+            NavigationBar.instance.push(getScreen());
             NavigationBar.instance.setListener((SelectionListener) scrollPane);
             break;
         }

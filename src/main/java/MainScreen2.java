@@ -11,39 +11,38 @@ public final class MainScreen2 extends Panel implements Labeled {
     FilteredText items;
 
     public MainScreen2() {
-        setTitle("iocsc");
+        setSkin("iocsc");
         header = new Scrollbar(false);
-        header.setBottomCaption("blrcs");
+        header.setSkin("blrcs");
         header.setCaption3("tlrcs");
         header.setRange(25, 25);
-        addWidget(header);
+        addChild(header);
         list = new ChoiceList();
-        list.setSideBar(false, header);
-        list.setWrapping(true);
+        list.replaceBar(false, header);
+        list.setWrapAround(true);
         list.setHint2("ftsl");
-        addWidget(list);
+        addChild(list);
         list.isDone();
         items = new FilteredText();
         list.setSource(items);
-        setLayoutRect(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
+        setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
         switch (AppState.getLanguage()) {
             case 0:
             case 1: {
-                header.setInsets(4, 16, 4, 32);
-                header.setLayoutRect(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
-                list.setLayoutRect(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
+                header.setAnchors(4, 16, 4, 32);
+                header.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
+                list.setPaddings(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
                 break;
             }
             case 2: {
-                header.setInsets(8, 16, 8, 32);
-                header.setLayoutRect(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
-                list.setLayoutRect(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
+                header.setAnchors(8, 16, 8, 32);
+                header.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
+                list.setPaddings(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
                 break;
             }
         }
     }
 
-    @Override
     public String getLabel() {
         return "JEZSVMXIFEGO";
     }
@@ -60,7 +59,6 @@ public final class MainScreen2 extends Panel implements Labeled {
         return ScreenController.lookupText("JEZSVMXIW");
     }
 
-    @Override
     public void handleAction(final int n) {
         switch (n) {
             case 51: {

@@ -2,7 +2,7 @@ import app.ui.ChoiceList;
 import app.ui.KeyHandler;
 import app.ui.Labeled;
 import app.ui.Panel;
-import ui.Util;
+import app.ui.Widget;
 import app.ui.WidgetCanvas;
 import app.ui.Widget2;
 
@@ -13,11 +13,11 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
     private String[] items;
     public MenuScreen() {
         setAnchor((byte)1, 32);
-        setCaption("bnm");
+        setSkin("bnm");
         body = new ChoiceList();
-        body.setFont(style.Styles.getTextStyle("HIJEYPX"));
+        body.setFont(app.richtext.StyleRegistry.getTextStyle("HIJEYPX"));
         body.setHint2("ftsl");
-        body.setWrapAround(false).setFocusable(false);
+        body.setWrapAround(false).setScrollable(false);
         body.setMargins(2, 2, 2, 2);
         body.setSource((tree.TextSource)MenuScreen.this);
         body.addListener((KeyHandler)MenuScreen.this);
@@ -31,9 +31,9 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         instance.push(display);
     }
     public final int count() { return items == null ? 0 : items.length; }
-    public final String getText(int index) { return !(Util.inRange(index, 0, count() - 1)) ? "" : items[index]; }
+    public final String getText(int index) { return !(Widget.inRange(index, 0, count() - 1)) ? "" : items[index]; }
     public final String getLabel() { return "GERGIP"; }
-    public final String getDescription() { return getItemCount() > 0 ? "WIPIGX" : ""; }
+    public final String getDescription() { return count() > 0 ? "WIPIGX" : ""; }
     public final String getHint() { return ""; }
     public final void handleKey(Widget2 sender, int key, int status) {
         if(sender == body && key == 512) {
@@ -47,8 +47,8 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
             case 13:
                 detach();
                 String p = items[body.getSelectedIndex()];
-                p = parse.TextDecoder.decodeChars(p);
-                if(Util.isNumeric(p)) {
+                p = app.persian.PersianText.decodeChars(p);
+                if(Widget.isNumeric(p)) {
                     messaging.Messages.show(title, p);
                 }
                 break;
@@ -59,14 +59,14 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
     }
     public final void onAttached() {
         super.onAttached();
-        setPaddings(0, -(2 * Config.getLineSpacing() + 10), 0, -Config.getLineSpacing());
+        setPaddings(0, -(2 * AppState.getLineSpacing() + 10), 0, -AppState.getLineSpacing());
         MenuScreen self = MenuScreen.this;
         if(self.getScreen() == null) { return ; }
         self.setAnchor((byte)1, 32);
-        gfx.Size size = self.body.getContentBounds2();
-        size.setSize(self.body.getFont().getWidth(), self.body.getFont().getHeight());
-        gfx.Rect bounds = self.getScreen().getBounds();
-        int lineSpacing = Config.getLineSpacing();
+        geom.Size size = self.body.getContentBounds2();
+        size.add(self.body.getFont().getFont().getTotalWidth(), self.body.getFont().getFont().getHeight());
+        geom.Rect bounds = self.getScreen().getViewport();
+        int lineSpacing = AppState.getLineSpacing();
         self.setPadding((byte)3, -lineSpacing);
         self.setPadding((byte)1,
                 -Math.min(3 * bounds.height / 4, size.height + lineSpacing));

@@ -18,8 +18,8 @@ public final class NavigationBar extends Panel implements Labeled {
     private NavigationBar() {
         
         // create panel
-        setName("bdk");
-        setPlacement((byte) 1, 32);
+        setSkin("bdk");
+        setAnchor((byte) 1, 32);
         
         // initialize keypad
         if (AppState.hasPointerEvents()) {
@@ -78,7 +78,7 @@ public final class NavigationBar extends Panel implements Labeled {
     public final PointerTarget pick(int x, int y) {
         
         // detach on pointer event outside bounds
-        if (!getAbsoluteBounds().pick(x, y)) {
+        if (!getAbsoluteBounds().contains(x, y)) {
             detach();
             return this;
         }
@@ -90,7 +90,7 @@ public final class NavigationBar extends Panel implements Labeled {
         if(AppState.hasPointerEvents())
             keypadPanel.setTable(fileIndex);
         else
-            keyPad.setDocument(AppState.loadImage(fileIndex));
+            keyPad.setLabelProvider(AppState.loadImage(fileIndex));
     }
 
     // set pointer target associated with keypad

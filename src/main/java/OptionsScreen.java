@@ -6,14 +6,13 @@ import app.ui.MapView;
 import app.ui.Panel;
 import app.ui.ScrollablePanel;
 import app.ui.TextEditor;
-import app.ui.TextItem2;
 import app.ui.TreeView;
 import app.ui.Widget2;
 import lookup.Lookup;
 import lookup.LookupEvent;
 import lookup.LookupListener;
 import lookup.LookupResult;
-import select.SelectionListener;
+import events.SelectionListener;
 
 public final class OptionsScreen
         extends Panel
@@ -28,7 +27,7 @@ public final class OptionsScreen
 
     // input part
     private TextEditor inputField;
-    private TextItem2 list;
+    private app.ui.OptionsScreen list;
         
     // state
     private byte state = OPEN;
@@ -37,7 +36,7 @@ public final class OptionsScreen
         selectedItem = null;
 
         // initialization
-        setSizing((byte) 1, 32);
+        setAnchor((byte) 1, 32);
         setSkin("bnm");
         
         MapView view;
@@ -45,36 +44,36 @@ public final class OptionsScreen
         view.setSkin("sin");
         view.setAnchors(4, 16, 4, 32);
         view.setMargin(20);
-        view.setBounds(4, 4, 40, -4);
-        add(view);
+        view.setPaddings(4, 4, 40, -4);
+        addChild(view);
 
         inputField = new TextEditor();
         inputField.markDirty(true);
-        inputField.setSizing((byte) 3, 16);
+        inputField.setAnchor((byte) 3, 16);
         inputField.setAlignment(StyleRegistry.getTextStyle("HIJEYPX"));
         inputField.setSkin("btd");
         
-        inputField.setPadding(2, 0, 2, 0);
+        inputField.setMargins(2, 0, 2, 0);
 
         // receive keyboard input events
-        inputField.setListener(this);
+        inputField.addListener(this);
         
-        add(inputField);
-        inputField.focus();
+        addChild(inputField);
+        inputField.isDone();
         
         // status bar
         statusBar = new ScrollablePanel(null, "fprs", 1);
-        statusBar.setSizing((byte) 1, 32);
-        statusBar.setBounds(40, -10, -4, -2);
-        add(statusBar);
+        statusBar.setAnchor((byte) 1, 32);
+        statusBar.setPaddings(40, -10, -4, -2);
+        addChild(statusBar);
 
         // list of items
-        list = new TextItem2(StyleRegistry.getTextStyle("DCSTS"));
+        list = new app.ui.OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
         list.setAnchors(4, 16, 8, 32);
-        add(list);
+        addChild(list);
 
         // attach list to editor
-        inputField.addChild(list);
+        inputField.layoutIn(list);
         
         // update layout
     	layoutItems();
@@ -84,9 +83,9 @@ public final class OptionsScreen
     }
 
     private void layoutItems() {
-        setBounds(0, -2*AppState.getLineSpacing() - 20, 0, -AppState.getLineSpacing());
-        inputField.setBounds(40, 4, -4, AppState.getLineSpacing() + 8);
-        list.setBounds(41, 4, -5, AppState.getLineSpacing() + 8);
+        setPaddings(0, -2*AppState.getLineSpacing() - 20, 0, -AppState.getLineSpacing());
+        inputField.setPaddings(40, 4, -4, AppState.getLineSpacing() + 8);
+        list.setPaddings(41, 4, -5, AppState.getLineSpacing() + 8);
 
         // layout
         switch (AppState.getLanguage()) {
@@ -136,7 +135,7 @@ public final class OptionsScreen
     }
 
     /** {@inheritDoc} */
-    public final void getChildAt(int id) {
+    public final void handleAction(int id) {
         switch (id) {
         case 17:
             {
@@ -159,11 +158,11 @@ public final class OptionsScreen
 
                     // start search on an item
                     int rowHint = selectedItem.getLastIndex();
-                    int colHint = selectedItem.getCurrentColumn();
-                    player.start(selectedItem.getContent(), input, this);
+                    int colHint = selectedItem.getCellIndex();
+                    player.start(selectedItem.getModel(), input, this);
 
                     // set max of status bar
-                    statusBar.setMax(selectedItem.getContent().getRowCount());
+                    statusBar.setMax(selectedItem.getModel().size());
 
                     player.search(rowHint, colHint, id == 21);
                 }
@@ -180,16 +179,16 @@ public final class OptionsScreen
 
         case 60:
             {
-                NavigationBar.bar.setBounds(
+                NavigationBar.instance.setPaddings(
                 		4, 
-                		-2*AppState.getLineSpacing() - 20 - NavigationBar.getHeight(), 
+                		-2*AppState.getLineSpacing() - 20 - NavigationBar.getItemHeight(), 
                 		-4, 
                 		-2 * AppState.getLineSpacing() - 20);
-                NavigationBar.bar.setDirection(
+                NavigationBar.instance.setIndex(
                 		AppState.toIndex(AppState.getLanguage()));
-                NavigationBar.bar.showOn(getScreen());
+                NavigationBar.instance.push(getScreen());
                 
-                NavigationBar.bar.setListener((SelectionListener) inputField);
+                NavigationBar.instance.setListener((SelectionListener) inputField);
                 
             break;
             }
@@ -211,10 +210,10 @@ public final class OptionsScreen
     public final boolean onKeyPressed(int code) {
         switch (code) {
         case 1:
-            getChildAt(22);
+            handleAction(22);
             return true;
         case 6:
-            getChildAt(21);
+            handleAction(21);
             return true;
         default:
             return super.onKeyPressed(code);
@@ -280,7 +279,7 @@ public final class OptionsScreen
         player.reset();
 
         // set alignments of text box
-        inputField.setAlignment(AppState.createCategory(AppState.toIndex(language)));
+        inputField.setMultiTap(AppState.createCategory(AppState.toIndex(language)));
         
         list.setStyle(language != 2,
         		((AppState.getLanguage() == 2) ? (byte) 2 : (byte) 1));
@@ -291,10 +290,10 @@ public final class OptionsScreen
 
         if (selectedItem != null) {
             // attach player to selected page
-            selectedItem.setLookup(player);
+            selectedItem.setListener(player);
 
-            IntPair point = selectedItem.getCursor();
-            selectedItem.selectCell(point.first, selectedItem.cellIndex(point.first, point.second), (byte) 2);
+            IntPair point = selectedItem.getPosition();
+            selectedItem.selectCell(point.first, selectedItem.getOffsetAt(point.first, point.second), (byte) 2);
         }
     }
 

@@ -19,21 +19,21 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
     String title;
 
     public PageListScreen() {
-        setTitle("iocsc");
+        setSkin("iocsc");
         Scrollbar scrollbar;
-        (scrollbar = new Scrollbar(false)).setBottomCaption("blrcs");
+        (scrollbar = new Scrollbar(false)).setSkin("blrcs");
         scrollbar.setCaption3("tlrcs");
         scrollbar.setRange(25, 25);
-        scrollbar.setLayoutRect(1, 2, 6, -1);
+        scrollbar.setPaddings(1, 2, 6, -1);
         scrollbar.setAnchor((byte)2, 4);
-        addWidget(scrollbar);
+        addChild(scrollbar);
         itemList = new ChoiceList();
-        itemList.setSideBar(false, scrollbar);
-        itemList.setWrapping(true);
+        itemList.replaceBar(false, scrollbar);
+        itemList.setWrapAround(true);
         itemList.setHint2("ftsl");
-        itemList.setLayoutRect(7, 1, -1, -30);
-        itemList.setKeyHandler(this);
-        addWidget(itemList);
+        itemList.setPaddings(7, 1, -1, -30);
+        itemList.addListener(this);
+        addChild(itemList);
         itemList.isDone();
         itemList.setSource((TextSource)this);
         editor = new MainMenuScreen();
@@ -41,7 +41,6 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         layoutPanel();
     }
 
-    @Override
     public String getLabel() {
         return "VIXYVR";
     }
@@ -54,12 +53,10 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         return desc;
     }
 
-    @Override
     public String getHint() {
         return "";
     }
 
-    @Override
     public void handleKey(final Widget2 widget, final int n, final int n2) {
         if (widget == itemList && n == 512) {
             this.handleAction(13);
@@ -68,13 +65,12 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         super.handleKey(widget, n, n2);
     }
 
-    @Override
     public void handleAction(final int n) {
         switch (n) {
             case 13: {
                 int sel;
                 if ((sel = itemList.getSelectedIndex()) == 0) {
-                    this.detailForm.title = this.title;
+                    this.detailForm.pageName = this.title;
                     this.detailForm.push(this.getScreen());
                     return;
                 }
@@ -82,9 +78,9 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
                     Dialog.show(this.getScreen(), ScreenController.lookupText("[EMX"));
                     final TreeNode treeNode;
                     if ((treeNode = Storage.openNode(this.pageNames[sel - 1])) != null && treeNode.childCount() > 0) {
-                        this.editor.title = this.title;
-                        this.editor.element = new ElementText(treeNode);
-                        this.editor.textView.setText(this.editor.element);
+                        this.editor.targetName = this.title;
+                        this.editor.gameState = new ElementText(treeNode);
+                        this.editor.pageSelector.setSource(this.editor.gameState);
                         this.editor.push(this.getScreen());
                     }
                     Dialog.dismiss();
@@ -115,7 +111,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
     }
 
     private void layoutPanel() {
-        this.setLayoutRect(3, AppState.getLineSpacing(), -3, -AppState.getLineSpacing());
+        this.setPaddings(3, AppState.getLineSpacing(), -3, -AppState.getLineSpacing());
     }
 
     public int count() {

@@ -2,9 +2,9 @@ import app.richtext.RichText;
 import app.richtext.StyleRegistry;
 import app.ui.Widget;
 import archive.Archive;
-import archive.CharSourceReader;
+import app.io.CharSourceReader;
 import archive.Entry;
-import archive.ResourceStream;
+import app.io.ResourceStream;
 import tree.NodeCollection;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
-import ui.Container;
+import app.ui.Widget3;
 import app.ui.Labeled;
-import app.ui.TextItem;
+import app.ui.TextField;
 import app.ui.WidgetCanvas;
 import app.persian.TagParser;
 import app.richtext.StyleRegistry;
@@ -12,8 +12,8 @@ public final class ScreenController extends WidgetCanvas {
     // members
     private static TreeElement textTable = TagParser.parseTree(AppMidlet.pageFileName(22)); // text table
     public InfoScreen menu; // main menu
-    private TextItem statusBar; // status bar
-    private Container frame; // container for panel contents
+    private TextField statusBar; // status bar
+    private Widget3 frame; // container for panel contents
     TreeElement titleText; // cached text for panel title
     TreeElement subtitleText; // cached text for panel description
     
@@ -21,26 +21,26 @@ public final class ScreenController extends WidgetCanvas {
     public ScreenController() {
         
         // create canvas
-        setName("bopc");
+        setBackground(gfx.SkinManager.getSkin("bopc"));
         
         // create menu
         this.menu = new InfoScreen();
-        this.menu.setListener(this);
+        this.menu.attach(this);
         
         // create frame for panel contents (container)
-        this.frame = new Container();
+        this.frame = new Widget3();
                 
-        frame.setName("iotsc");
-        frame.setPlacement((byte) 3, 16);
+        frame.setSkin("iotsc");
+        frame.setAnchor((byte) 3, 16);
         
         // create status bar
-        this.statusBar = new TextItem();
-        this.statusBar.setStyle(StyleRegistry.getTextStyle("DCSTS"));
-        this.statusBar.setDefaultStyle(TextStyle.plainStyle);
+        this.statusBar = new TextField();
+        this.statusBar.setFont(StyleRegistry.getTextStyle("DCSTS"));
+        this.statusBar.setStyle(TextStyle.plainStyle);
         this.statusBar.enableScrolling(true);
                 
         frame.addChild(this.statusBar);
-        frame.setListener(this);
+        frame.attach(this);
         
         // layout widgets
         layout();
@@ -53,7 +53,7 @@ public final class ScreenController extends WidgetCanvas {
     }
 
     // handle panel attach event
-    public final void onWidgetAdded(Container child) {
+    public final void onWidgetAdded(Widget3 child) {
         if (child == null || !child.equals(getActivePanel())) {
             return;
         }
@@ -64,9 +64,9 @@ public final class ScreenController extends WidgetCanvas {
             if (child instanceof MainScreen || child instanceof OptionsScreen || 
                 child instanceof HelpScreen || child instanceof MainMenuScreen ) {
                 
-                this.menu.bodyList.setFocused(true);
+                this.menu.bodyList.setActive(true);
             } else {
-                this.menu.bodyList.setFocused(false);
+                this.menu.bodyList.setActive(false);
             }
         }
         

@@ -10,10 +10,10 @@ import app.ui.Scrollbar;
 import app.ui.TreeView;
 import lexer.Lexer;
 import lookup.Lookup;
-import stream.CharSourceReader;
-import stream.ResourceStream;
+import app.io.CharSourceReader;
+import app.io.ResourceStream;
 import token.Token;
-import attr.Attribute;
+import app.xml.Attribute;
 import tree.NodeList;
 
 import java.io.IOException;
@@ -49,43 +49,43 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                         AppState.getScreenSize().width,
                         AppState.getScreenSize().height) / 12);
         settings.setRange(settingsHeight, settingsHeight);
-        add(settings);
+        addChild(settings);
 
         // create menu and receive events
         menu = new TreeView(null, settings);
-        menu.setSelectable(true);
-        menu.setListener(this);
+        menu.setInteractive(true);
+        menu.addListener(this);
         // start with the menu disabled
         menu.setEnabled(false);
-        add(menu);
-        menu.focus();
+        addChild(menu);
+        menu.isDone();
 
 	    layoutItems();
     }
 
     private void layoutItems() {
     	// main view
-        setBounds(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
+        setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
 
         // layout
         switch (AppState.getLanguage()) {
         case 0:
         case 1:
             settings.setAnchors(4, 16, 4, 32);
-            settings.setBounds(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
+            settings.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
             menu.setRightToLeft(true);
-            menu.setBounds(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
+            menu.setPaddings(2 + ScrollPane.getDefaultMargin(), 1, -1, -1);
             break;
 
         case 2:
             settings.setAnchors(8, 16, 8, 32);
-            settings.setBounds(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
+            settings.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -2);
             menu.setRightToLeft(false);
-            menu.setBounds(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
+            menu.setPaddings(1, 1, -2 - ScrollPane.getDefaultMargin(), -1);
             break;
         }
 
-        menu.setItemHeight(AppState.getPrimaryFont().getHeight());
+        menu.setScrollStep(AppState.getPrimaryFont().getHeight());
     }
 
     /** {@inheritDoc} */
@@ -118,12 +118,12 @@ public final class XmlMenuScreen extends Panel implements Labeled {
     }
 
     /** {@inheritDoc} */
-    public final void getChildAt(int id) {
+    public final void handleAction(int id) {
         switch (id) {
         case 10:
             // open the search screen on this menu
-            AppMidlet.searchScreen.setSelection(menu, AppState.getLanguage());
-            AppMidlet.searchScreen.showOn(getScreen());
+            AppMidlet.session.setSelection(menu, AppState.getLanguage());
+            AppMidlet.session.push(getScreen());
             return;
 
         case 12:
@@ -149,9 +149,9 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 if (PageListScreen.instance == null) {
                     PageListScreen.instance = new PageListScreen();
                 }
-                PageListScreen.instance.title = menu.getSelectedTitle(true) +
+                PageListScreen.instance.title = menu.adjustBounds(true) +
                     PersianText.decodeChars(ScreenController.lookupText("YVP"));
-                PageListScreen.instance.showOn(getScreen());
+                PageListScreen.instance.push(getScreen());
             }
             break;
         }
@@ -159,7 +159,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
 
     protected final void onHide() {
         super.onHide();
-        menu.setLookup((Lookup) null);
+        menu.setListener((Lookup) null);
     }
 
     public static NodeList parseXml(String fileName, BoxStyle box, TextStyle2 textStyle) {
@@ -189,8 +189,8 @@ public final class XmlMenuScreen extends Panel implements Labeled {
             Stack state = new Stack();
 
             // should tag names be case sensitive?
-            lexer.setCaseSensitive(/*caseSensitive=*/true);
-            lexer.begin();
+            lexer.setSkipWhitespace(/*skipWhitespace=*/true);
+            lexer.reset();
             do {
                 BoxStyle paragraphStyle = null;
                 element = lexer.nextToken();
@@ -222,7 +222,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                         else if (element.getName().equals("MQK")
                                 && (me = element.getAttribute("VIJ")) != null
                                 && currentParagraph != null) {
-                            currentParagraph.addFile("/files/" + PersianText.decodeChars(me.getValue()), /*alignment = */0);
+                            currentParagraph.addSimpleRun("/files/" + PersianText.decodeChars(me.getValue()), /*alignment = */0);
                         }
                         // default style
                     if (style == null) {
@@ -260,7 +260,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 }
             } while ((element != null) && (element.getType() != 8));
         } catch (IOException ex) {
-            PersiaMidlet.log("XMLParser", ex);
+            PersiaMidlet.showError("XMLParser", ex);
         } finally {
             if (r != null) {
                 try {

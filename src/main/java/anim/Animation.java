@@ -83,7 +83,7 @@ public abstract class Animation implements Animatable, Runnable
     {
         paint(g);
 
-        PersiaMidlet.getApp().callSerially(this);
+        PersiaMidlet.getDisplay().callSerially(this);
     }
 
     public void run()

@@ -39,7 +39,8 @@ public final class LoadableImage extends ImageSource
 
         try
         {
-            image = Image.createImage((String) null);
+            if( path != null )
+                image = Image.createImage(path);
         }
         catch( IOException e )
         {

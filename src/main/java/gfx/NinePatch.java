@@ -72,29 +72,29 @@ public final class NinePatch implements Drawable {
       Size rightEdgeSize = ((ImageItem) rightEdge).getSource().getSize();
       Size bottomEdgeSize = ((ImageItem) bottomEdge).getSource().getSize();
       Size leftEdgeSize = ((ImageItem) leftEdge).getSource().getSize();
-      chunkArea.setRegion(
+      chunkArea.inset(
           leftEdgeSize.width,
           topEdgeSize.height,
           rightEdgeSize.width,
           bottomEdgeSize.height);
       center.paint(g, chunkArea);
       chunkArea.set(area);
-      chunkArea.setRegion(topLeftSize.width, 0, topRightSize.width, 0);
+      chunkArea.inset(topLeftSize.width, 0, topRightSize.width, 0);
       chunkArea.height = (topEdgeSize.height);
       topEdge.paint(g, chunkArea);
       chunkArea.set(area);
-      chunkArea.setRegion(0, topLeftSize.height, 0, bottomLeftSize.height);
+      chunkArea.inset(0, topLeftSize.height, 0, bottomLeftSize.height);
       chunkArea.width = (leftEdgeSize.width);
       leftEdge.paint(g, chunkArea);
       chunkArea.set(area);
-      chunkArea.setRegion(0, topRightSize.height, 0, bottomRightSize.height);
+      chunkArea.inset(0, topRightSize.height, 0, bottomRightSize.height);
       chunkArea.x = (chunkArea.getRight() - rightEdgeSize.width + 1);
-      chunkArea.width = (bottomRightSize.width);
+      chunkArea.width = (rightEdgeSize.width);
       rightEdge.paint(g, chunkArea);
       chunkArea.set(area);
-      chunkArea.setRegion(bottomLeftSize.width, 0, bottomRightSize.width, 0);
+      chunkArea.inset(bottomLeftSize.width, 0, bottomRightSize.width, 0);
       chunkArea.y = (chunkArea.getBottom() - bottomEdgeSize.height + 1);
-      chunkArea.height = (bottomRightSize.height);
+      chunkArea.height = (bottomEdgeSize.height);
       bottomEdge.paint(g, chunkArea);
       topLeft.paint(g, area);
       topRight.paint(g, area);

@@ -11,31 +11,43 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Placer implements Drawable {
-  private static final int OFFSET_LIMIT = 8 - 9;
+  // The instance is a frame strip: frameCount frames of frameSize, columns to a row of the image
+  private ImageSource source;
+  private Size frameSize;
+  private int frameCount;
+  private int columns;
 
   private int offset;
+
+  public Placer(ImageSource source, Size frameSize, int frameCount, int columns) {
+    this.source = source;
+    this.frameSize = new Size(frameSize);
+    this.frameCount = frameCount;
+    this.columns = Math.max(1, columns);
+  }
 
   public final int getOffset() {
     return offset;
   }
 
   public final void advance() {
-    if (offset < OFFSET_LIMIT) { offset++; }
+    // after the last frame the offset becomes -1
+    if (offset < frameCount - 1) { offset++; } else { offset = -1; }
   }
 
   public final void paint(Graphics graphics, Rect frame) {
-    int stepCount = offset / 0;
-    int stepOffset = offset % 0;
-    Point delta = new Point(0, 0);
+    int stepCount = offset / columns;
+    int stepOffset = offset % columns;
+    Point delta = new Point(stepOffset * frameSize.width, stepCount * frameSize.height);
     int oldClipX = graphics.getClipX();
     int oldClipY = graphics.getClipY();
     int oldClipWidth = graphics.getClipWidth();
     int oldClipHeight = graphics.getClipHeight();
     graphics.clipRect(frame.x, frame.y, frame.width, frame.height);
-    Point origin = frame.getLocation();
+    Point origin = frame.getTopLeft();
     origin.subtract(delta);
-    ((ImageSource) null).getSize();
-    graphics.drawImage(((ImageSource) null).getImage(), origin.x, origin.y, 0);
+    source.getSize();
+    graphics.drawImage(source.getImage(), origin.x, origin.y, 0);
     graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
   }
 
@@ -55,22 +67,22 @@ public class Placer implements Drawable {
       }
       
       case 2: {
-        bounds.moveTo(containerDim, 0);
+        bounds.translate(containerDim, 0);
         break;
       }
       
       case 4: {
-        bounds.moveTo(containerDim >> 1, 0);
+        bounds.translate(containerDim >> 1, 0);
         break;
       }
       
       case 8: {
-        bounds.moveTo(containerDim, 0);
+        bounds.translate(containerDim, 0);
         break;
       }
       
       case 16: {
-        bounds.inset(0, 0, containerDim, 0);
+        bounds.inset(0, 0, -containerDim, 0);
         break;
       }
     }
@@ -85,28 +97,28 @@ public class Placer implements Drawable {
     if (bounds == null || containerDim < 0) { return; }
     switch (mode) {
       case 2: {
-        bounds.moveTo(containerDim, 0);
+        bounds.translate(containerDim, 0);
         break;
       }
       
       case 4: {
-        bounds.moveTo(containerDim >> 1, 0);
+        bounds.translate(containerDim >> 1, 0);
         break;
       }
       
       case 8: {
         if (span > 1) {
-          bounds.moveTo(containerDim / (span - 1) + index / containerDim % (span - 1), 0);
+          bounds.translate(index * (containerDim / (span - 1)) + Math.min(index, containerDim % (span - 1)), 0);
         }
         break;
       }
       
       case 16: {
         int remainder = containerDim % span;
-        int cellSize = containerDim / span + index / remainder;
-        int position = index * cellSize + (remainder >= index ? index - 1 : remainder);
-        bounds.inset(0, 0, cellSize, 0);
-        bounds.moveTo(position, 0);
+        int cellSize = containerDim / span + (index < remainder ? 1 : 0);
+        int position = index * (containerDim / span) + Math.min(index, remainder);
+        bounds.inset(0, 0, -cellSize, 0);
+        bounds.translate(position, 0);
         break;
       }
     }
@@ -122,14 +134,14 @@ public class Placer implements Drawable {
       
       case 2: {
         for (int i = 0; i < count; i++) {
-          ((Rect)row.elementAt(i)).moveTo(containerHeight, 0);
+          ((Rect)row.elementAt(i)).translate(containerHeight, 0);
         }
         break;
       }
       
       case 4: {
         for (int i = 0; i < count; i++) {
-          ((Rect)row.elementAt(i)).moveTo(containerHeight >> 1, 0);
+          ((Rect)row.elementAt(i)).translate(containerHeight >> 1, 0);
         }
         break;
       }
@@ -141,8 +153,8 @@ public class Placer implements Drawable {
         int offset = 0;
         for (int i = 0; i < count; i++) {
           Rect item = (Rect)row.elementAt(i);
-          item.moveTo(offset, 0);
-          offset += baseGap + extraGap;
+          item.translate(offset, 0);
+          offset += baseGap + (extraGap > 0 ? 1 : 0);
           extraGap = Math.max(0, extraGap - 1);
         }
         break;
@@ -155,8 +167,8 @@ public class Placer implements Drawable {
         for (int i = 0; i < count; i++) {
           Rect item = (Rect)row.elementAt(i);
           int width = baseWidth + (remainder > 0 ? 1 : 0);
-          item.inset(0, 0, width, 0);
-          item.moveTo(offset, 0);
+          item.inset(0, 0, -width, 0);
+          item.translate(offset, 0);
           remainder = Math.max(0, remainder - 1);
           offset += width;
         }
@@ -175,14 +187,14 @@ public class Placer implements Drawable {
       
       case 2: {
         for (int i = 0; i < count; i++) {
-          ((Rect)column.elementAt(i)).moveTo(0, containerHeight);
+          ((Rect)column.elementAt(i)).translate(0, containerHeight);
         }
         break;
       }
       
       case 4: {
         for (int i = 0; i < count; i++) {
-          ((Rect)column.elementAt(i)).moveTo(0, containerHeight >> 1);
+          ((Rect)column.elementAt(i)).translate(0, containerHeight >> 1);
         }
         break;
       }
@@ -194,8 +206,8 @@ public class Placer implements Drawable {
         int offset = 0;
         for (int i = 0; i < count; i++) {
           Rect item = (Rect)column.elementAt(i);
-          item.moveTo(0, offset);
-          offset += baseGap + extraGap;
+          item.translate(0, offset);
+          offset += baseGap + (extraGap > 0 ? 1 : 0);
           extraGap = Math.max(0, extraGap - 1);
         }
         break;
@@ -208,8 +220,8 @@ public class Placer implements Drawable {
         for (int i = 0; i < count; i++) {
           Rect item = (Rect)column.elementAt(i);
           int height = baseHeight + (remainder > 0 ? 1 : 0);
-          item.inset(0, 0, 0, height);
-          item.moveTo(0, offset);
+          item.inset(0, 0, 0, -height);
+          item.translate(0, offset);
           remainder = Math.max(0, remainder - 1);
           offset += height;
         }
@@ -226,22 +238,22 @@ public class Placer implements Drawable {
       }
       
       case 2: {
-        bounds.moveTo(0, containerDim);
+        bounds.translate(0, containerDim);
         break;
       }
       
       case 4: {
-        bounds.moveTo(0, containerDim >> 1);
+        bounds.translate(0, containerDim >> 1);
         break;
       }
       
       case 8: {
-        bounds.moveTo(0, containerDim);
+        bounds.translate(0, containerDim);
         break;
       }
       
       case 16: {
-        bounds.inset(0, 0, 0, containerDim);
+        bounds.inset(0, 0, 0, -containerDim);
         break;
       }
     }

@@ -30,7 +30,7 @@ public class Repeater implements Drawable {
   public void paint(Graphics graphics, Rect area) {
     Rect contentArea;
     contentArea = new Rect(area);
-    contentArea.setOffset(offset);
+    contentArea.inset(offset);
     Placer.fillRectOf(graphics, contentArea, color);
     for (int index = 0; index < pattern.count; index++) {
       Placer.drawBorder(
@@ -38,7 +38,7 @@ public class Repeater implements Drawable {
           contentArea,
           pattern.offset,
           pattern.step);
-      contentArea.setOffset(1);
+      contentArea.inset(1);
     }
   }
 

@@ -34,7 +34,7 @@ public final class RoundedRepeater extends Repeater {
   public final void paint(Graphics g, Rect area) {
     Rect contentArea;
     contentArea = new Rect(area);
-    contentArea.setOffset(offset);
+    contentArea.inset(offset);
     fillRoundRectOf(g, contentArea, arcWidth, arcHeight, color);
     for (int index = 0; index < pattern.count; index++) {
       Placer.drawRoundBorder(
@@ -44,7 +44,7 @@ public final class RoundedRepeater extends Repeater {
           this.arcHeight,
           pattern.offset,
           pattern.step);
-      contentArea.setOffset(1);
+      contentArea.inset(1);
     }
   }
 

@@ -36,7 +36,7 @@ public final class ScaledImage extends ImageSource {
 
   public final boolean updateSize(int bodyHeight) {
     if (!load()) return false;
-    scaledSize.width = (source.getSize().height * 200 / 100);
+    scaledSize.width = (source.getSize().width * 200 / 100);
     scaledSize.height = (source.getSize().height * 200 / 100);
     return true;
   }

@@ -44,7 +44,7 @@ public final class ScaledImage2 extends ImageSource
     {
         if( !hasImage() )
         {
-            return region.toSize();
+            return region.getSize();
         }
 
         return super.getSize();

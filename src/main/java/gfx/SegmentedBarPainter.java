@@ -14,13 +14,13 @@ public final class SegmentedBarPainter implements Drawable
 
     public SegmentedBarPainter(byte flags, int thickness, int length, int segGap)
     {
-        this((byte) 8, thickness, length, 0, 0, segGap, 0, 0);
+        this((byte) 8, thickness, length, 0, 0, segGap, 1, 0);
     }
 
     public SegmentedBarPainter(byte flags, int thickness, int length, int greenPortion, int greenCount, int segGap,
             int segSize1, int segSize2)
     {
-        shape = new BarShape(flags, thickness, length);
+        shape = new BarShape(flags, thickness, length, greenPortion, greenCount);
 
         offset = new Span(segGap, segSize1, 0);
     }
@@ -53,7 +53,7 @@ public final class SegmentedBarPainter implements Drawable
             case 0x1:
                 length = r.width;
                 start = r.getTopRight();
-                finish = r.getBottomLeft();
+                finish = r.getBottomRight();
                 advance.set(-1, 0);
                 break;
             case 0x2:
@@ -65,7 +65,7 @@ public final class SegmentedBarPainter implements Drawable
             case 0x4:
                 length = r.width;
                 start = r.getTopLeft();
-                finish = r.getBottomRight();
+                finish = r.getBottomLeft();
                 advance.set(1, 0);
                 break;
             case 0x8:
@@ -107,11 +107,11 @@ public final class SegmentedBarPainter implements Drawable
                 }
                 else
                 {
-                    Placer.drawLinePoints(g1, start, finish, Placer.interpolateColor(startColor, endColor, span * (span - 1 - i) / (span - 1), span), 0);
+                    Placer.drawLinePoints(g1, start, finish, Placer.interpolateColor(startColor, endColor, span * (span - 1 - (i - seg1Limit)) / Math.max(1, span - 1), span), 0);
                 }
 
-                start.add(advance);
-                finish.add(advance);
+                start.translate(advance);
+                finish.translate(advance);
             }
         }
         else
@@ -156,18 +156,18 @@ public final class SegmentedBarPainter implements Drawable
                 }
                 else
                 {
-                    Placer.drawBorder(g1, borders, Placer.interpolateColor(startColor, endColor, span * (span - 1 - i) / (span - 1), span), 0);
+                    Placer.drawBorder(g1, borders, Placer.interpolateColor(startColor, endColor, span * (span - 1 - (i - l1)) / Math.max(1, span - 1), span), 0);
                 }
 
-                borders.advance(1);
+                borders.inset(1);
             }
         }
 
+        scratch.set(reg);
         for( int i = 0; i < offset.count; i++ )
         {
-            scratch.set(reg);
             Placer.drawBorder(g, scratch, offset.offset, offset.step);
-            scratch.advance(1);
+            scratch.inset(1);
         }
     }
 }

@@ -42,10 +42,10 @@ public abstract class LayoutBase
 
         for (int i = 0; i < pages; i++)
         {
-            rect.include(getPageRect(i));
+            rect.union(getPageRect(i));
         }
 
-        return rect.toSize();
+        return rect.getSize();
     }
 
     // Retrieves the rect for the specified page index.
@@ -124,6 +124,6 @@ public abstract class LayoutBase
     {
         Rect rect = new Rect();
         
-        return findPage(x, y, rect, true);
+        return findPage(x, y, rect, strict);
     }
 }

@@ -55,7 +55,7 @@ public final class PageLayout extends LayoutBase
             columns = (this.getMargin() + this.settings.getPageSize().width) / (this.cellSize.width + this.settings.getPageSize().width);
         }
 
-        return columns;
+        return Math.max(1, columns);
     }
 
     public final Rect getPageRect(int pageIndex)
@@ -285,7 +285,7 @@ public final class PageLayout extends LayoutBase
     {
         int count = this.getPageCount();
         int pagestart = Widget.clamp(startPageIndex, 0, count - 1);
-        int pageend = Widget.clamp(pagestart, 0, count - 1);
+        int pageend = Widget.clamp(endPageIndex, 0, count - 1);
         int pageCount = pageend - pagestart + 1;
         if (pageCount <= 0)
             return null;
@@ -309,7 +309,7 @@ public final class PageLayout extends LayoutBase
             {
                 Rect rect = new Rect(0, top, size.width, size.height);
                 Placer.layoutSingle(rect, this.getMargin() - size.width, this.settings.getAlignment());
-                rcs.addElement(rect);
+                rcs.addElement(new Rect(rect));
                 c++;
                 // Add remaining pages as single-page
                 for (; c < pageCount; c++)
@@ -370,8 +370,15 @@ public final class PageLayout extends LayoutBase
                         }
                         pos++;
                     }
+
+                    // Go on with the next row
+                    r++;
+                    top += size.height + pageSize.height;
+                    left = 0;
+                    cells.removeAllElements();
+                    pagesinrow = Math.min(columns, count - r * columns);
                 }
-                while (pos < pageCount - 1);
+                while (pos < pageCount);
 
                 return rcs;
             }
@@ -387,7 +394,7 @@ public final class PageLayout extends LayoutBase
                 Rect lastrect = new Rect(left, 0, size.width, size.height);
                 Placer.layoutSingleVertical(lastrect, this.getMargin() - size.height, this.settings.getAlignment());
 
-                rcs.addElement(lastrect);
+                rcs.addElement(new Rect(lastrect));
                 c++;
 
                 // Add remaining pages as single-page

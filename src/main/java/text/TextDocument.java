@@ -3,8 +3,8 @@ package text;
 import app.ui.Widget;
 import java.io.IOException;
 import java.util.Hashtable;
-import io.CharSourceReader;
-import io.ResourceStream;
+import app.io.CharSourceReader;
+import app.io.ResourceStream;
 
 public final class TextDocument extends Document
 {
@@ -22,7 +22,7 @@ public final class TextDocument extends Document
         // Page ids run 0x23, 0x2A, then 0x30 upwards
         int nextpage = 0x23;
         CharSourceReader rd = new CharSourceReader(new ResourceStream(resid));
-        rd.setMarker("\u0003\u0002");
+        rd.setDelimiters("\u0003\u0002");
         
         String line = null;
 

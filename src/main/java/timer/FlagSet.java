@@ -11,7 +11,7 @@ public final class FlagSet
 
     public FlagSet(int flags)
     {
-        this.flags = 1;
+        this.flags = flags;
     }
     
     public final boolean hasFlag(int flag)

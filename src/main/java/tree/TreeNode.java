@@ -1,7 +1,7 @@
 package tree;
 
 import app.ui.Widget;
-import attr.Attribute;
+import app.xml.Attribute;
 
 import java.util.Enumeration;
 import java.util.Vector;

@@ -120,12 +120,21 @@ public final class LittleEndianDataInput extends BufferedSource implements java.
         return b0 & 0xff | (b1 & 0xff) << 8;
     }
 
+    public final float readFloat() throws IOException {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    public final double readDouble() throws IOException {
+        return Double.longBitsToDouble(readLong());
+    }
+
     public final String readUTF() {
         return null;
     }
 
+    /** Tells whether the source is there and its resource opened. */
     public final boolean hasSource() {
-        if (source != null)
+        if (source != null && source.isOpen())
             return true;
         return false;
     }

@@ -52,10 +52,10 @@ public final class ResourceStream extends BufferedSource {
     }
 
     public final int read() throws IOException {
-        return stream.read();
+        return isOpen() ? stream.read() : -1;
     }
 
-    private boolean isOpen() {
+    public final boolean isOpen() {
         if (stream != null) {
             return true;
         }

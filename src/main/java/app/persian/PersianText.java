@@ -2,10 +2,10 @@ package app.persian;
 
 import app.ui.Widget;
 
-import util.RangeList;
+import geom.RangeList;
 
-import io.DataInput;
-import io.ResourceStream;
+import app.io.LittleEndianDataInput;
+import app.io.ResourceStream;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -59,11 +59,11 @@ public final class PersianText {
 	public static String keepMappedChars(String text) {
 		int length = (text == null) ? 0 : text.length();
 		StringBuffer simplage = new StringBuffer(length);
-		char ch;
+		int ch;
 
 		for (int i = 0; i < text.length(); i++) {
-            if ((ch = (char)instance.charMap.indexOf(text.charAt(i))) != -1)
-				simplage.append(ch);
+            if ((ch = instance.charMap.indexOf(text.charAt(i))) != -1)
+				simplage.append((char)ch);
         }
 		return simplage.toString();
 	}
@@ -97,22 +97,28 @@ public final class PersianText {
         int text_len = temp.length, match_len = query.length, match_pos = 0;
         RangeList ranges = new RangeList();
 
-        if (text_len <= match_len || match_len == 0) return ranges;
+        if (text_len < match_len || match_len == 0) return ranges;
 
-        for (int i = 0; i < text_len; i++) {
+        for (int i = from; i < text_len; i++) {
             if (match_pos >= match_len) {
-                ranges.closeRange(i);
+                ranges.extendTo(i);
                 break;
             }
             TagParser info = PersianText.infoOf(temp[i]);
             if (info.isHidden()) continue;
 
             if (temp[i] == query[match_pos]) {
-                if (match_pos == 0) ranges.addRange(i, i);
+                if (match_pos == 0) ranges.set(i, i);
                 match_pos++;
             }
-            else match_pos = 0;
+            else if (match_pos > 0) {
+                // Retry from the char after the start of the failed match.
+                i = ranges.getStart();
+                match_pos = 0;
+            }
         }
+        // A match ending on the last char is closed here.
+        if (match_pos >= match_len && ranges.isEmpty()) ranges.extendTo(text_len);
         return ranges;
 	}
 
@@ -123,7 +129,7 @@ public final class PersianText {
         int text_len = temp.length, match_len = query.length, match_pos = 0;
         RangeList ranges = new RangeList();
 
-        if (text_len <= match_len || match_len == 0) return ranges;
+        if (text_len < match_len || match_len == 0) return ranges;
         else if (from >= text_len) return ranges;
 
         for (int i = from; i < text_len; i++) {
@@ -135,17 +141,23 @@ public final class PersianText {
                     i++;
                     if (i < text_len) info = PersianText.infoOf(temp[i]);
                 }
-                ranges.closeRange(i);
+                ranges.extendTo(i);
                 break;
             }
             if (info.isHidden()) continue;
 
             if (temp[i] == query[match_pos]) {
-                if (match_pos == 0) ranges.addRange(i, i);
+                if (match_pos == 0) ranges.set(i, i);
                 match_pos++;
             }
-            else match_pos = 0;
+            else if (match_pos > 0) {
+                // Retry from the char after the start of the failed match.
+                i = ranges.getStart();
+                match_pos = 0;
+            }
         }
+        // A match ending on the last chars is closed here.
+        if (match_pos >= match_len && ranges.isEmpty()) ranges.extendTo(text_len);
         return ranges;
 	}
 
@@ -190,12 +202,12 @@ public final class PersianText {
 
         instance.charMap = null;
 
-		DataInput in = null;
+		LittleEndianDataInput in = null;
 		char c;
 
         try {
-            in = new DataInput(new ResourceStream(resource));
-            if (!in.isValid()) return;
+            in = new LittleEndianDataInput(new ResourceStream(resource));
+            if (!in.hasSource()) return;
             instance.size = in.readUnsignedShort();
             instance.charMap = "";
             instance.charInfos = new TagParser[instance.size];

@@ -14,10 +14,10 @@ import lexer.Lexer;
 
 import token.Token;
 
-import attribute.Attribute;
+import app.xml.Attribute;
 
-import io.CharSourceReader;
-import io.ResourceStream;
+import app.io.CharSourceReader;
+import app.io.ResourceStream;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -52,6 +52,11 @@ public class TagParser {
 
     public final boolean isStrong() {
         return (properties[1] == 1 || properties[1] == 2);
+    }
+
+    /** Tells whether the character is one of the number types (3 and 6). */
+    public final boolean isNumeric() {
+        return (properties[1] == 3 || properties[1] == 6);
     }
 
     public final boolean isBlock() {
@@ -104,36 +109,36 @@ public class TagParser {
                token = lexer.nextToken();
 
                if (token.getType() == 64) { // element opened
-                   if (token.getValue().equals("TEKI")) {
+                   if (token.getName().equals("TEKI")) {
                        styleStack.removeAllElements();
 
-                       BoxStyle boxStyle = StyleRegistry.getBoxStyle(token.getValue());
+                       BoxStyle boxStyle = StyleRegistry.getBoxStyle(token.getName());
                        item = nodeList.addItem(boxStyle);
 
                        String text = "}\u0084u\u008a"
                            + token.getAttribute("RS").getValue();
-                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getValue());
+                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getName());
 
                        item.addStyledRun(text, textStyle, null);
                    }
-                   else if (token.getValue().equals("JRXW")) {
+                   else if (token.getName().equals("JRXW")) {
                        styleStack.removeAllElements();
                        return true;
                    }
-                   else if (token.getValue().equals("MJRX")) {
+                   else if (token.getName().equals("MJRX")) {
                        attr = token.getAttribute("MH");
-                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getValue());
+                       TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getName());
                        item.addStyledRun(attr.getValue(), textStyle, attr.getValue());
                    }
-                   else if (token.getValue().equals("MQK")) {
+                   else if (token.getName().equals("MQK")) {
                        attr = token.getAttribute("VIJ");
                        if (attr != null && item != null)
-                           item.addSimpleRun("/files/" + attr.getValue(), 0);
+                           item.addSimpleRun("/files/" + PersianText.decodeChars(attr.getValue()), 0);
                    }
                    else {
                        attr = token.getAttribute("WX]PI");
 
-                       if (token.getValue().equals("T")) {
+                       if (token.getName().equals("T")) {
                            BoxStyle box = (attr != null)
                                ? StyleRegistry.getBoxStyle(attr.getValue())
                                : defaultBox;
@@ -142,7 +147,7 @@ public class TagParser {
                        }
                        TextStyle2 tStyle = (attr != null)
                            ? StyleRegistry.getTextStyle(attr.getValue())
-                           : StyleRegistry.getTextStyle(token.getValue());
+                           : StyleRegistry.getTextStyle(token.getName());
 
                        TextStyle2 cStyle = (!styleStack.isEmpty())
                            ? (TextStyle2)styleStack.peek()
@@ -153,23 +158,24 @@ public class TagParser {
                }
                else if (token.getType() == 128) { // character data
                    if (item != null) {
-                       TextStyle2 style = (TextStyle2)styleStack
-                           .peek();
+                       TextStyle2 style = (!styleStack.isEmpty())
+                           ? (TextStyle2)styleStack.peek()
+                           : defaultText;
                        String simplage = token.getText();
                        item.addStyledRun(simplage, style, null);
                    }
                }
                else if (token.getType() == 16) { // element closed
-                   if (!token.getValue().equals("TEKI")
-                       && !token.getValue().equals("JRXW")
-                       && !token.getValue().equals("MJRX")
-                       && !token.getValue().equals("MQK")
+                   if (!token.getName().equals("TEKI")
+                       && !token.getName().equals("JRXW")
+                       && !token.getName().equals("MJRX")
+                       && !token.getName().equals("MQK")
                        && item != null && !styleStack.isEmpty())
                        styleStack.pop();
                }
            } while (token != null && token.getType() != 8); // 8: end of input
        }
-       catch(IOException e) { PersiaMidlet.logError("XMLParser", e); }
+       catch(IOException e) { PersiaMidlet.showError("XMLParser", e); }
        return false;
     }
 
@@ -189,11 +195,11 @@ public class TagParser {
 
             while ((token = lexer.nextToken()) != null && token.getType() != 8) {
                 if (token.getType() == 64) {
-                    if (token.getValue().equals("XVII2SHI"))
-                        stack.push(new TreeNode(token.getName()));
+                    if (token.getName().equals("XVII2SHI"))
+                        stack.push(new TreeNode(token.getAttributes()));
                 }
                 else if (token.getType() == 16) {
-                    if (token.getValue().equals("XVII2SHI")) {
+                    if (token.getName().equals("XVII2SHI")) {
                         if (stack.isEmpty()) return null;
 
                         temp = (TreeNode)stack.pop();
@@ -207,7 +213,7 @@ public class TagParser {
             }
             return root;
         }
-        catch(Exception e) { PersiaMidlet.logError("XMLParser", e); }
+        catch(Exception e) { PersiaMidlet.showError("XMLParser", e); }
         finally { try { reader.close(); } catch (IOException e) {}; System.gc(); }
         return null;
     }

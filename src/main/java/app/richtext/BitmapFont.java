@@ -10,8 +10,8 @@ import app.persian.PersianText;
 import app.persian.TagParser;
 import app.ui.Widget;
 import geom.Align;
-import io.DataInput;
-import io.ResourceStream;
+import app.io.LittleEndianDataInput;
+import app.io.ResourceStream;
 import ixribex.microedition.midlet.PersiaMidlet;
 
 /**
@@ -83,6 +83,7 @@ public final class BitmapFont {
 		charWidths = null;
 		charCodes = null;
 		glyphMetrics = null;
+		totalWidth = 0;
 	}
 
 	/**
@@ -93,9 +94,9 @@ public final class BitmapFont {
 			return true;
 		}
 		
-	    DataInput input = null;
+	    LittleEndianDataInput input = null;
 		try {
-			if (!(input = new DataInput(new ResourceStream(resourceName))).open()) {
+			if (!(input = new LittleEndianDataInput(new ResourceStream(resourceName))).hasSource()) {
 				return false;
 			}
 				
@@ -153,7 +154,7 @@ public final class BitmapFont {
 		} catch (Exception e) {
 			resourceName = null; // so we will not repeat usless task
 			
-			PersiaMidlet.logException(getClass().getName(), e);
+			PersiaMidlet.showError(getClass().getName(), e);
 			return false;
 		} finally {
 			if (input != null) {
@@ -209,6 +210,9 @@ public final class BitmapFont {
 	*	@return the average glyph width
 	*/
 	public final int getTotalWidth() {
+		if (!loadGlyphs()) {
+			return -1;
+		}
 		return totalWidth;
 	}
 	

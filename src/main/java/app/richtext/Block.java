@@ -7,7 +7,7 @@ import geom.Size;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A laid-out piece of a {@link Run}'s content that can paint itself and
+ * A laid-out piece of a {@link Segment}'s content that can paint itself and
  * locate caret positions.
  */
 public abstract class Block implements Sizeable {
@@ -23,7 +23,7 @@ public abstract class Block implements Sizeable {
 	 * @param endsWithBreak
 	 *            true if the Block contains or ends in a line break.
 	 */
-	public Block(Run sourceOrParent, boolean endsWithBreak) {
+	public Block(Segment sourceOrParent, boolean endsWithBreak) {
 	 // undefined text positions
 		this(sourceOrParent, 0, 0, endsWithBreak);
 	}
@@ -40,7 +40,7 @@ public abstract class Block implements Sizeable {
 	 * @param endsWithBreak
 	 *            The line-break flag.
 	 */
-	public Block(Run sourceOrParent, int startingWord, int stoppingWord,
+	public Block(Segment sourceOrParent, int startingWord, int stoppingWord,
 			boolean endsWithBreak) {
 		source = sourceOrParent;
 		start = startingWord;
@@ -60,7 +60,7 @@ public abstract class Block implements Sizeable {
 	 *            The top-left location of the screen container of this
 	 *            {@link Block}.
 	 */
-	public abstract void paint(Graphics g, Point zeroPoint);
+	public abstract void draw(Graphics g, Point zeroPoint);
 
 	/**
 	 * Paints a {@link Block} with sub-groups of text that have separate
@@ -76,7 +76,7 @@ public abstract class Block implements Sizeable {
 	 *            {@link Block}.
 	 */
 	public void paintRuns(Graphics g, Point zeroPoint, RunList highlighted) {
-		paint(g, zeroPoint);
+		draw(g, zeroPoint);
 	}
 
 	public Size getSize() { return size; }
@@ -126,7 +126,7 @@ public abstract class Block implements Sizeable {
 	/** The bound that the {@link Block} is drawn in. */
 	public Rect bounds;
 	/** The content-object that generated the block. */
-	public Run source;
+	public Segment source;
 	/** The start and end positions in the source that this {@link Block}
 	 * covers. */
 	public int start, end;

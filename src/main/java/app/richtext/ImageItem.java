@@ -35,9 +35,9 @@ public final class ImageItem extends Block {
 	/**
 	* implement Block
 	*/
-	public final void paint(Graphics g, Point drawOrigin) {
+	public final void draw(Graphics g, Point drawOrigin) {
 		Point origin;
-		(origin = bounds.getStart()).set(drawOrigin);
+		(origin = bounds.getTopLeft()).translate(drawOrigin);
 		int width = size.width;
 		int height = size.height;
 
@@ -56,14 +56,14 @@ public final class ImageItem extends Block {
 			int align = 6;
 			int dx = 0;
 			int dy = 0;
-			if (Widget.hasFlag(align, 8)) {
+			if (Widget.allBits(align, 8)) {
 				dx = area.width - imageSize.width;
-			} else if (Widget.hasFlag(align, 1)) {
+			} else if (Widget.allBits(align, 1)) {
 				dx = area.width - imageSize.width >> 1;
 			}
-			if (Widget.hasFlag(align, 32)) {
+			if (Widget.allBits(align, 32)) {
 				dy = area.height - imageSize.height;
-			} else if (Widget.hasFlag(align, 2)) {
+			} else if (Widget.allBits(align, 2)) {
 				dy = area.height - imageSize.height >> 1;
 			}
 			Rect imageBounds;
@@ -85,10 +85,10 @@ public final class ImageItem extends Block {
 			if (this.image == null) {
 				this.image = Image.createImage(source.resourcePath);
 			}
-			this.size.setSize(this.image.getWidth(), this.image.getHeight());
+			this.size.set(this.image.getWidth(), this.image.getHeight());
 			if (this.image.getWidth() > parWidth) {
 				if (parFit || parWidth >= ((ImageSegment) this.source).breakWeight) {
-					size.setSize(Size.min(size, new Size(parWidth, image.getHeight())));
+					size.set(Size.min(size, new Size(parWidth, image.getHeight())));
 					this.image = Placer.scaleImage(this.image, size);
 				} else {
 					return this;
@@ -107,16 +107,16 @@ public final class ImageItem extends Block {
 		LayoutState result = new LayoutState();
 		if (lineBreak) {
 			if (charIndex < size.getDimension(true)) {
-				result.cursor = bounds2.getStart();
+				result.cursor = bounds2.getTopLeft();
 				result.wordCount += 1;
 			} else {
-				result.cursor = bounds2.getEnd();
+				result.cursor = bounds2.getTopRight();
 			}
 		} else if (charIndex > size.getDimension(false)) {
-			result.cursor = bounds2.getEnd();
+			result.cursor = bounds2.getTopRight();
 			result.wordCount += 1;
 		} else {
-			result.cursor = bounds2.getStart();
+			result.cursor = bounds2.getTopLeft();
 		}
 		result.lineHeight = size.height;
 		return result;
@@ -129,14 +129,14 @@ public final class ImageItem extends Block {
 		LayoutState result = new LayoutState();
 		 if (lineBreak) {
 		     if (charCount != 1) {
-			result.cursor = bounds2.getEnd();
+			result.cursor = bounds2.getTopRight();
 		     } else {
-			result.cursor = bounds2.getStart();
+			result.cursor = bounds2.getTopLeft();
 		     }
          } else if (charCount == 1) {
-			result.cursor = bounds2.getEnd();
+			result.cursor = bounds2.getTopRight();
 		 } else {
-            result.cursor = bounds2.getStart();
+            result.cursor = bounds2.getTopLeft();
          }
          result.wordCount = charCount;
          result.lineHeight = size.height;

@@ -3,6 +3,8 @@ package app.richtext;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import app.ui.Sizeable;
 import geom.Point;
 import geom.Size;
@@ -100,7 +102,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 			Point position = new Point(alignmentOffset, 0);
 			while (elements3.hasMoreElements()) {
 			final Block next3;
-				(blockSize).setSize((next3 = (Block) elements3.nextElement()).size);
+				(blockSize).set((next3 = (Block) elements3.nextElement()).size);
 
 				if ((remainingWidth > 0) || (remainder > 0)) {
 					blockSize.width += (remainingWidth * next3.depth) + ((remainder * next3.depth) / itemOffset);
@@ -115,7 +117,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 			
 			while (elements3.hasMoreElements()) {
 				final Block next4;
-				(blockSize).setSize((next4 = (Block) elements3.nextElement()).size);
+				(blockSize).set((next4 = (Block) elements3.nextElement()).size);
 
 				if ((remainingWidth > 0) || (remainder > 0)) {
 					blockSize.width += (remainingWidth * next4.depth) + ((remainder * next4.depth) / itemOffset);
@@ -134,6 +136,16 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 	*/
 	public final Size getSize() {
 		return size;
+	}
+
+	/**
+	* implement Drawable - paints the blocks, whose bounds are relative to
+	* the origin of the line
+	*/
+	public final void draw(Graphics g, Point origin) {
+		for (Enumeration elements = elements(); elements.hasMoreElements();) {
+			((Block) elements.nextElement()).draw(g, origin);
+		}
 	}
 
 	/**

@@ -45,14 +45,14 @@ public final class Paragraph extends Block {
 		dirty = false;
 	}
 
-	public final void paint(Graphics g, Point zeroPoint) {
+	public final void draw(Graphics g, Point zeroPoint) {
 		layout();
 		TextStyle2 style;
 		BitmapFont f = (style = ((TextRun)source).style).getFont();
 		if (f == null) return;
 		
 		Rect paraRect = new Rect(bounds);
-		paraRect.offsetBy(zeroPoint);
+		paraRect.translate(zeroPoint);
 		Placer.fillRectOf(g, paraRect, style.backColor);
 		f.selectVariant(style.color);
 		for (int i = 0, length = getLength(), baseY = baseline + zeroPoint.y;
@@ -88,7 +88,7 @@ public final class Paragraph extends Block {
 					bgRect.height = -bgRect.height;
 					bgRect.y -= bgRect.height - 1;
 				}
-				bgRect.offsetBy(zeroPoint);
+				bgRect.translate(zeroPoint);
 				Placer.fillRectOf(g, bgRect, e.first);
 			}
 			// Draw the text in the correct format
@@ -168,7 +168,7 @@ public final class Paragraph extends Block {
 		
 		if (type == 2 && endCollapsible != 0) depth--;
 		
-		size.setSize(widthSum, font.getHeight());
+		size.set(widthSum, font.getHeight());
 		switch (type) {
 		case 0:
 			return this;
@@ -255,7 +255,7 @@ public final class Paragraph extends Block {
 
 	public final Size getSize() {
 		Size height;
-		(height = new Size(size)).set(0, Math.abs(((TextRun)source).style.flags));
+		(height = new Size(size)).add(0, Math.abs(((TextRun)source).style.flags));
 		return height;
 	}
 	

@@ -19,7 +19,7 @@ public final class Spacer extends Block {
 		size.height = minHeight;
 	}
 	
-	public final void paint(Graphics g, Point zeroPoint) {
+	public final void draw(Graphics g, Point zeroPoint) {
 		// Do nothing.
 	}
 

@@ -71,9 +71,9 @@ public final class StyleRegistry {
 	* <LI>if currentStyle is <code>null</code>, returns proposedStyle</LI>
 	* <LI>if proposedStyle is <code>null</code>, equal to currentStyle, or currentStyle
 	* is complete, returns currentStyle</LI>
-	* <LI>otherwise proposedStyle's values are merged into currentStyle; if a registered
-	* style equals the unmerged copy of currentStyle, that copy is registered under a
-	* system-generated name and returned; otherwise <code>null</code> is returned</LI>
+	* <LI>otherwise proposedStyle's values are merged into a copy of currentStyle; a
+	* registered style equal to the copy is returned, or else the copy is registered
+	* under a system-generated name and returned</LI>
 	* </UL>
 	*
 	* @return the resolved style
@@ -86,7 +86,7 @@ public final class StyleRegistry {
 			return currentStyle;
 		}
 		TextStyle2 newStyle = new TextStyle2(currentStyle);
-		currentStyle.mergeFrom(proposedStyle);
+		newStyle.mergeFrom(proposedStyle);
 		Enumeration elements = instance.textStyles.elements();
 		TextStyle2 match = null;
 		while (elements.hasMoreElements()) {
@@ -96,7 +96,7 @@ public final class StyleRegistry {
 				break;
 			}
 		}
-		if (match != null) {
+		if (match == null) {
 			instance.localStyleCount++;
 			registerTextStyle("local" + String.valueOf(instance.localStyleCount), newStyle);
 			return newStyle;

@@ -43,7 +43,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
             return null;
         }
 
-        b.draw( g, Rect.placeIn( pos, b.getSize(), margins).origin());
+        b.draw( g, Rect.align( pos, b.getSize(), margins).getTopLeft());
         return b;
     }
 
@@ -54,11 +54,11 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
         }
 
         Rect r= new Rect(pos);
-        r.inset( m.top, m.left, m.bottom, m.right);
+        r.inset( m.left, m.top, m.right, m.bottom);
 
         TextBlock b= parse( s, r.width, (byte) 0, hAlign, f, m.bold);
-        Rect c= Rect.placeIn( pos, b.getSize(), m.weight);
-        b.draw( g, c.origin());
+        Rect c= Rect.align( pos, b.getSize(), m.weight);
+        b.draw( g, c.getTopLeft());
         return b;
     }
 
@@ -148,7 +148,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
                 horiz= t.isRightToLeft(),
                 last= horiz;
 
-        segs= src.segments();
+        segs= src.elements();
         while( segs.hasMoreElements()) {
             seg = (Segment) segs.nextElement();
             last = seg.split(v, horiz, last);
@@ -235,7 +235,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
 
         LayoutState st= b.caretForIndex( wordNo, b.bounds);
         st.lineIndex= lineNo;
-        st.blockIndex= wordNo_;
+        st.wordCount= wordNo_;
         return st;
     }
 
@@ -272,7 +272,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
         while( parts.hasMoreElements()) {
             b= (Block) parts.nextElement();
             r= b.bounds;
-            if( Widget.inRange( curX, r.left, r.right()))
+            if( Widget.inRange( curX, r.x, r.getRight()))
                 break;
 
 // if we're last, check whether we need to return first or last
@@ -280,15 +280,15 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
                 b= (Block) layout.first();
                 if( this.format.isVisible()) {
                     if( (byte) this.format.getKind() != 1) {
-                        j= (int) ((curX >= b.bounds.right()) ? (byte) 0 : n - 1);
+                        j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
                     } else {
-                        j= (int) ((curX <= b.bounds.left) ? (byte) 0 : n - 1);
+                        j= (int) ((curX <= b.bounds.x) ? (byte) 0 : n - 1);
                     }
                 } else {
                     if( (byte) this.format.getKind() != 2) {
-                        j= (int) ((curX <= b.bounds.left) ? (byte) 0 : n - 1);
+                        j= (int) ((curX <= b.bounds.x) ? (byte) 0 : n - 1);
                     } else {
-                        j= (int) ((curX >= b.bounds.right()) ? (byte) 0 : n - 1);
+                        j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
                     }
                 }
                 break;
@@ -302,7 +302,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
         b= (Block) layout.getItem(j);
         LayoutState st= b.caretAt( curX, b.bounds);
         st.lineIndex= lineNo;
-        st.blockIndex+= i;
+        st.wordCount+= i;
 
         return st;
     }
@@ -324,8 +324,8 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
 
             while( parts.hasMoreElements()) {
                 b= (Block) parts.nextElement();
-                if( Widget.inRange( curX, b.bounds.left, b.bounds.right())) {
-                    return b.segment;
+                if( Widget.inRange( curX, b.bounds.x, b.bounds.getRight())) {
+                    return b.source;
                 }
             }
         }
@@ -349,7 +349,7 @@ return lineNo;
 
     public final Rect lineRect( int lineNo) {
         Rect r= this.layoutEngine.getPageRect(lineNo);
-        r.left= this.format.getOffsetX();
+        r.x= this.format.getOffsetX();
         r.width= this.getSize().width - this.format.getOffsetX() - this.format.getAdvance();
         return r;
     }
@@ -371,7 +371,7 @@ return lineNo;
 
     public final Size getSize() {
         Size s= this.layoutEngine.getTotalSize();
-        s.setSize( this.format.getOffsetX() + this.format.getAdvance(), 0);
+        s.add( this.format.getOffsetX() + this.format.getAdvance(), 0);
         return s;
     }
 
@@ -411,13 +411,13 @@ return lineNo;
         lines= this.elements();
         while( lines.hasMoreElements()) {
             line= (LinearLayout) lines.nextElement();
-            if( (go == false) && ((line.getSize().height) > (clip.top - dest.y)))
+            if( (go == false) && ((line.getSize().height) > (clip.y - dest.y)))
                 go= true;
             if( go == false) {
                 dest.translate( 0, line.size.height + this.format.getOffsetY());
                 continue;
             }
-            else if( dest.y >= clip.bottom())
+            else if( dest.y >= clip.getBottom())
                 break;
 
             Enumeration parts;
@@ -426,7 +426,7 @@ return lineNo;
             parts= line.elements();
             while( parts.hasMoreElements()) {
                 x= (Block) parts.nextElement();
-                x.paint( g, dest);
+                x.draw( g, dest);
             }
 
             dest.translate( 0, line.size.height + this.format.getOffsetY());
@@ -444,14 +444,14 @@ return lineNo;
         lines= this.elements();
         while( lines.hasMoreElements()) {
             line= (LinearLayout) lines.nextElement();
-            if( (go == false) && ((line.getSize().height) > (clip.top - dest.y)))
+            if( (go == false) && ((line.getSize().height) > (clip.y - dest.y)))
                 go= true;
             if( go == false) {
                 chunk.removeChars(line.getItemsHeight());
                 dest.translate( 0, line.size.height + this.format.getOffsetY());
                 continue;
             }
-            else if( dest.y >= clip.bottom())
+            else if( dest.y >= clip.getBottom())
                 break;
 
             Enumeration parts;

@@ -6,7 +6,7 @@ import timer.PageTimer;
 
 public final class Animator implements ActionHandler {
 
-  TextItem2 item;
+  OptionsScreen item;
 
   int selected;
 
@@ -26,7 +26,7 @@ public final class Animator implements ActionHandler {
     this.item = null;
   }
 
-  public final void onTick(int tick) {
+  public final void onPageTimer(int tick) {
     setRunning(false); // stop
   }
 

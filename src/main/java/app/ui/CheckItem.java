@@ -17,25 +17,25 @@ public final class CheckItem extends LabeledField implements PointerTarget {
   protected final Rect getInnerRect() {
     Rect area = getVisibleArea();
     if (isRightToLeft()) {
-      area.x = area.getRight() - area.h;
+      area.x = area.getRight() - area.height;
     }
-    area.w = area.h;
+    area.width = area.height;
     return area;
   }
 
   protected final Rect getContentBounds() {
     Rect r = getOuterRect();
-    r.adjust(1, -1);
+    r.translate(1, -1);
     return r;
   }
 
   protected final Rect getOuterRect() {
     Rect area = getVisibleArea();
-    area.w = area.w - getInnerRect().w;
+    area.width = area.width - getInnerRect().width;
     if (!isRightToLeft()) {
       area.x = getInnerRect().getRight();
     }
-    area.grow(-1, 0, -1, 0);
+    area.inset(1, 0, 1, 0);
     return area;
   }
 

@@ -3,6 +3,7 @@ package app.ui;
 import app.persian.PersianText;
 import app.richtext.TextBlock;
 import app.richtext.TextStyle2;
+import geom.Align;
 import geom.Point;
 import geom.Rect;
 import geom.RangeList;
@@ -29,6 +30,8 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
   private ScrollAnimator scroller;
   private Thread loader;
   private String filter;
+  private boolean border;
+  private boolean wrapAround = true;
 
   public ChoiceList() {
     this(null, null, null);
@@ -37,7 +40,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
   private ChoiceList(TextSource pSource, Scrollbar sb1, Scrollbar sb2) {
     super(null, null);
     setInteractive(true);
-    getBar(false).setHorizontal(true);
+    getBar(true).flags.updateFlags(0x20, 0);
     this.autoScroll = true;
     this.scroller = new ScrollAnimator((byte) 2);
     this.layout = new PageLayout(LayoutOptions.create(false, 0, (byte) 4), new Size(0, 0));
@@ -49,9 +52,9 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
   protected final void onReload() {
     super.onReload();
     Rect area = getVisibleArea();
-    this.layout.setMargin(area.w);
-    this.layout.setCellSize(new Size(area.w, this.layout.getCellSize().height));
-    this.pageSize = this.layout.getScrollOffset(area.h);
+    this.layout.setMargin(area.width);
+    this.layout.setCellSize(new Size(area.width, this.layout.getCellSize().height));
+    this.pageSize = this.layout.getScrollOffset(area.height);
     fitContent();
   }
 
@@ -92,7 +95,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     if (Widget.inRange(index, 0, itemCount() - 1)) {
       Rect r = this.layout.getPageRect(index);
       r.translate(getVisibleArea().getTopLeft());
-      return toAbsolute(r);
+      return toViewSpace(r);
     }
     return new Rect();
   }
@@ -107,7 +110,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
       case 1:
         if (this.selectedIndex > 0) {
           selectItem(this.selectedIndex - 1, (byte) 2);
-        } else {
+        } else if (this.wrapAround) {
           selectItem(itemCount() - 1, (byte) 4);
         }
         return true;
@@ -117,7 +120,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
       case 6:
         if (this.selectedIndex < itemCount() - 1) {
           selectItem(this.selectedIndex + 1, (byte) 4);
-        } else {
+        } else if (this.wrapAround) {
           selectItem(0, (byte) 2);
         }
         return true;
@@ -143,24 +146,29 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
 
   protected final void paintContent(Graphics g, Point origin) {
     super.paintContent(g, origin);
+    if (this.border) {
+      Rect frame = getVisibleArea();
+      frame.translate(origin);
+      Placer.drawRoundBorder(g, frame, 4, 4, Align.CENTER, 0);
+    }
     if (getItemSource() == null || itemCount() <= 0) {
       return;
     }
     Rect area = getVisibleArea();
     Rect invalid = new Rect();
-    Point p = toLocalPoint(new Point(area.edge(false), area.y));
+    Point p = toScrollSpace(new Point(area.x, area.y));
     int firstIndex = this.layout.findPage(p.x, p.y, invalid, false);
     area.translate(origin);
     if (Widget.inRange(firstIndex, 0, itemCount() - 1)) {
       Rect savedClip = Placer.saveClip(g);
       Placer.intersectClip(g, area);
-      area.restore(savedClip);
+      area.set(savedClip);
       Rect cell = cellBounds(firstIndex);
       cell.translate(origin);
       for (int i = firstIndex; i < itemCount() && cell.y < area.getBottom();) {
         if (i == this.selectedIndex &&
             this.focusIndicator != null) {
-          this.focusIndicator.paint(g, cell);
+          this.focusIndicator.draw(g, cell);
         }
         String raw = getItemSource() == null ? "" : getItemSource().getText(i);
         byte align;
@@ -183,11 +191,11 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
         new Rect(r).inset(1);
         TextBlock text = TextBlock.createAt(g, s2, r, a2, f, false, 16);
         if (this.autoScroll && !this.scroller.isRunning() && i == this.selectedIndex) {
-          if (text.getSize().width > cell.w) {
+          if (text.getSize().width > cell.width) {
             this.scroller.start(getScreen(), text, cell, text.isRightToLeft() ? (byte) 4 : (byte) 1);
           }
         }
-        cell.shift(0, this.layout.getCellSize().height);
+        cell.translate(0, this.layout.getCellSize().height);
         i++;
       }
       Placer.setClipTo(g, savedClip);
@@ -201,8 +209,8 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     int localY = p.y;
 
     int index = -1;
-    if (getVisibleArea().containsXY(localX, localY)) {
-      p = toLocalPoint(new Point(localX, localY));
+    if (getVisibleArea().contains(localX, localY)) {
+      p = toScrollSpace(new Point(localX, localY));
       p.subtract(getVisibleArea().getTopLeft());
       index = this.layout.findPageAt(p.x, p.y, true);
     }
@@ -256,17 +264,17 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     int oldIndex = this.selectedIndex;
     this.selectedIndex = index;
     Rect oldBounds = cellBounds(oldIndex);
-    scrollIntoView(oldBounds);
+    repaintRect(oldBounds);
     Rect newBounds = cellBounds(this.selectedIndex);
-    scrollIntoView(newBounds);
+    repaintRect(newBounds);
     Rect area = getVisibleArea();
-    if (!area.overlaps(newBounds)) {
+    if (!area.intersects(newBounds)) {
       int offset = 0;
       switch (pHint) {
         case 1:
           if (newBounds.getBottom() <= area.getBottom()) {
             if (newBounds.y >= area.y) {
-              offset = newBounds.extent(true) - area.extent(true);
+              offset = newBounds.getBottom() - area.getBottom();
             } else {
               offset = newBounds.y - area.y;
             }
@@ -301,6 +309,29 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     }
     this.scroller.setLabel(pFocus);
     repaintBounds();
+  }
+
+  /** Draws a frame round the list when true. */
+  public final ChoiceList setBorder(boolean pBorder) {
+    this.border = pBorder;
+    repaintBounds();
+    return this;
+  }
+
+  /** Lets the over-long text of the selected item scroll (the moving cursor) when true. */
+  public final void setCursorVisible(boolean pVisible) {
+    setAutoScroll(pVisible);
+    repaintBounds();
+  }
+
+  /** Lets UP on the first item go to the last and DOWN on the last to the first when true. */
+  public final ChoiceList setWrapAround(boolean wrap) {
+    this.wrapAround = wrap;
+    return this;
+  }
+
+  public final TextStyle2 getFont() {
+    return this.font;
   }
 
   public final void setFont(TextStyle2 font) {
@@ -346,7 +377,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
         RangeList matches = PersianText.findMatches(this.source.getText(i), this.filter, 0);
         if (!matches.isEmpty() && this.loadedItems != null) {
           this.loadedItems.addIndex(i);
-          scrollIntoView(cellBounds(i));
+          repaintRect(cellBounds(this.loadedItems.count() - 1));
         }
       }
     }

@@ -60,7 +60,7 @@ public class ComponentContainer extends ScrollPane
       bounds.union(((Widget2)e.nextElement()).getAbsoluteBounds());
     }
     
-    return bounds.toSize();
+    return bounds.getSize();
   }
 
   public final boolean confirm(boolean forward,boolean descend)
@@ -83,6 +83,8 @@ public class ComponentContainer extends ScrollPane
     if (forward)
     {
       startIndex=++index;
+      if (descend && index>=children.size())
+        startIndex=index=0;
       do
       {
         if ((current=getChildAt(index)) instanceof Readiness && current.isReady())
@@ -92,7 +94,7 @@ public class ComponentContainer extends ScrollPane
           return true;
         }
         //try next widget:
-        if (descend && ++index>=children.size())
+        if (++index>=children.size() && descend)
           index=0;
       }
       while (index< children.size() && index!=startIndex);
@@ -101,6 +103,8 @@ public class ComponentContainer extends ScrollPane
     {
       //reverse search...
       startIndex=--index;
+      if (descend && index<0)
+        startIndex=index=children.size()-1;
       do
       {
         if ((current=getChildAt(index)) instanceof Readiness && current.isReady())
@@ -110,7 +114,7 @@ public class ComponentContainer extends ScrollPane
           return true;
         }
         //try next widget:
-        if (descend && --index<0)
+        if (--index<0 && descend)
           index=children.size()-1;
       }
       while (index>=0 && index!=startIndex);
@@ -131,6 +135,16 @@ public class ComponentContainer extends ScrollPane
       return null;
     else
       return (Widget2)children.elementAt(index);
+  }
+
+  protected void onShow()
+  {
+    super.onShow();
+    
+    for (Enumeration e=children.elements();e.hasMoreElements();)
+    {
+      ((Widget2)e.nextElement()).onShow();
+    }
   }
 
   protected void onHide()
@@ -205,12 +219,12 @@ public class ComponentContainer extends ScrollPane
     for (Enumeration childE=children.elements();childE.hasMoreElements();)
     {
       Widget2 child= (Widget2) childE.nextElement();
-      if (child.isFocusable())
+      if (child.isActive())
       {
         Rect rect=child.getAbsoluteBounds();
         rect.translate(baseCoords);
         if (visRect.intersects(rect))
-          child.draw(g,rect.topLeft());
+          child.draw(g,rect.getTopLeft());
       }
     }
 
@@ -315,11 +329,12 @@ public class ComponentContainer extends ScrollPane
       for (int i=level-1;i>0;i--)
       {
         if ((parent=caller.parent)==null) break;
+        caller=parent;
       }
 
       //found intermediate chooser match?
       if ((parent instanceof Chooser) && ((Chooser)parent).select(widget) &&
-       parent.isFocusable())
+       parent.isActive())
       {
         focused=parent;
         return true;

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.richtext.TextBlock;
 import app.richtext.TextStyle2;
-import events.ActionHandler;
+import event.ActionHandler;
 import geom.Align;
 import geom.Rect;
 import geom.Size;
@@ -15,7 +15,7 @@ public final class Dialog extends Panel implements ActionHandler {
     private static Dialog instance;
     private TextField textBox;
     private PositionListener listener;
-    private Gauge gauge;
+    private Spinner gauge;
     private int flags3;
     private int commandId;
 
@@ -26,18 +26,18 @@ public final class Dialog extends Panel implements ActionHandler {
     private Dialog() {
         super();
         this.textBox = new TextField();
-        this.textBox.textStyle.apply(4);
+        this.textBox.textStyle.setPadding(4);
         this.textBox.setAlign((byte)4);
         this.textBox.setBackground(new Repeater(Align.DEFAULT));
-        this.addWidget(this.textBox);
-        this.gauge = new Gauge(null, 1L, 0, true);
-        this.addWidget(this.gauge);
+        this.addChild(this.textBox);
+        this.gauge = new Spinner(null, 1L, 0, true);
+        this.addChild(this.gauge);
         new PageTimer(10, this);
     }
 
     public static void dismiss() {
         if (Dialog.instance.gauge.isShown()) {
-            Dialog.instance.gauge.stop();
+            Dialog.instance.gauge.setActive(false);
         }
         Dialog.instance.detach();
     }
@@ -71,7 +71,7 @@ public final class Dialog extends Panel implements ActionHandler {
         Dialog.instance.listener = listener;
     }
 
-    public void onSelect(final int n) {
+    public void onPageTimer(final int n) {
         this.detach();
     }
 
@@ -109,15 +109,15 @@ public final class Dialog extends Panel implements ActionHandler {
         final Rect viewport = this.getScreen().getViewport();
         if (this.textBox.isShown()) {
             final TextBlock parse = TextBlock.parse(this.textBox.text, 4 * viewport.width / 6, this.textBox.isRightToLeft() ? ((byte)2) : ((byte)1), this.textBox.align, this.textBox.font, true);
-            this.setInsets(4, 16, 4, 16);
+            this.setAnchors(4, 16, 4, 16);
             final Rect align = Rect.align(viewport, parse.getSize(), 3);
-            this.setLayoutRect(align.x - 5, align.y - 5, align.getRight() + 5, align.getBottom() + 5);
+            this.setPaddings(align.x - 5, align.y - 5, align.getRight() + 5, align.getBottom() + 5);
             return;
         }
-        final Placer placer = this.gauge.placer;
+        final Placer placer = this.gauge.content;
         final Rect align2 = Rect.align(viewport, new Size(new Size(0, 0)), 3);
-        this.setInsets(4, 16, 4, 16);
-        this.setLayoutRect(align2.x, align2.y, align2.getRight(), align2.getBottom());
+        this.setAnchors(4, 16, 4, 16);
+        this.setPaddings(align2.x, align2.y, align2.getRight(), align2.getBottom());
         new Thread(this.gauge).start();
     }
 
@@ -134,7 +134,7 @@ public final class Dialog extends Panel implements ActionHandler {
     }
 
     private void adjustBounds(final boolean shown) {
-        this.textBox.setActive(true);
-        this.gauge.setActive(false);
+        this.textBox.setActive(shown);
+        this.gauge.setActive(!shown);
     }
 }

@@ -14,7 +14,7 @@ import layout.LayoutSettings;
 import layout.ObjectList;
 import layout.WrapLayout;
 
-public final class ItemList extends EditableWidget 
+public final class ItemList extends Widget2 
   implements PointerTarget, LayoutSettings
 {
   private byte alignment;
@@ -25,7 +25,7 @@ public final class ItemList extends EditableWidget
   private int gap = 2;
 
   public ItemList(boolean pVertical, byte pAlignment, TextStyle2 pFont) {
-    this.flags.setBits(32, 0);
+    this.flags.updateFlags(32, 0);
     this.alignment = 8;
     this.font = pFont;
     this.items = new ObjectList();
@@ -47,13 +47,13 @@ public final class ItemList extends EditableWidget
       this.cells = manager.getPageRects(0, this.items.size() - 1);
       if (isVertical()) {
         Vector pages = this.cells;
-        int delta = area.w - manager.getTotalSize().width;
+        int delta = area.width - manager.getTotalSize().width;
         Placer.layoutRow(pages, delta, this.alignment);
         if (isRightToLeft()) {
           for (e = this.cells.elements(); e.hasMoreElements(); ) {
             Rect r = (Rect) e.nextElement();
-            int offset = area.w - r.getRight();
-            r.shift(offset - r.x, 0);
+            int offset = area.width - r.getRight();
+            r.translate(offset - r.x, 0);
           }
         }
       }
@@ -98,7 +98,7 @@ public final class ItemList extends EditableWidget
 
   private Rect cellAt(int index) {
     if (isVisible() && Widget.inRange(index, 0, this.items.size() - 1)) {
-      Rect result = toAbsolute((Rect) this.cells.elementAt(index));
+      Rect result = toViewSpace((Rect) this.cells.elementAt(index));
       result.translate(getVisibleArea().getTopLeft());
       return result;
     }
@@ -106,7 +106,7 @@ public final class ItemList extends EditableWidget
   }
 
   public final boolean isVertical() {
-    return this.flags.hasBits(32);
+    return this.flags.hasFlag(32);
   }
 
   public final boolean isSinglePage() {
@@ -132,7 +132,7 @@ public final class ItemList extends EditableWidget
         cell.inset(this.gap);
         TextBlock.createAt(g, item.getText(), cell, item.align, this.font, false, 2);
       }
-      Placer.intersectClip(g, oldClip);
+      Placer.setClipTo(g, oldClip);
     }
   }
 
@@ -140,8 +140,8 @@ public final class ItemList extends EditableWidget
     this.cellSize = new Size(size);
   }
 
-  public final void setLocked(boolean pLocked) {
-    super.setLocked(pLocked);
+  public final void setRightToLeft(boolean pLocked) {
+    super.setRightToLeft(pLocked);
     relayout();
   }
 
@@ -152,8 +152,8 @@ public final class ItemList extends EditableWidget
   public final PointerTarget pick(int x, int y) {
     Point p = fromRootPoint(new Point(x, y));
     for (int i = 0; i < this.items.size(); i++) {
-      if (cellAt(i).containsXY(p.x, p.y)) {
-        dispatchEvent(512, itemAt(i).lineWidth);
+      if (cellAt(i).contains(p.x, p.y)) {
+        dispatchEvent(512, itemAt(i).id);
         return this;
       }
     }

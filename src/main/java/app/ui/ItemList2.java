@@ -42,6 +42,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 	private TagMap listener;
 	private NodeCollection model;
 	private PageTimer updateTimer;
+	private boolean autoFlush;
 
 	public ItemList2() {
 		this(null, null);
@@ -49,7 +50,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 
 	public ItemList2(Scrollbar hbar, Scrollbar vbar) {
 		super(hbar, vbar);
-		Toolkit.setAutoFlush(true);
+		setAutoFlush(true);
         LayoutOptions settings = LayoutOptions.create(false, 0, (byte) 4);
         layout = new WrapLayout(settings);
 		items = new ObjectList();
@@ -106,7 +107,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			if (maxOffset <= 0) {
 				if (minIndex > 0) {
 					Point last = toScrollSpace(getItemPosition(minIndex - 1));
-					last.subtract(clip.getPosition());
+					last.subtract(clip.getTopLeft());
 					maxOffset = last.y + loadItem(minIndex - 1, true).getSize().height;
 				}
 				maxOffset -= clip.height;
@@ -130,7 +131,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 
             if (hasFocusPath()) {
                 repaintBounds();
-                getScreen().serviceRepaints();
+                if (autoFlush) getScreen().serviceRepaints();
             }
 
             if (minIndex < getItemCount()) {
@@ -158,13 +159,13 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 
 	public final IntPair getPosition() {
 		Point where = new Point();
-		int index = findIndex(getVisibleArea().getPosition(), where);
-		where.subtract(getVisibleArea().getPosition());
+		int index = findIndex(getVisibleArea().getTopLeft(), where);
+		where.subtract(getVisibleArea().getTopLeft());
 
 		int offset = 0;
 		TextBlock block = loadItem(index, true);
 		if (block != null) {
-			offset = block.positionAt(where, null);
+			offset = block.lineIndexAt(where, null);
 		}
 
 		return new IntPair(index, offset);
@@ -189,8 +190,8 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		if (id == null) {
 			id = new Point();
 		}
-		id.assign(toScrollSpace(where));
-		id.subtract(pageArea.getPosition());
+		id.set(toScrollSpace(where));
+		id.subtract(pageArea.getTopLeft());
 
 		int index;
 		if (!isExpanded()) {
@@ -206,22 +207,22 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 				if (id.y < mid + layoutHeight) {
 					// Mid
 					top = mid;
-					id.add(0, -top);
+					id.translate(0, -top);
 					index = layout.findPage(id.x, id.y, itemArea, false) + this.top.getPageCount();
 				} else {
 					// Tail
 					top = mid + layoutHeight;
-					id.add(0, -top);
+					id.translate(0, -top);
 					index = tail.findPage(id.x, id.y, itemArea, false) + this.top.getPageCount() + layout.getPageCount();
 				}
 			}
-			itemArea.add(0, top);
+			itemArea.translate(0, top);
 		}
 
 		// Convert the item position back to view coordinates
-		id.assign(itemArea.getPosition());
-		id.assign(toViewSpace(id));
-		id.add(pageArea.getPosition());
+		id.set(itemArea.getTopLeft());
+		id.set(toViewSpace(id));
+		id.translate(pageArea.getTopLeft());
 
 		return index;
 	}
@@ -231,7 +232,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		if (block == null) {
 			return 1;
 		}
-		return block.getHeight();
+		return block.size();
 	}
 
 	public final int getOffsetAt(int index, int itemX) {
@@ -240,7 +241,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		if (block == null) {
 			return 0;
 		}
-		return block.locate(itemX, 0);
+		return block.heightOfLines(itemX, 0);
 	}
 
 	protected final Rect getItemArea(int index, int offset) {
@@ -274,10 +275,10 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 					r.y = tail.getPageRect(i).y;
 				}
 			}
-			r.add(0, offset);
+			r.translate(0, offset);
 		}
 		r = toViewSpace(r);
-		r.add(getVisibleArea().getPosition());
+		r.translate(getVisibleArea().getTopLeft());
 		return r;
 	}
 
@@ -327,7 +328,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			offset = getOffset(false);
 
 			Point p = toScrollSpace(getItemPosition(id));
-			p.subtract(getVisibleArea().getPosition());
+			p.subtract(getVisibleArea().getTopLeft());
 
 			oldHeight -= itemHeight;
 			if (offset > p.y) {
@@ -387,7 +388,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		return data;
 	}
 
-	public final void onEvent(int event) {
+	public final void onPageTimer(int event) {
 		switch (event) {
         case 18:
             fillVisible(); break;
@@ -415,12 +416,12 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		Rect old = Placer.saveClip(g);
 		Rect pageArea = getVisibleArea();
 		Point id = new Point(0, 0);
-		int index = findIndex(pageArea.getPosition(), id);
+		int index = findIndex(pageArea.getTopLeft(), id);
 
 		pageArea.setPosition(p);
 		Placer.intersectClip(g, pageArea);
 		pageArea.set(old);
-		id.add(p);
+		id.translate(p);
 
 		TextBlock block = null;
 		
@@ -435,7 +436,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 					|| listener != null) {
 				formatting = new RunList();
 				Enumeration segments = getItem(index)
-						.getRuns();
+						.elements();
 				while (segments.hasMoreElements()) {
 					Segment s = (Segment) segments
 							.nextElement();
@@ -489,7 +490,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			} else {
 				block.draw(g, id);
 			}
-			id.add(0, block.getSize().height);
+			id.translate(0, block.getSize().height);
 			index++;
 		}
 		
@@ -504,7 +505,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 	}
 
 	public PointerTarget pick(int x, int y) {
-        Point p = toContent(new Point(x, y));
+        Point p = fromRootPoint(new Point(x, y));
 		Rect pageArea = getVisibleArea();
 		if (pageArea.contains(p)) {
 			Point lineArea = new Point();
@@ -576,7 +577,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			Rect pageArea = getVisibleArea();
 			Point start = toViewSpace(new Point(0, scrollOffset));
 			Point loc = new Point();
-			start.add(pageArea.getPosition());
+			start.translate(pageArea.getTopLeft());
 			int startIndex = Widget.clamp(findIndex(start, loc), 0,
 					getItemCount() - 1);
 
@@ -706,7 +707,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			}
 
 			Point loc2 = getItemPosition(startIndex);
-			loc2.subtract(pageArea.getPosition());
+			loc2.subtract(pageArea.getTopLeft());
 			super.applyOffset(vertical, mode, toScrollSpace(loc2).y + anchor);
 			scrolling = false;
 
@@ -723,6 +724,11 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		} else {
 			release();
 		}
+	}
+
+	/** When on, the list is painted at once each time more items have been laid out. */
+	public final void setAutoFlush(boolean flush) {
+		this.autoFlush = flush;
 	}
 
 	public final void setListener(TagMap myTagger) {

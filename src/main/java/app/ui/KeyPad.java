@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import text.Document;
 
-public final class KeyPad extends Control implements PointerTarget {
+public final class KeyPad extends Widget2 implements PointerTarget {
     private boolean pressed;
     private int selectedKey;
     private SelectionListener listener;
@@ -43,7 +43,7 @@ public final class KeyPad extends Control implements PointerTarget {
             this.addKeyBounds(2, rect.x, rect.y, rect.width / 3 - 1, rect.height / 6 - 1);
             this.addKeyBounds(1, rect.x + rect.width / 3 + 1, rect.y, rect.width / 3 - 2, rect.height / 6 - 1);
             this.addKeyBounds(5, rect.x + 2 * rect.width / 3 + 1, rect.y, rect.width / 3 - 1, rect.height / 6 - 1);
-            this.addKeyBounds(-1, rect.x, rect.y + rect.height / 6 + 1, rect.width / 3 - 1, rect.height / 6 - 2);
+            this.addKeyBounds(-11, rect.x, rect.y + rect.height / 6 + 1, rect.width / 3 - 1, rect.height / 6 - 2);
             this.addKeyBounds(6, rect.x + rect.width / 3 + 1, rect.y + rect.height / 6 + 1, rect.width / 3 - 2, rect.height / 6 - 2);
             this.addKeyBounds(-8, rect.x + 2 * rect.width / 3 + 1, rect.y + rect.height / 6 + 1, rect.width / 3 - 1, rect.height / 6 - 2);
             this.addKeyBounds(49, rect.x, rect.y + 2 * rect.height / 6 + 1, rect.width / 3 - 1, rect.height / 6 - 2);
@@ -91,29 +91,29 @@ public final class KeyPad extends Control implements PointerTarget {
             }
             case 1: {
                 final Rect rect = (Rect) this.keyBounds.get(new Integer(this.selectedKey));
-                this.selectKey(this.findKeyAt(rect.getRight(true), rect.y - 5));
+                this.selectKey(this.findKeyAt(rect.getCenter(true), rect.y - 5));
                 return true;
             }
             case 6: {
                 final Rect rect2 = (Rect) this.keyBounds.get(new Integer(this.selectedKey));
-                this.selectKey(this.findKeyAt(rect2.getRight(true), rect2.getBottom() + 5));
+                this.selectKey(this.findKeyAt(rect2.getCenter(true), rect2.getBottom() + 5));
                 return true;
             }
             case 5: {
                 final Rect rect3 = (Rect) this.keyBounds.get(new Integer(this.selectedKey));
-                this.selectKey(this.findKeyAt(rect3.getRight() + 5, rect3.getBottom(true)));
+                this.selectKey(this.findKeyAt(rect3.getRight() + 5, rect3.getCenter(false)));
                 return true;
             }
             case 2: {
                 final Rect rect4 = (Rect) this.keyBounds.get(new Integer(this.selectedKey));
-                this.selectKey(this.findKeyAt(rect4.x - 5, rect4.getBottom(true)));
+                this.selectKey(this.findKeyAt(rect4.x - 5, rect4.getCenter(false)));
                 return true;
             }
             case 8: {
                 if (this.selectedKey != 0) {
                     this.pressed = true;
                     if (this.listener != null) {
-                        this.listener.onSelected(this.selectedKey);
+                        this.listener.onKeyPressed(this.selectedKey);
                     }
                     final Rect rect5;
                     if ((rect5 = (Rect) this.keyBounds.get(new Integer(this.selectedKey))) != null) {
@@ -125,7 +125,7 @@ public final class KeyPad extends Control implements PointerTarget {
         }
     }
 
-    public boolean isScrollable() {
+    public boolean onKeyReleased() {
         this.pressed = false;
         final Rect rect;
         if ((rect = (Rect) this.keyBounds.get(new Integer(this.selectedKey))) != null) {
@@ -145,8 +145,8 @@ public final class KeyPad extends Control implements PointerTarget {
         while (keys.hasMoreElements()) {
             final Integer n = (Integer) keys.nextElement();
             rect.set((Rect) this.keyBounds.get(n));
-            rect.moveBy(clientOrigin);
-            if (saveClip.overlaps(rect)) {
+            rect.translate(clientOrigin);
+            if (saveClip.intersects(rect)) {
                 final int key = n.intValue();
                 rect.setState(1);
                 if (this.selectedKey == key && this.activeSkin != null) {
@@ -268,7 +268,7 @@ public final class KeyPad extends Control implements PointerTarget {
         this.pressed = true;
         if (this.selectKey(this.findKeyAt(fromRootPoint.x, fromRootPoint.y))) {
             if (this.listener != null) {
-                this.listener.onSelected(this.selectedKey);
+                this.listener.onKeyPressed(this.selectedKey);
             }
             return this;
         }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.input.SelectionListener;
+import events.SelectionListener;
 import app.persian.PersianText;
 import app.richtext.TextBlock;
 import app.richtext.TextStyle2;
@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  * An on-screen keypad Widget with three switchable character
  * tables, a table switch key, a space key and a clear key.
  */
-public final class KeypadPanel extends EditableWidget implements PointerTarget
+public final class KeypadPanel extends Widget2 implements PointerTarget
 {
   //states:
   private int selectedIndex=15;
@@ -81,7 +81,7 @@ public final class KeypadPanel extends EditableWidget implements PointerTarget
 
       //decide where to search:
       if (pickPoint.y<rect.y || 
-       (pickPoint.y<rect.bottom() && pickPoint.x<rect.left))
+       (pickPoint.y<rect.getBottom() && pickPoint.x<rect.x))
         //search southwest
         maxIndex=keyIndex.intValue()-1;
       else
@@ -107,11 +107,11 @@ public final class KeypadPanel extends EditableWidget implements PointerTarget
       if (inputListener!=null)
       {
         if (selectedIndex==charTables[tableIndex].length+1) //space
-          inputListener.onChar(PersianText.indexOfSpace(' '));
+          inputListener.insertChar(PersianText.indexOfSpace(' '));
         else if (selectedIndex==charTables[tableIndex].length+2) //clear
           inputListener.onKeyPressed(-8);
         else //character input
-          inputListener.onChar(charTables[tableIndex][selectedIndex]);
+          inputListener.insertChar(charTables[tableIndex][selectedIndex]);
         return this;
       }
     }
@@ -210,7 +210,7 @@ public final class KeypadPanel extends EditableWidget implements PointerTarget
     //3 rows of keys:
     for (int i1=0;i1<rows;i1++)
     {
-      keyX=(bounds.left+1)+((requiredKeys-keysLeft)*keyWidth)/2;
+      keyX=(bounds.x+1)+((requiredKeys-keysLeft)*keyWidth)/2;
       //make some extra room:
       fixedKeys=bounds.width%requiredKeys;
 
@@ -233,7 +233,7 @@ public final class KeypadPanel extends EditableWidget implements PointerTarget
     }
 
     //final row:
-    keyX=bounds.left+1;
+    keyX=bounds.x+1;
     rowOffset=bounds.width/4;
     //table switch key:
     putKeyRect(index++,keyX,keyY,rowOffset-2,keyHeight-2);
@@ -280,18 +280,18 @@ public final class KeypadPanel extends EditableWidget implements PointerTarget
   {
     String keyText=null;
 
-    keyRect.inflate(1);
+    keyRect.inset(-1);
 
     if (selectedIndex==index && selectedStyle!=null)
     {
       if (pressed && shiftStyle!=null)
-        shiftStyle.paint(g,keyRect);
+        shiftStyle.draw(g,keyRect);
       else
-        selectedStyle.paint(g,keyRect);
+        selectedStyle.draw(g,keyRect);
     }
     else if (defaultStyle!=null)
-      defaultStyle.paint(g,keyRect);
-    keyRect.deflate(1);
+      defaultStyle.draw(g,keyRect);
+    keyRect.inset(1);
 
     Placer.drawRoundBorder(g,keyRect,4,4,Align.LEFT,0);
 

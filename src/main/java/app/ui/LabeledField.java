@@ -7,8 +7,8 @@ import geom.Point;
 import geom.Rect;
 import javax.microedition.lcdui.Graphics;
 
-/** A {@link EditableWidget} with a caption and a main and side {@link Skin}. */
-public class LabeledField extends EditableWidget {
+/** A {@link Widget2} with a caption and a main and side {@link Skin}. */
+public class LabeledField extends Widget2 {
 	/** Creates a {@link LabeledField} of a particular kind.
 	 * @param labelType - the type of label to use. */
 	public LabeledField(int labelType) {
@@ -35,16 +35,17 @@ public class LabeledField extends EditableWidget {
 		super.paintContent(g, drawPoint);
 		
 		Rect absBox = getInnerRect();
-		absBox.offsetBy(drawPoint);
+		absBox.translate(drawPoint);
 
 		if (isSelected() && sideText != null) {
-			sideText.paint(g, absBox);
+			sideText.draw(g, absBox);
 		} else {
-			if (mainText != null) mainText.paint(g, absBox);
+			if (mainText != null) mainText.draw(g, absBox);
 		}
 
 		absBox = getOuterRect();
-		absBox.offsetBy(drawPoint);
+		absBox.translate(drawPoint);
+		if (isFocused() && auxText != null) auxText.draw(g, absBox);
 		TextBlock.createFitted(g, caption2, absBox, textStyle,
 			isRightToLeft() ? (byte)2 : (byte)1, theme);
 	}
@@ -59,6 +60,13 @@ public class LabeledField extends EditableWidget {
 		if (sideText == null)
 			sideText = new Skin(newText);
 		else sideText.setKey(newText);
+	}
+	
+	/** The skin painted behind the caption while the field has the focus. */
+	public final void setTextSkin(String newText) {
+		if (auxText == null)
+			auxText = new Skin(newText);
+		else auxText.setKey(newText);
 	}
 	
 	public final void setTheme(TextStyle2 theme) {

@@ -21,7 +21,7 @@ public final class MapView extends ScrollPane {
     this.margin = 3;
     this.viewport = new Size();
     this.tiles = null;
-    super.setFocusable(false);
+    super.setScrollable(false);
   }
 
   protected final void onReload() {
@@ -34,7 +34,7 @@ public final class MapView extends ScrollPane {
   }
 
   private boolean isZoomAllowed() {
-    return LayoutHolder.hasFlag(0x200);
+    return flags.hasFlag(0x200);
   }
 
   public final boolean onKeyPressed(int key) {
@@ -44,7 +44,7 @@ public final class MapView extends ScrollPane {
                 Rect area = getVisibleArea();
                 if ((sourceSize.width > area.width)
                   ||(sourceSize.height > area.height)) {
-                  Point point = withOffset(
+                  Point point = toScrollSpace(
                     new Point(sourceSize.getWidth(true), sourceSize.getHeight(true)));
                   int x, y;
                   x = (point).x / 2;
@@ -65,7 +65,7 @@ public final class MapView extends ScrollPane {
                 if ((viewport.width <= 8 * sourceSize.width)
                   &&(viewport.height <= 8 * sourceSize.height)) {
                   Rect area = getVisibleArea();
-                  Point point = withOffset(
+                  Point point = toScrollSpace(
                     new Point(viewport.getWidth(true), viewport.getHeight(true)));
                   int x, y;
                   x = (point).x << 1;
@@ -98,11 +98,11 @@ public final class MapView extends ScrollPane {
 
     visible.translate(point);
     Placer.intersectClip(g, visible);
-    Rect r1 = new Rect(visible.getOrigin(), this.viewport);
-    r1.alignTo(visible);
-    Rect target = toViewRect(r1);
+    Rect r1 = new Rect(visible.getTopLeft(), this.viewport);
+    r1.setPosition(visible.getTopLeft());
+    Rect target = toViewSpace(r1);
     ImageSource img;
-    if (LayoutHolder.hasFlag(0x100) || isZoomAllowed())
+    if (flags.hasFlag(0x100) || isZoomAllowed())
       img = tiles;
     else
       img = tiles.getSource();

@@ -9,7 +9,7 @@ import geom.Align;
 import geom.Point;
 import geom.Rect;
 
-public final class OptionsScreen extends EditableWidget {
+public final class OptionsScreen extends Widget2 {
 
     private byte anchor;
     private boolean bold;
@@ -50,7 +50,7 @@ public final class OptionsScreen extends EditableWidget {
             runs.addRun(text.length(), font.color, font.backColor);
             runs.highlightRange(selectedIndex, selectedIndex + 1, font.color, Align.DEFAULT);
 
-            block.paintTo(g, area.getPosition(), runs);
+            block.paintTo(g, area.getTopLeft(), runs);
 
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
@@ -64,5 +64,13 @@ public final class OptionsScreen extends EditableWidget {
     public final void setText(String text) {
         this.selectedIndex = 0;
         this.text = text;
+    }
+
+    /** While the multi-tap timer runs the current candidate is highlighted; when it stops none is. */
+    public final void setAnimating(boolean animating) {
+        if (!animating) {
+            this.selectedIndex = -1;
+        }
+        repaintBounds();
     }
 }

@@ -46,7 +46,7 @@ public class PaddedLayout extends Bounded
       edges[i]=getPadding(i)+offset;
     }
 
-    setBounds(edges[0],edges[1],edges[2]-edges[0]+1,edges[3]-edges[1]+1);
+    setBoundsRect(edges[0],edges[1],edges[2]-edges[0]+1,edges[3]-edges[1]+1);
   }
 
   public int getAnchor(byte index)

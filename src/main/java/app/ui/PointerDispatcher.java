@@ -9,7 +9,6 @@ public final class PointerDispatcher implements PointerTarget {
         this.canvas = canvas;
     }
 
-    @Override
     public final PointerTarget pick(int x, int y) {
         FocusManager.pointerPressed(x, y);
         PointerTarget target = null;
@@ -28,7 +27,6 @@ public final class PointerDispatcher implements PointerTarget {
         return target;
     }
 
-    @Override
     public final boolean acceptsPress(int x, int y) {
         if (FocusManager.getCurrent() == null || !FocusManager.getCurrent().acceptsPress(x, y)) {
             if (canvas.activePanel == null || !canvas.activePanel.acceptsPress(x, y)) {
@@ -40,7 +38,6 @@ public final class PointerDispatcher implements PointerTarget {
         return true;
     }
 
-    @Override
     public final boolean acceptsDrag(int x, int y) {
         if (FocusManager.getPressTime() + 2L > System.currentTimeMillis()) {
             return false;

@@ -97,20 +97,20 @@ public final class ScrollAnimator implements Runnable {
     }
     Rect savedClip = Placer.saveClip(g);
     Placer.intersectClip(g, this.bounds);
-    this.label.paint(g, this.bounds);
+    this.label.draw(g, this.bounds);
     Point o = this.bounds.getTopLeft();
     switch (this.direction) {
       case 1:
-        o.offset(-this.offset, 0);
+        o.translate(-this.offset, 0);
         break;
       case 2:
-        o.offset(0, -this.offset);
+        o.translate(0, -this.offset);
         break;
       case 4:
-        o.offset(this.offset, 0);
+        o.translate(this.offset, 0);
         break;
       case 8:
-        o.offset(0, this.offset);
+        o.translate(0, this.offset);
         break;
     }
     this.target.draw(g, o);
@@ -141,13 +141,13 @@ public final class ScrollAnimator implements Runnable {
           } else if (this.mode == MODE_PAUSE) {
             this.state = Widget.mergeBits(this.state, (byte) 0, STATE_WAITING);
           }
-          this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.w, this.bounds.h);
+          this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         }
       } else if (Widget.anyBits(this.state, STATE_ACTIVE)) {
         if (this.mode == MODE_TIME || this.mode == MODE_PAUSE) {
           if (this.offset <= this.maxOffset) {
             this.offset += SCROLL_STEP;
-            this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.w, this.bounds.h);
+            this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
           } else {
             if (this.mode == MODE_TIME) {
               this.state = Widget.mergeBits(this.state, STATE_WAITING, STATE_ACTIVE);
@@ -161,13 +161,13 @@ public final class ScrollAnimator implements Runnable {
           } else {
             this.offset += SCROLL_STEP;
           }
-          this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.w, this.bounds.h);
+          this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         }
       } else if (Widget.anyBits(this.state, STATE_PAUSED)) {
         if (this.mode == MODE_PAUSE) {
           if (this.offset >= 0) {
             this.offset -= SCROLL_STEP;
-            this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.w, this.bounds.h);
+            this.canvas.repaint(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
           } else {
             this.state = Widget.mergeBits(this.state, (byte) (STATE_WAITING | STATE_ACTIVE), STATE_PAUSED);
           }

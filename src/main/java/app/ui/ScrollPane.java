@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class ScrollPane extends EditableWidget implements PointerTarget, KeyHandler {
+public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHandler {
     private static int defaultMargin = 5;
     private Scrollbar primaryBar;
     protected Scrollbar secondaryBar;
@@ -100,11 +100,11 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
         geom.Rect bounds = this.getAbsoluteBounds();
         if (horizontal && this.ownsPrimaryBar) {
             bounds.height = defaultMargin;
-            bounds.y = bounds.bottom() - defaultMargin + 1;
+            bounds.y = bounds.getBottom() - defaultMargin + 1;
         } else if (!horizontal && this.ownsSecondaryBar) {
             bounds.width = defaultMargin;
             if (!this.isRightToLeft()) {
-                bounds.x = bounds.right() - defaultMargin + 1;
+                bounds.x = bounds.getRight() - defaultMargin + 1;
             }
         }
 
@@ -119,7 +119,7 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
 
         if (ownsSecondaryBar && secondaryBar.isActive()) {
             if (this.isRightToLeft()) {
-                area.x = adjustBounds(false).right() + 1;
+                area.x = adjustBounds(false).getRight() + 1;
             }
 
             area.width -= adjustBounds(false).width + 1;
@@ -128,9 +128,8 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
         return area;
     }
 
-    @Override
     public void handleKey(Widget2 source, int code, int value) {
-        if (ScrollHelper.consumeKey(source, code))
+        if (handlers.hasRegistration(source, code))
             return;
 
         switch (code) {
@@ -193,7 +192,7 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
     }
 
     public final boolean repaintRegion(int x, int y, int width, int height) {
-        geom.Rect r = getOuterBounds();
+        geom.Rect r = getLocalBounds();
         r.intersect(new geom.Rect(x, y, width, height));
         return super.repaintRegion(r.x, r.y, r.width, r.height);
     }
@@ -255,8 +254,13 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
     }
 
     public final void replaceBar(boolean horizontal, Scrollbar scrollbar) {
+        if (horizontal) {
+            primaryBar = scrollbar;
+            ownsPrimaryBar = false;
+        } else {
         secondaryBar = scrollbar;
         ownsSecondaryBar = false;
+        }
         if (scrollbar.listeners.indexOf(this) == -1) {
             scrollbar.addListener(this);
         }
@@ -271,17 +275,17 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
         }
 
         offsets.setValue(horizontal, value);
-        ScrollHelper.beginUpdate(getBar(horizontal));
+        handlers.addTarget(getBar(horizontal));
         getBar(horizontal).setValue(getOffset(horizontal));
-        ScrollHelper.endUpdate(getBar(horizontal));
+        handlers.removeTarget(getBar(horizontal));
         repaintBounds();
     }
 
     public final void setOffset(boolean horizontal, int value, boolean reset) {
         offsets.setValueAndNotify(horizontal, value, reset);
-        ScrollHelper.beginUpdate(getBar(horizontal));
+        handlers.addTarget(getBar(horizontal));
         getBar(horizontal).setValueChecked(value, reset);
-        ScrollHelper.endUpdate(getBar(horizontal));
+        handlers.removeTarget(getBar(horizontal));
         moveTo(horizontal, (byte) 0, getOffset(horizontal));
     }
 
@@ -296,6 +300,11 @@ public abstract class ScrollPane extends EditableWidget implements PointerTarget
 
     public boolean isScrollable2() {
         return scrollable;
+    }
+
+    /** Sets whether a pointer drag flings the content on release. */
+    public final void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     protected final boolean fitContent() {

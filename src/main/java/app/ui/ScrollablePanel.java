@@ -6,7 +6,7 @@ import gfx.Drawable;
 import gfx.Placer;
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollablePanel extends Control {
+public final class ScrollablePanel extends Widget2 {
 
     private int mode;
     private Skin content;
@@ -17,7 +17,7 @@ public final class ScrollablePanel extends Control {
 
     public ScrollablePanel(final Drawable drawable, final Drawable drawable2, final int n) {
         super();
-        this.setIcon((Drawable)null);
+        this.setBackground((Drawable)null);
         this.content = new Skin(drawable2);
         this.mode = 0;
         this.scrollMax = 0;
@@ -28,7 +28,7 @@ public final class ScrollablePanel extends Control {
 
     public ScrollablePanel(final String s, final String s2, final int n) {
         super();
-        this.setTitle((String)null);
+        this.setSkin((String)null);
         this.content = new Skin(s2);
         this.mode = 1;
         this.scrollMax = 0;
@@ -44,14 +44,14 @@ public final class ScrollablePanel extends Control {
         (rect = this.getVisibleArea()).setState(this.mode);
         final Rect rect2 = new Rect();
         if (!Widget.anyBits(this.flags2, 5)) {
-            rect2.addPadding(0, 0, rect.width, 0);
+            rect2.inset(0, 0, -rect.width, 0);
         }
         if (!Widget.anyBits(this.flags2, 10)) {
-            rect2.addPadding(0, 0, 0, rect.height);
+            rect2.inset(0, 0, 0, -rect.height);
         }
         if (Widget.allBits(this.flags2, (byte)1)) {
             if (Widget.allBits(this.flags2, (byte)4)) {
-                rect2.translate(rect.getRight(true), 0);
+                rect2.translate(rect.getCenter(true), 0);
             }
             else {
                 rect2.translate(rect.getRight(), 0);
@@ -62,7 +62,7 @@ public final class ScrollablePanel extends Control {
         }
         if (Widget.allBits(this.flags2, (byte)2)) {
             if (Widget.allBits(this.flags2, (byte)8)) {
-                rect2.translate(0, rect.getBottom(true));
+                rect2.translate(0, rect.getCenter(false));
             }
             else {
                 rect2.translate(0, rect.getBottom());
@@ -81,12 +81,12 @@ public final class ScrollablePanel extends Control {
                 n2 = Math.max(0, n2 * this.scrollPos / this.scrollMax);
             }
             rect2.setSize(n, n2);
-            rect2.clipTo(rect);
+            rect2.intersect(rect);
         }
-        rect2.moveBy(clientOrigin);
+        rect2.translate(clientOrigin);
         Placer.intersectClip(graphics, rect2);
         rect2.set(this.getLocalBounds());
-        rect2.moveBy(clientOrigin);
+        rect2.translate(clientOrigin);
         rect2.setState(this.mode);
         this.content.draw(graphics, rect2);
         Placer.setClipTo(graphics, saveClip);

@@ -6,7 +6,7 @@ import geom.Point;
 import geom.Rect;
 import geom.Size;
 
-public final class Scrollbar extends EditableWidget
+public final class Scrollbar extends Widget2
   implements PointerTarget, Selectable {
   private Skin thumb;
   private Selectable model;
@@ -22,7 +22,7 @@ public final class Scrollbar extends EditableWidget
   public Scrollbar(boolean horizontal) {
     super();
     if (horizontal)
-      LayoutHolder.setFlag(0x20, 0);
+      flags.updateFlags(0x20, 0);
     this.thumb = new Skin();
     this.model = new IntRange();
     this.stepSize = 20;
@@ -48,19 +48,19 @@ public final class Scrollbar extends EditableWidget
           Widget.clamp(size.width * size.width/(size.width + getCount()),
             minThumb, maxThumb);
         r.set(0, 0, thumbLen - 1, size.height - 1);
-        r.offset(0 + getValue() * (size.width - thumbLen)/getCount(), 0);
+        r.translate(0 + getValue() * (size.width - thumbLen)/getCount(), 0);
       } else {
         int thumbLen =
           Widget.clamp(size.height * size.height/(size.height + getCount()),
             minThumb, maxThumb);
         r.set(0, 0, size.width - 1, thumbLen - 1);
-        r.offset(0, 0 + getValue() * (size.height - thumbLen)/getCount());
+        r.translate(0, 0 + getValue() * (size.height - thumbLen)/getCount());
       }
     }
     return r;
   }
   private boolean isHorizontal() {
-    return LayoutHolder.hasFlag(0x20);
+    return flags.hasFlag(0x20);
   }
 
   /** Present the bar */
@@ -68,7 +68,7 @@ public final class Scrollbar extends EditableWidget
     super.paintContent(g, point);
     Rect r = computeThumb();
     r.translate(point);
-    thumb.paint(g, r);
+    thumb.draw(g, r);
   }
 
   private int applyAction(byte mode, int val) {

@@ -27,7 +27,7 @@ public final class Spinner extends Widget2 implements Runnable, ActionHandler {
 	
 	protected final void paintContent(Graphics g, Point drawPoint) {
 		Rect bounds = getVisibleArea();
-		bounds.offsetBy(drawPoint);
+		bounds.translate(drawPoint);
 		if (content != null) content.paint(g, bounds);
 	}
 	
@@ -35,7 +35,7 @@ public final class Spinner extends Widget2 implements Runnable, ActionHandler {
 		if (content != null) content.reset();
 	}
 	
-	public final void handleKey(int keyCode) {
+	public final void onPageTimer(int keyCode) {
 		if (keyCode == 256) {
 			if (content.getOffset() == -1) {
 				content.setOffset(frame);
@@ -48,7 +48,7 @@ public final class Spinner extends Widget2 implements Runnable, ActionHandler {
 	
 	public final void run() {
 		rewind();
-		while (isFocusable()) {
+		while (isShown()) {
 			if (content.getOffset() == -1) {
 				content.setOffset(frame);
 				if (!looping) this.rewind();
@@ -61,7 +61,7 @@ public final class Spinner extends Widget2 implements Runnable, ActionHandler {
 		}
 	}
 
-	private Placer content = null;
+	Placer content = null;
 	private long interval = 1;
 	private int frame = 0;
 	private boolean looping = true;

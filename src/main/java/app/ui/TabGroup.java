@@ -28,7 +28,7 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 	public final void addChild(Widget2 newChild) {
 		super.addChild(newChild);
 		if (newChild instanceof CheckItem) {
-			((CheckItem)newChild).setGroup(this);
+			((CheckItem)newChild).addListener(this);
 			if (getActiveTab() == null) ((CheckItem)newChild).setSelected(true);
 		}
 	}
@@ -68,7 +68,7 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 	protected final void paintContent(Graphics g, Point drawPoint) {
 		Rect clipRect = Placer.saveClip(g);
 		Rect bounds = getVisibleArea();
-		bounds.offsetBy(drawPoint);
+		bounds.translate(drawPoint);
 		Placer.intersectClip(g, bounds);
 		
 		Rect textBounds = new Rect(bounds);
@@ -77,13 +77,13 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 			isRightToLeft() ? (byte)2 : (byte)1,
 			theme, false, 0x10);
 		Size labelSize = new Size(0, label.getSize().height);
-		Enumeration labels = label.getBlocks();
+		Enumeration labels = label.elements();
 		while (labels.hasMoreElements())
 			labelSize.width = Math.max(labelSize.width,
 				((LinearLayout)labels.nextElement()).getSize().width);
 		Rect labelRect = Rect.align(textBounds, labelSize,
 			(isRightToLeft() ? 8 : 4) | 0x10);
-		labelRect.offset(4, 0);
+		labelRect.translate(4, 0);
 		
 		bounds.inset(0, theme.getFont().getHeight() / 2, 0, 0);
 		Placer.setClipTo(g, clipRect);

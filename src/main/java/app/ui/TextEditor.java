@@ -7,7 +7,7 @@ import app.richtext.TextStyle2;
 import gfx.Placer;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextEditor extends EditableWidget implements PointerTarget, input.SelectionListener {
+public final class TextEditor extends Widget2 implements PointerTarget, events.SelectionListener {
     private String text = "";
     private TextBlock textLayout;
     private int offset;
@@ -17,13 +17,13 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
     private CursorBlinker highlighter = new CursorBlinker();
     /** LayoutState current position  */
     private LayoutState cursor = new LayoutState();
-    private TextItem2 highlightStyle = null;
+    private OptionsScreen highlightStyle = null;
     private Animator multiTap = null;
 
     public TextEditor() {
         offset = 0;
         setInteractive(true);
-        setLocked(false);
+        setRightToLeft(false);
     }
 
     protected final void onReload() {
@@ -31,7 +31,6 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         rebuildLayout();
     }
 
-    @Override
     public final void markDirty(boolean dirty) {
         layoutPending = true;
     }
@@ -42,7 +41,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
 
     private geom.Point caretPosition() {
         geom.Point point;
-        (point = pointAt(cursor.cursor)).translate(getVisibleArea().getPosition());
+        (point = toViewSpace(cursor.cursor)).translate(getVisibleArea().getTopLeft());
         return point;
     }
 
@@ -91,7 +90,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
     protected final void onHide() {
         super.onHide();
         highlighter.redraw();
-        multiTap.target = null;
+        if (multiTap != null) multiTap.item = null;
     }
 
     public final boolean onKeyPressed(int code) {
@@ -122,7 +121,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
                     int mode;
                     if (tap.model != null) {
                         int count;
-                        if ((count = tap.model.charsFor(code)) == 1) {
+                        if ((count = tap.model.getPageLength(code)) == 1) {
                             mode = 1;
                             tap.setRunning(false);
                         } else {
@@ -149,10 +148,10 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
                     }
 
                     tap.selected = code;
-                    if (tap.target != null) {
-                        tap.target.setText(tap.model.getText(tap.selected));
-                        tap.target.selectedIndex = tap.offset;
-                        tap.target.refresh();
+                    if (tap.item != null) {
+                        tap.item.setText(tap.model.getPage(tap.selected));
+                        tap.item.selectedIndex = tap.offset;
+                        tap.item.repaintBounds();
                     }
 
                     char ch;
@@ -175,7 +174,6 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         return super.onKeyPressed(code);
     }
 
-    @Override
     public final boolean onKeyRepeated(int code) {
         return onKeyPressed(code);
     }
@@ -185,7 +183,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
             return false;
 
         int word = cursor.wordCount;
-        LinearLayout line = (LinearLayout) textLayout.lineAt(cursor.lineIndex);
+        LinearLayout line = (LinearLayout) textLayout.getItem(cursor.lineIndex);
         switch (direction) {
             case 1:
                 if (word < line.getItemsHeight() - 1)
@@ -216,8 +214,8 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         geom.Rect area = getVisibleArea();
         if (caret.x < area.x) {
             offset += caret.x - area.x;
-        } else if (caret.x > area.right()) {
-            offset += caret.x - area.right();
+        } else if (caret.x > area.getRight()) {
+            offset += caret.x - area.getRight();
         }
 
         repaintBounds();
@@ -230,7 +228,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         geom.Rect area;
         (area = getVisibleArea()).translate(origin);
         Placer.intersectClip(graphics, area);
-        geom.Point textOrigin = toLocalPoint(area.getPosition());
+        geom.Point textOrigin = toViewSpace(area.getTopLeft());
         if (textLayout != null && textLayout.isLaidOut()) {
             geom.Rect.align(area, textLayout.getSize(), 2);
             textLayout.draw(graphics, textOrigin);
@@ -246,7 +244,6 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         Placer.setClipTo(graphics, savedClip);
     }
 
-    @Override
     public final PointerTarget pick(int x, int y) {
         geom.Point local = fromRootPoint(new geom.Point(x, y));
         cursor = textLayout.positionAt(local);
@@ -254,12 +251,10 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         return this;
     }
 
-    @Override
     public final boolean acceptsPress(int x, int y) {
         return false;
     }
 
-    @Override
     public final boolean acceptsDrag(int x, int y) {
         return false;
     }
@@ -278,12 +273,12 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         this.moveCursor((byte) 10);
     }
 
-    public final void layoutIn(TextItem2 layoutMode) {
+    public final void layoutIn(OptionsScreen layoutMode) {
         this.highlightStyle = layoutMode;
     }
 
-    public final void setLocked(boolean locked) {
-        super.setLocked(locked);
+    public final void setRightToLeft(boolean locked) {
+        super.setRightToLeft(locked);
         rebuildLayout();
     }
 
@@ -299,13 +294,13 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
     public final void onEnter() {
         this.highlighter.canvas = getScreen();
         this.highlighter.show(this.toRootPoint(this.caretPosition()));
-        this.multiTap.target = this.highlightStyle;
+        if (this.multiTap != null) this.multiTap.item = this.highlightStyle;
     }
 
     public final void onExit() {
         if (!this.layoutPending) {
             this.highlighter.redraw();
-            this.multiTap.target = null;
+            if (this.multiTap != null) this.multiTap.item = null;
         }
     }
 
@@ -314,7 +309,7 @@ public final class TextEditor extends EditableWidget implements PointerTarget, i
         if (this.layoutPending) {
             this.highlighter.canvas = this.getScreen();
             this.highlighter.show(this.toRootPoint(this.caretPosition()));
-            this.multiTap.target = this.highlightStyle;
+            if (this.multiTap != null) this.multiTap.item = this.highlightStyle;
         }
 
         this.moveCursor((byte) 0);

@@ -7,7 +7,7 @@ import geom.Point;
 import geom.Rect;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextField extends EditableWidget {
+public final class TextField extends Widget2 {
   byte align = 4;
   String text;
   TextStyle textStyle = TextStyle.defaultStyle;
@@ -77,13 +77,13 @@ public final class TextField extends EditableWidget {
       }
       TextBlock text = TextBlock.createFitted(g, this.text, area, this.textStyle, this.align, this.font);
       if (this.autoShrink && text != null && !this.textStyle.bold) {
-        if (text.getSize().width > area.w) {
+        if (text.getSize().width > area.width) {
           byte direction = text.isRightToLeft() ? (byte) 2 : (byte) 1;
-          TextBlock content = TextBlock.parse(this.text, area.w, (byte) 0, direction, this.font, false);
+          TextBlock content = TextBlock.parse(this.text, area.width, (byte) 0, direction, this.font, false);
           // center the single line vertically inside the field
           int bottom = area.getBottom();
-          area.y = area.y + (area.h - content.getSize().height >> 1);
-          area.h = bottom - area.y + 1;
+          area.y = area.y + (area.height - content.getSize().height >> 1);
+          area.height = bottom - area.y + 1;
           this.scroller.start(getScreen(), content, area, content.isRightToLeft() ? (byte) 4 : (byte) 1);
         }
       }

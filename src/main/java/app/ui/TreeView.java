@@ -39,16 +39,16 @@ public final class TreeView extends ItemList2 {
       history.primary.mark(current);
       history.secondary.mark(
         loadItem(current, false).heightOfLines(
-          selection.cell,
-          selection.sub
+          selection.lineIndex,
+          selection.wordCount
         )
       );
     } else {
       history.primary.extendTo(current);
       history.secondary.extendTo(
         loadItem(current, false).heightOfLines(
-          selection.cell,
-          selection.sub
+          selection.lineIndex,
+          selection.wordCount
         )
       );
     }
@@ -69,21 +69,21 @@ public final class TreeView extends ItemList2 {
   }
 
   private Point snapshot(boolean absolute) {
-    Point p = new Point(selection.origin);
+    Point p = new Point(selection.cursor);
     if (absolute)
       p.x = lastRow;
-    p.translate(getItemArea(current, selection.cell).getOrigin());
+    p.translate(getItemArea(current, selection.lineIndex).getTopLeft());
     return p;
   }
 
   public final int fillVisible() {
-    return selection.cell;
+    return selection.lineIndex;
   }
   public final int getLastIndex() {
     return current;
   }
   public final int getCellIndex() {
-    return lookupOffset(current, selection.cell, selection.sub);
+    return lookupOffset(current, selection.lineIndex, selection.wordCount);
   }
 
   /**
@@ -106,8 +106,8 @@ public final class TreeView extends ItemList2 {
       history.primary.extendTo(current);
       history.secondary.extendTo(
         loadItem(current, false).heightOfLines(
-          selection.cell,
-          selection.sub
+          selection.lineIndex,
+          selection.wordCount
         )
       );
     }
@@ -123,7 +123,7 @@ public final class TreeView extends ItemList2 {
   }
 
   private boolean hasTouch() {
-    return LayoutHolder.hasFlag(0x100);
+    return flags.hasFlag(0x100);
   }
 
   public final boolean onKeyPressed(int key) {
@@ -164,8 +164,8 @@ public final class TreeView extends ItemList2 {
 
   private boolean moveCursor(byte action) {
     int row = current;
-    int cell = selection.cell;
-    int sub = selection.sub;
+    int cell = selection.lineIndex;
+    int sub = selection.wordCount;
 
     RichText richText = null;
     TextBlock block = null;
@@ -174,7 +174,7 @@ public final class TreeView extends ItemList2 {
       return false;
     if ((block = loadItem(row, true)) == null)
       return false;
-    line = (LinearLayout) block.getLine(cell);
+    line = (LinearLayout) block.getItem(cell);
 
     switch (action) {
       case 10: // first position
@@ -185,15 +185,15 @@ public final class TreeView extends ItemList2 {
       case 9: // last position
         row = getItemCount() - 1;
         block = loadItem(row, true);
-        cell = block.getLineCount() - 1;
-        line = (LinearLayout) block.getLastLine();
-        sub = line.getRowCount() - 1;
+        cell = block.size() - 1;
+        line = (LinearLayout) block.getItem(block.size() - 1);
+        sub = line.getItemsHeight() - 1;
         break;
 
       case 1: // next position
-        int layoutIndex = sub - (line.getRowCount() - 1);
+        int layoutIndex = sub - (line.getItemsHeight() - 1);
         if (layoutIndex >= 0) {
-          if (cell >= block.getLineCount() - 1) {
+          if (cell >= block.size() - 1) {
             if (row < getItemCount() - 1)
               { row++; cell = 0; sub = layoutIndex; }
           } else {
@@ -209,14 +209,14 @@ public final class TreeView extends ItemList2 {
           sub--;
         } else if (cell > 0) {
           cell--;
-          line = (LinearLayout) block.getLine(cell);
-          sub = line.getRowCount() - 1;
+          line = (LinearLayout) block.getItem(cell);
+          sub = line.getItemsHeight() - 1;
         } else if (row != 0) {
           row--;
           block = loadItem(row, true);
-          cell = block.getLineCount() - 1;
-          line = (LinearLayout) block.getLastLine();
-          sub = line.getRowCount() - 1;
+          cell = block.size() - 1;
+          line = (LinearLayout) block.getItem(block.size() - 1);
+          sub = line.getItemsHeight() - 1;
         } else {
           return false;
         }
@@ -225,8 +225,8 @@ public final class TreeView extends ItemList2 {
       case 5: // line below
         Point point = snapshot(true);
         Rect area = getItemArea(row, cell);
-        if (cell < block.getLineCount() - 1)
-          point.y = area.getBottom() + richText.getModel().getLength() + 1;
+        if (cell < block.size() - 1)
+          point.y = area.getBottom() + richText.getModel().getOffsetY() + 1;
         else if (current < getItemCount() - 1)
           point.y = area.getBottom() + 1;
         else break;
@@ -236,7 +236,7 @@ public final class TreeView extends ItemList2 {
         point = snapshot(true);
         area = getItemArea(row, cell);
         if (cell > 0)
-          point.y = area.y - richText.getModel().getLength() - 1;
+          point.y = area.y - richText.getModel().getOffsetY() - 1;
         else if (row > 0)
           point.y = area.y - 1;
         else break;
@@ -246,8 +246,8 @@ public final class TreeView extends ItemList2 {
     block = loadItem(row, true);
     if (block == null)
       return false;
-    selection = block.stateAt(cell, sub);
-    this.lastRow = selection.origin.x;
+    selection = block.locate(cell, sub);
+    this.lastRow = selection.cursor.x;
     selectRow(row, cell, (byte) 1);
     scrollState.moveTo(toRootPoint(snapshot(false)));
     return true;
@@ -264,7 +264,7 @@ public final class TreeView extends ItemList2 {
     Point p1 = new Point(point);
     p1.subtract(p);
     selection = block.positionAt(p1);
-    selectRow(row, selection.cell, (byte) 1);
+    selectRow(row, selection.lineIndex, (byte) 1);
     scrollState.moveTo(toRootPoint(snapshot(false)));
     return true;
   }
@@ -285,7 +285,7 @@ public final class TreeView extends ItemList2 {
     super.paintContent(g, point);
     if (scrollState.isBlinking()) {
       scrollState.moveTo(toRootPoint(snapshot(false)));
-      scrollState.height = selection.height;
+      scrollState.height = selection.lineHeight;
       scrollState.paint(g);
     }
   }
@@ -326,7 +326,7 @@ public final class TreeView extends ItemList2 {
       lastRow = 0;
       selection.reset();
     }
-    selectRow(current, selection.cell, (byte) 1);
+    selectRow(current, selection.lineIndex, (byte) 1);
     return true;
   }
 
@@ -345,7 +345,7 @@ public final class TreeView extends ItemList2 {
 
     if (!isVisible())
       return false;
-    this.selection.cell = sub = Widget.clamp(sub, 0, getItemHeight(ref) - 1);
+    this.selection.lineIndex = sub = Widget.clamp(sub, 0, getItemHeight(ref) - 1);
     Rect cellBounds = getItemArea(ref, sub);
     Rect visible = getVisibleArea();
     // the line is taller than the visible area and covers it
@@ -385,7 +385,7 @@ public final class TreeView extends ItemList2 {
       int k = cell;
       int y = 0, x = 0;
       boolean found = false;
-      Enumeration e1 = block.lines();
+      Enumeration e1 = block.elements();
       while (!found && e1.hasMoreElements()) {
         Enumeration e2 = ((LinearLayout)
           e1.nextElement()).elements();
@@ -395,18 +395,18 @@ public final class TreeView extends ItemList2 {
           if (b.source == null) {
             continue;
           }
-          if (k < b.length()) {
+          if (k < b.getLength()) {
             found = true;
             x += k; break;
           }
           else
-            { k -= b.length(); x += b.length(); }
+            { k -= b.getLength(); x += b.getLength(); }
         }
         y++;
       }
       IntPair position = new IntPair(y - 1, x);
-      selection = block.stateAt(position.first, position.second);
-      selectRow(current, selection.cell, (byte) 2);
+      selection = block.locate(position.first, position.second);
+      selectRow(current, selection.lineIndex, (byte) 2);
     }
     return true;
   }
@@ -420,8 +420,8 @@ public final class TreeView extends ItemList2 {
 
       Rect visible = getVisibleArea();
       scrollTo(new Point(
-        visible.getX(false),
-        visible.getY(false)
+        visible.x,
+        visible.y
       ));
     } else
       scrollState.redraw();

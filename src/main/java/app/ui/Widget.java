@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import geom.Point;
 import geom.Rect;
 import geom.Size;
 import gfx.Drawable;
@@ -29,6 +30,11 @@ public class Widget implements Sizeable, Drawable {
   public final void paint(Graphics g, Rect targetSize) {
     if (model.hasImage() || model.load())
       Placer.drawAlignedImage(g, model.getImage(), targetSize, 0xffffff, 3);
+  }
+
+  /** Paints the image at its own size with its top-left corner at origin. */
+  public final void draw(Graphics g, Point origin) {
+    paint(g, new Rect(origin, getSize()));
   }
 
   public Widget() {}

@@ -57,7 +57,7 @@ public class Widget3 extends ComponentContainer {
 	 * and is focusable.
 	 */
 	public final boolean hasFocusPath() {
-		return screen != null && screen.isShown() && isFocusable();
+		return screen != null && screen.isShown() && isActive();
 	}
 	
 	/** Called after the screen has been set. */

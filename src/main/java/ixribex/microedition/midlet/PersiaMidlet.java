@@ -8,9 +8,16 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class PersiaMidlet extends MIDlet {
     private static Display display;
+    private static MIDlet midlet;
 
     protected PersiaMidlet() {
         display = Display.getDisplay(this);
+        midlet = this;
+    }
+
+    /** The running MIDlet (for platformRequest and the like). */
+    public static MIDlet getMidlet() {
+        return midlet;
     }
 
     public static Display getDisplay() {
