@@ -36,6 +36,14 @@ public abstract class Display2 extends Canvas {
             transition.start(this);
         }
         PersiaMidlet.getDisplay().setCurrent(this);
+        // the change may take place later (MIDP); the callers read the current screen next
+        for (int i = 0; i < 100 && PersiaMidlet.getCurrentDisplayable() != this; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 
     public void setBackground(Drawable background) {
