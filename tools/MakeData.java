@@ -205,6 +205,7 @@ public class MakeData {
     }
 
     static String textTable() {
+        String later = item(68, "به‌زودی", "قريباً", "Coming soon");
         String open = item(4, "باز کردن", "فتح", "Open"), fav = item(50, "افزودن به برگزیده‌ها", "إضافة إلى المفضلة", "Add to favorites"),
             keypad = item(60, "صفحه کلید", "لوحة المفاتيح", "Keypad"), home = item(2, "صفحه اصلی", "الصفحة الرئيسية", "Home"),
             exit = item(1, "خروج", "خروج", "Exit"), search = item(10, "جستجو", "بحث", "Search"),
@@ -235,9 +236,9 @@ public class MakeData {
             leaf("return", 52, "بازگشت", "رجوع", "Back"), leaf("keyboard", 60, "صفحه کلید", "لوحة المفاتيح", "Keypad"),
             leaf("close", 73, "بستن", "إغلاق", "Close"), leaf("startselect", 14, "شروع انتخاب", "بدء التحديد", "Start"),
             leaf("send", 19, "ارسال", "إرسال", "Send"), leaf("stop", 23, "توقف", "إيقاف", "Stop"),
-            options("tablemore", open, fav, keypad, home, exit),
-            options("ftablemore", open, fav, item(95, "عنوان‌های عربی", "العناوين العربية", "Arabic titles"), keypad, home, exit),
-            options("atablemore", open, fav, item(95, "عنوان‌های فارسی", "العناوين الفارسية", "Farsi titles"), keypad, home, exit),
+            options("tablemore", open, fav, keypad, later, home, exit),
+            options("ftablemore", open, fav, item(95, "عنوان‌های عربی", "العناوين العربية", "Arabic titles"), keypad, later, home, exit),
+            options("atablemore", open, fav, item(95, "عنوان‌های فارسی", "العناوين الفارسية", "Farsi titles"), keypad, later, home, exit),
             options("favoritemore", item(6, "باز کردن", "فتح", "Open"), item(51, "حذف از برگزیده‌ها", "حذف من المفضلة", "Remove"), home),
             options("fbookmore", arabic, english, search, select, home),
             options("abookmore", farsi, english, search, select, home),

@@ -94,7 +94,7 @@ final class Phone {
 
     /** Waits until the events queued so far (keys, repaints, serial calls) have run. */
     void sync() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && !destroyed; i++) {
             final CountDownLatch done = new CountDownLatch(1);
             Display.getDisplay(midlet).callSerially(new Runnable() {
                 public void run() {

@@ -14,7 +14,7 @@ public final class Align {
 
     public static int textColor = 0x000000;
     public static int highlight = 0x1B5E20;
-    public static int accent = 0x6D4C2F;
+    public static int accent = 0xF4ECD8;
 
     private Align() {
     }

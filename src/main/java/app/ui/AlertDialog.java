@@ -60,6 +60,5 @@ public class AlertDialog extends Panel {
     protected void onAttached() {
         super.onAttached();
         centerVertically();
-        refresh(true);
     }
 }

@@ -32,13 +32,15 @@ public final class TextItem3 implements Sizeable {
   }
 
   /**
-   * Sets the size of the cell: the given cell size, or else the size of the
-   * text with the gap on each side, no wider than the area.
+   * Sets the size of the cell: the given cell size (a side of 0 takes the
+   * area's), or else the size of the text with the gap on each side, no
+   * wider than the area.
    */
   public final void measure(TextStyle2 pFont, int pGap, Size pCellSize, Size pArea) {
     this.font = pFont;
     if (pCellSize != null) {
-      this.size.set(pCellSize);
+      this.size.set(pCellSize.width > 0 ? pCellSize.width : pArea.width,
+          pCellSize.height > 0 ? pCellSize.height : pArea.height);
       return;
     }
     TextBlock block = TextBlock.parse(this.text, Math.max(1, pArea.width - 2 * pGap), (byte) 0, this.align, pFont, false);

@@ -72,6 +72,7 @@ public class Widget3 extends ComponentContainer {
 		this.screen = screen;
 		refresh(true);
 		onAttached();
+		refresh(true); // with the anchors and paddings onAttached set
 		if (!hadFocus && hasFocusPath()) onFocusChanged();
 	}
 	

@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The home screen, the soft keys and their menus, back and the "later" notice (J3, J16, J17, J19, J22). */
+public class HomeAndMenusTest {
+
+    private static Phone phone;
+
+    @BeforeClass
+    public static void startRegistered() throws Exception {
+        phone = Phone.start();
+        phone.press(Phone.RIGHT_SOFT);                      // ok to the registration question
+    }
+
+    private static String panel() throws Exception {
+        return StartAndExitTest.panel(phone);
+    }
+
+    private static String hint() throws Exception {
+        Object display = phone.field(phone.midlet(), "display");
+        return (String) phone.field(phone.field(display, "statusBar"), "text");
+    }
+
+    @Test
+    public void eachIconOpensItsScreenAndTheLeftKeyComesBack() throws Exception {
+        String[] screens = {"MainScreen", "MainScreen2", "ChoiceScreen", "XmlMenuScreen", "XmlMenuScreen", "XmlMenuScreen"};
+        String[] titles = {null, null, null, "aboutprogram", "aboutinstitute", "help"};
+        for (int icon = 0; icon < screens.length; icon++) {
+            assertEquals("IndexScreen", panel());
+            for (int i = 0; i < icon; i++) {
+                phone.press(Phone.LEFT);                    // next icon (right to left)
+            }
+            phone.press(Phone.FIRE);
+            assertEquals(screens[icon], panel());
+            if (titles[icon] != null) {
+                assertEquals(StartAndExitTest.text(phone, titles[icon]), hint());
+            }
+            phone.press(Phone.LEFT_SOFT);                   // back / cancel
+            for (int i = 0; i < icon; i++) {
+                phone.press(Phone.RIGHT);
+            }
+        }
+    }
+
+    @Test
+    public void nodeOpensItsMenuAndTheChosenLeafRuns() throws Exception {
+        phone.press(Phone.FIRE);                            // the table of contents
+        assertEquals("MainScreen", panel());
+        phone.press(Phone.RIGHT_SOFT);                      // "tablemore" has children: the popup menu
+        assertEquals("BrowserScreen", panel());
+        phone.press(Phone.LEFT_SOFT);                       // cancel closes it
+        assertEquals("MainScreen", panel());
+        phone.press(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 4; i++) {
+            phone.press(Phone.DOWN);                        // "coming soon" (action 68)
+        }
+        phone.press(Phone.RIGHT_SOFT);                      // select
+        assertEquals(StartAndExitTest.text(phone, "later"), StartAndExitTest.question(phone));
+        phone.press(Phone.RIGHT_SOFT);                      // ok
+        assertEquals("MainScreen", panel());
+        phone.press(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 5; i++) {
+            phone.press(Phone.DOWN);                        // home (action 2)
+        }
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals("IndexScreen", panel());
+    }
+}
