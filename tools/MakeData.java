@@ -203,6 +203,10 @@ public class MakeData {
     static String options(String key, String... items) {
         return node(String.join("", items), tri("گزینه‌ها", "خيارات", "Options", "menu", key, "lmenu", "cancel", "rmenu", "select"));
     }
+    /** A menu whose own id is the action of FIRE (AppMidlet.handleSoftKey(8)). */
+    static String options(String key, int fire, String... items) {
+        return node(String.join("", items), tri("گزینه‌ها", "خيارات", "Options", "menu", key, "id", "" + fire, "lmenu", "cancel", "rmenu", "select"));
+    }
 
     static String textTable() {
         String later = item(68, "به‌زودی", "قريباً", "Coming soon");
@@ -236,10 +240,10 @@ public class MakeData {
             leaf("return", 52, "بازگشت", "رجوع", "Back"), leaf("keyboard", 60, "صفحه کلید", "لوحة المفاتيح", "Keypad"),
             leaf("close", 73, "بستن", "إغلاق", "Close"), leaf("startselect", 14, "شروع انتخاب", "بدء التحديد", "Start"),
             leaf("send", 19, "ارسال", "إرسال", "Send"), leaf("stop", 23, "توقف", "إيقاف", "Stop"),
-            options("tablemore", open, fav, keypad, later, home, exit),
-            options("ftablemore", open, fav, item(95, "عنوان‌های عربی", "العناوين العربية", "Arabic titles"), keypad, later, home, exit),
-            options("atablemore", open, fav, item(95, "عنوان‌های فارسی", "العناوين الفارسية", "Farsi titles"), keypad, later, home, exit),
-            options("favoritemore", item(6, "باز کردن", "فتح", "Open"), item(51, "حذف از برگزیده‌ها", "حذف من المفضلة", "Remove"), home),
+            options("tablemore", 4, open, fav, keypad, later, home, exit),
+            options("ftablemore", 4, open, fav, item(95, "عنوان‌های عربی", "العناوين العربية", "Arabic titles"), keypad, later, home, exit),
+            options("atablemore", 4, open, fav, item(95, "عنوان‌های فارسی", "العناوين الفارسية", "Farsi titles"), keypad, later, home, exit),
+            options("favoritemore", 6, item(6, "باز کردن", "فتح", "Open"), item(51, "حذف از برگزیده‌ها", "حذف من المفضلة", "Remove"), home),
             options("fbookmore", arabic, english, search, select, home),
             options("abookmore", farsi, english, search, select, home),
             options("ebookmore", farsi, arabic, search, select, home),

@@ -289,7 +289,9 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     if(nodeType.equals("FSSO8EFPI")) {
                         String fileId = pageFileName(Integer.parseInt(app.persian.PersianText.decodeChars(selectedNode.getAttribute("FSSO-H"))));
                         if(getClass().getResourceAsStream(fileId) != null) {
-                            openPage(new tree.ElementText(app.persian.TagParser.parseTree(fileId)));
+                            tree.ElementText table = new tree.ElementText(app.persian.TagParser.parseTree(fileId));
+                            table.setAttributeName(tree.getAttributeName()); // the titles of the list it is opened from
+                            openPage(table);
                         }
                     } else if(nodeType.equals("XI\\X")) {
                         String fileId = pageFileName(Integer.parseInt(app.persian.PersianText.decodeChars(selectedNode.getAttribute("PMRO"))));

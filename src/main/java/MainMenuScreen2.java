@@ -209,11 +209,11 @@ public final class MainMenuScreen2
                     posX1 = menu.getLastIndex();
                     posY1 = menu.fillVisible();
                 }
+                mode = 1;
                 state.open(savedA, 1);
                 menu.setModel(state, false);
-                menu.selectRow(savedX1, savedY1, (byte) 1);
                 menu.relayout(true);
-                mode = 1;
+                menu.selectRow(savedX1, savedY1, (byte) 1);
 
                 ((ScreenController) getScreen()).refreshTitles();
                 Dialog.dismiss();
@@ -230,11 +230,11 @@ public final class MainMenuScreen2
                     posX1 = menu.getLastIndex();
                     posY1 = menu.fillVisible();
                 }
+                mode = 0;
                 state.open(cursorB, 0);
                 menu.setModel(state, false);
-                menu.selectRow(savedX2, savedY2, (byte) 1);
                 menu.relayout(true);
-                mode = 0;
+                menu.selectRow(savedX2, savedY2, (byte) 1);
 
                 ((ScreenController) getScreen()).refreshTitles();
                 Dialog.dismiss();
@@ -251,11 +251,11 @@ public final class MainMenuScreen2
                     savedX2 = menu.getLastIndex();
                     savedY2 = menu.fillVisible();
                 }
+                mode = 2;
                 state.open(cursorC, 2);
                 menu.setModel(state, false);
-                menu.selectRow(posX1, posY1, (byte) 1);
                 menu.relayout(true);
-                mode = 2;
+                menu.selectRow(posX1, posY1, (byte) 1);
 
                 ((ScreenController) getScreen()).refreshTitles();
 

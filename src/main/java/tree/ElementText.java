@@ -46,6 +46,11 @@ public final class ElementText implements TextSource
         return node;
     }
 
+    public final String getAttributeName()
+    {
+        return attributeName;
+    }
+
     public final void setAttributeName(String name)
     {
         attributeName = name;

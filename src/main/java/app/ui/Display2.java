@@ -137,7 +137,10 @@ public abstract class Display2 extends Canvas {
         paintChildren(g);
     }
 
-    /** The keys no widget took: the soft keys go to the command handler. */
+    /**
+     * The keys no widget took: the soft keys go to the command handler, and
+     * FIRE as its game action (8), the right soft key's action.
+     */
     protected void keyPressed(int key) {
         if (commandHandler == null) {
             return;
@@ -145,6 +148,8 @@ public abstract class Display2 extends Canvas {
         int code = translateKey(key);
         if (code == -6 || code == -7 || commandHandler.handlesKey(code)) {
             commandHandler.handleSoftKey(code);
+        } else if (getGameAction(key) == FIRE) {
+            commandHandler.handleSoftKey(8);
         }
     }
 }

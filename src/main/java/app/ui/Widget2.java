@@ -391,12 +391,8 @@ public class Widget2 extends PaddedLayout implements Readiness, KeyReceiver, Dra
     //----------------------------------------------------------------
     // keys
 
-    /** FIRE (8) activates the widget: event 512 to the listeners. */
+    /** A plain widget takes no key. */
     public boolean onKeyPressed(int key) {
-        if (key == 8 && !listeners.isEmpty()) {
-            dispatchEvent(512, 0);
-            return true;
-        }
         return false;
     }
 
