@@ -119,8 +119,6 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                 app.richtext.StyleRegistry.createTextStyle("TEKI", AppState.getSecondaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
                 setProgress(44);
                 app.richtext.StyleRegistry.createTextStyle("LIEHIV", AppState.getPrimaryFont(), geom.Align.highlight, 0xFFFFFF, (short)0);
-                app.richtext.StyleRegistry.createTextStyle("MJRX", AppState.getPrimaryFont(), geom.Align.highlight, 0xFFFFFF, (short)0);
-                app.richtext.StyleRegistry.createTextStyle("E]EL", AppState.getPrimaryFont(), geom.Align.highlight, 0xFFFFFF, (short)0);
                 setProgress(46);
                 app.richtext.StyleRegistry.createTextStyle("DCSTS", AppState.getSecondaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
                 setProgress(48);
@@ -134,8 +132,6 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                 app.richtext.StyleRegistry.createTextStyle("TEKI", AppState.getPrimaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
                 setProgress(44);
                 app.richtext.StyleRegistry.createTextStyle("LIEHIV", AppState.getPrimaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
-                app.richtext.StyleRegistry.createTextStyle("MJRX", AppState.getPrimaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
-                app.richtext.StyleRegistry.createTextStyle("E]EL", AppState.getPrimaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
                 setProgress(46);
                 app.richtext.StyleRegistry.createTextStyle("DCSTS", AppState.getPrimaryFont(), geom.Align.textColor, 0xFFFFFF, (short)0);
                 setProgress(48);

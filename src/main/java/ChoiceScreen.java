@@ -175,6 +175,7 @@ public final class ChoiceScreen
             case 17:
             {
                 detach();
+                layoutGroups(); // shows the current values again
                 return;
             }
         }

@@ -108,5 +108,6 @@ public final class IndexScreen extends Panel implements Labeled {
         
         BoxStyle box = StyleRegistry.getBoxStyle("JMVWX");
         box.bold = AppState.isValidLanguage(AppState.getLanguage());
+        pageList.setRightToLeft(box.bold); // the grid mirrors with the language
     }
 }

@@ -128,6 +128,9 @@ public class TagParser {
                    else if (token.getName().equals("MJRX")) {
                        attr = token.getAttribute("MH");
                        TextStyle2 textStyle = StyleRegistry.getTextStyle(token.getName());
+                       // a style nothing registers: the marker takes the text's style
+                       textStyle = StyleRegistry.resolveTextStyle(textStyle,
+                           !styleStack.isEmpty() ? (TextStyle2) styleStack.peek() : defaultText, true);
                        item.addStyledRun(attr.getValue(), textStyle, attr.getValue());
                    }
                    else if (token.getName().equals("MQK")) {
