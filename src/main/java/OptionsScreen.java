@@ -151,7 +151,7 @@ public final class OptionsScreen
                 String input = inputField.getText();
                 if (input.length() > 0) {
                     // prevent redundant search
-                    if (state==MATCH && input.equals(player.getQuery())) {
+                    if (state==MATCH && input.equals(player.getQuery()) && (id == 21) == player.isReverse()) {
                         player.findNext();
                         break;
                     }
@@ -210,10 +210,10 @@ public final class OptionsScreen
     public final boolean onKeyPressed(int code) {
         switch (code) {
         case 1:
-            handleAction(22);
+            handleAction(21);
             return true;
         case 6:
-            handleAction(21);
+            handleAction(22);
             return true;
         default:
             return super.onKeyPressed(code);
