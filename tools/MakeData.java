@@ -249,9 +249,9 @@ public class MakeData {
             options("ebookmore", farsi, arabic, search, select, home),
             options("textmore", search, select, home),
             options("searchmore", item(22, "بعدی", "التالي", "Next"), item(21, "قبلی", "السابق", "Previous"), keypad),
-            options("contactsmore", send, faKeys, enKeys, keypad),
+            options("contactsmore", 19, send, faKeys, enKeys, keypad),
             options("contactsemptymore", faKeys, enKeys, keypad),
-            options("enterphonnomore", send, keypad)));
+            options("enterphonnomore", 19, send, keypad)));
     }
 
     // ---- contents: 24 (root), 34 (sub-table), 30 (document), 31..33 (pages of supplication 1)

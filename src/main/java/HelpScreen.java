@@ -81,7 +81,7 @@ public final class HelpScreen extends Panel implements Labeled {
 
     // overrides Labeled.getHint()
     public final String getHint() {
-        return "TLSRIRYQFIV";
+        return ScreenController.lookupText("TLSRIRYQFIV");
     }
 
     // overrides Panel.handleAction()

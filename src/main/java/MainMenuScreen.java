@@ -99,7 +99,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		return "GSRXEGXWIQTX]QSVI";
 	}
 	public final String getHint() {
-		return "TLSRIRYQFIV";
+		return ScreenController.lookupText("TLSRIRYQFIV");
 	}
 	public final void handleKey(Widget2 target, int k, int count) {
 		if (target == txt && k == 128) {

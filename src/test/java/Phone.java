@@ -92,6 +92,14 @@ final class Phone {
         sync();
     }
 
+    /** Touches the screen at (x, y) and lets go. */
+    void tap(int x, int y) throws Exception {
+        DisplayAccess da = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        da.pointerPressed(x, y);
+        da.pointerReleased(x, y);
+        sync();
+    }
+
     /** Waits until the events queued so far (keys, repaints, serial calls) have run. */
     void sync() throws Exception {
         for (int i = 0; i < 3 && !destroyed; i++) {

@@ -48,8 +48,10 @@ public class RangeList {
         this.end = i;
     }
 
-    /** Swaps start and end. */
+    /** Puts start and end in order: start is the smaller. */
     public final void reverse() {
-        set(end, start);
+        if (start > end) {
+            set(end, start);
+        }
     }
 }

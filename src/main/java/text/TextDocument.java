@@ -1,5 +1,6 @@
 package text;
 
+import app.persian.PersianText;
 import app.ui.Widget;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -13,6 +14,10 @@ public final class TextDocument extends Document
     public TextDocument()
     {
         this.pages = new Hashtable(15);
+
+        // without a file each digit key types its digit (a phone number)
+        for (int id = 0x30; id <= 0x39; id++)
+            putPage(id, PersianText.keepMappedChars(String.valueOf((char) id)));
     }
 
     public TextDocument(String resid)

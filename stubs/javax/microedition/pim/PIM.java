@@ -3,8 +3,9 @@
  * Only the members that storage.Storage calls.
  *
  * There is one contact list, "Contacts". Its contacts are read, each time the list is opened,
- * from the UTF-8 text file named by the system property "sahifah.contacts", a path on the class
- * path like the MIDlet's other resources (a CLDC program cannot open a file by its path).
+ * from the UTF-8 text file named by the system property "sahifah.contacts", a resource on the
+ * class path of the emulator, which loads these classes (they compile against CLDC, which cannot
+ * open a file by its path).
  * One contact per line: name;number[;number...]. Blank lines are skipped. Without the property,
  * or when the file is missing, there are no contact lists.
  */

@@ -250,7 +250,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		if (block != null) {
 			area = block.lineRect(offset);
 		}
-		area.setPosition(getItemPosition(index));
+		area.translate(getItemPosition(index));
 		return area;
 	}
 
@@ -418,7 +418,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		Point id = new Point(0, 0);
 		int index = findIndex(pageArea.getTopLeft(), id);
 
-		pageArea.setPosition(p);
+		pageArea.translate(p);
 		Placer.intersectClip(g, pageArea);
 		pageArea.set(old);
 		id.translate(p);

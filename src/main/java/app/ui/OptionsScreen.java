@@ -39,7 +39,7 @@ public final class OptionsScreen extends Widget2 {
             int clipHeight = g.getClipHeight();
 
             Rect area = getVisibleArea();
-            area.setPosition(offset);
+            area.translate(offset);
 
             g.clipRect(area.x, area.y, area.width, area.height);
 
