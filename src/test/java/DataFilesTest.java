@@ -18,16 +18,8 @@ public class DataFilesTest {
         phone = Phone.start();
     }
 
-    private String decode(Object encoded) {
-        return (String) phone.callStatic("app.persian.PersianText", "decodeChars", encoded);
-    }
-
-    private String encode(String unicode) {
-        return (String) phone.callStatic("app.persian.PersianText", "keepMappedChars", unicode);
-    }
-
     private String lookup(String key) {
-        return decode(phone.callStatic("ScreenController", "lookupText", Phone.enc(key)));
+        return phone.decode(phone.callStatic("ScreenController", "lookupText", Phone.enc(key)));
     }
 
     @Test
@@ -50,11 +42,11 @@ public class DataFilesTest {
         Object table = phone.field("ScreenController", "textTable");
         Object exit = Phone.call(table, "findChild", Phone.enc("menu"), Phone.enc("exit"));
         assertEquals(Boolean.TRUE, Phone.call(exit, "isLeaf"));
-        assertEquals(1, Integer.parseInt(decode(Phone.call(exit, "getAttribute", Phone.enc("id")))));
+        assertEquals(1, Integer.parseInt(phone.decode(Phone.call(exit, "getAttribute", Phone.enc("id")))));
         Object more = Phone.call(table, "findChild", Phone.enc("menu"), Phone.enc("tablemore"));
         assertEquals(Boolean.FALSE, Phone.call(more, "isLeaf"));
         Object open = Phone.call(more, "getChild", 0);
-        assertEquals(4, Integer.parseInt(decode(Phone.call(open, "getAttribute", Phone.enc("id")))));
+        assertEquals(4, Integer.parseInt(phone.decode(Phone.call(open, "getAttribute", Phone.enc("id")))));
     }
 
     @Test
@@ -73,22 +65,22 @@ public class DataFilesTest {
     public void fontDrawsFarsiJoinedAndRightToLeft() throws Exception {
         Object style = phone.callStatic("app.richtext.StyleRegistry", "getTextStyle", Phone.enc("default"));
         // three joining letters are one connected stroke; with ZWNJ between them they stand apart
-        int[] joined = inkColumns(draw(style, encode("بسم")));
-        int[] apart = inkColumns(draw(style, encode("ب\u200Cس\u200Cم")));
+        int[] joined = inkColumns(draw(style, phone.encode("بسم")));
+        int[] apart = inkColumns(draw(style, phone.encode("ب\u200Cس\u200Cم")));
         assertTrue(joined[1] > joined[0]);
         assertEquals("gaps in a joined word", 0, joined[2]);
         assertTrue("isolated letters stand apart", apart[2] > 0);
         // right to left: the alef, the tallest letter, stands left of the beh in "با", right of it in "اب"
-        assertTrue(tallestColumn(draw(style, encode("با"))) < tallestColumn(draw(style, encode("اب"))));
+        assertTrue(tallestColumn(draw(style, phone.encode("با"))) < tallestColumn(draw(style, phone.encode("اب"))));
     }
 
     @Test
     public void keypadMapGivesTheCharactersOfAKey() {
         Object pen = phone.callStatic("text.Document", "lookup", "pen");
-        assertEquals("abc2", decode(Phone.call(pen, "getPage", (int) '2')));
+        assertEquals("abc2", phone.decode(Phone.call(pen, "getPage", (int) '2')));
         assertEquals(Phone.enc("w").charAt(0), Phone.call(pen, "charAt", (int) '9', 0));
         Object pfa = phone.callStatic("text.Document", "lookup", "pfa");
-        assertEquals("بپتث2", decode(Phone.call(pfa, "getPage", (int) '2')));
+        assertEquals("بپتث2", phone.decode(Phone.call(pfa, "getPage", (int) '2')));
     }
 
     private Image draw(Object style, String text) throws Exception {

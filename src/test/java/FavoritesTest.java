@@ -7,23 +7,11 @@ public class FavoritesTest {
 
     private Phone phone;
 
-    private String panel() throws Exception {
-        return StartAndExitTest.panel(phone);
-    }
-
-    private void menu(int item) throws Exception {
-        phone.press(Phone.RIGHT_SOFT);
-        for (int i = 0; i < item; i++) {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.RIGHT_SOFT);
-    }
-
     /** Opens the favorites screen from the home screen. */
     private void openFavorites() throws Exception {
         phone.press(Phone.LEFT);                            // the favorites icon
         phone.press(Phone.FIRE);
-        assertEquals("MainScreen2", panel());
+        assertEquals("MainScreen2", phone.panel());
     }
 
     /** The titles the favorites screen shows. */
@@ -47,12 +35,12 @@ public class FavoritesTest {
         phone = Phone.start();
         phone.press(Phone.RIGHT_SOFT);                      // ok to the registration question
         phone.press(Phone.FIRE);                            // contents
-        menu(1);                                            // add (A50) the first entry
+        phone.menu(1);                                            // add (A50) the first entry
         phone.press(Phone.DOWN);
-        menu(1);                                            // and the second
+        phone.menu(1);                                            // and the second
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);                            // a sub-table: its entries are not the root's
-        menu(1);
+        phone.menu(1);
         phone.press(Phone.LEFT_SOFT);
         phone.press(Phone.LEFT_SOFT);                       // home
         openFavorites();
@@ -64,10 +52,10 @@ public class FavoritesTest {
         phone = Phone.start();                              // read back; now remove one
         openFavorites();
         assertEquals("التعريف بالصحيفة السجادية|الدعاء 1: في التحميد لله", favorites());
-        menu(1);                                            // remove (A51) the selected first one
+        phone.menu(1);                                            // remove (A51) the selected first one
         assertEquals("الدعاء 1: في التحميد لله", favorites());
         phone.press(Phone.FIRE);                            // open (A6): the bookTitle left
-        assertEquals("MainMenuScreen2", panel());
+        assertEquals("MainMenuScreen2", phone.panel());
         phone.press(Phone.LEFT_SOFT);
         phone.press(Phone.LEFT_SOFT);
         phone.press(Phone.RIGHT);

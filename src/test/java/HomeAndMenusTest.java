@@ -14,10 +14,6 @@ public class HomeAndMenusTest {
         phone.press(Phone.RIGHT_SOFT);                      // ok to the registration question
     }
 
-    private static String panel() throws Exception {
-        return StartAndExitTest.panel(phone);
-    }
-
     private static String hint() throws Exception {
         Object display = phone.field(phone.midlet(), "display");
         return (String) phone.field(phone.field(display, "statusBar"), "text");
@@ -28,14 +24,14 @@ public class HomeAndMenusTest {
         String[] screens = {"MainScreen", "MainScreen2", "ChoiceScreen", "XmlMenuScreen", "XmlMenuScreen", "XmlMenuScreen"};
         String[] titles = {null, null, null, "aboutprogram", "aboutinstitute", "help"};
         for (int icon = 0; icon < screens.length; icon++) {
-            assertEquals("IndexScreen", panel());
+            assertEquals("IndexScreen", phone.panel());
             for (int i = 0; i < icon; i++) {
                 phone.press(Phone.LEFT);                    // next icon (right to left)
             }
             phone.press(Phone.FIRE);
-            assertEquals(screens[icon], panel());
+            assertEquals(screens[icon], phone.panel());
             if (titles[icon] != null) {
-                assertEquals(StartAndExitTest.text(phone, titles[icon]), hint());
+                assertEquals(phone.text(titles[icon]), hint());
             }
             phone.press(Phone.LEFT_SOFT);                   // back / cancel
             for (int i = 0; i < icon; i++) {
@@ -47,24 +43,24 @@ public class HomeAndMenusTest {
     @Test
     public void nodeOpensItsMenuAndTheChosenLeafRuns() throws Exception {
         phone.press(Phone.FIRE);                            // the table of contents
-        assertEquals("MainScreen", panel());
+        assertEquals("MainScreen", phone.panel());
         phone.press(Phone.RIGHT_SOFT);                      // "tablemore" has children: the popup menu
-        assertEquals("BrowserScreen", panel());
+        assertEquals("BrowserScreen", phone.panel());
         phone.press(Phone.LEFT_SOFT);                       // cancel closes it
-        assertEquals("MainScreen", panel());
+        assertEquals("MainScreen", phone.panel());
         phone.press(Phone.RIGHT_SOFT);
         for (int i = 0; i < 4; i++) {
             phone.press(Phone.DOWN);                        // "coming soon" (action 68)
         }
         phone.press(Phone.RIGHT_SOFT);                      // select
-        assertEquals(StartAndExitTest.text(phone, "later"), StartAndExitTest.question(phone));
+        assertEquals(phone.text("later"), phone.question());
         phone.press(Phone.RIGHT_SOFT);                      // ok
-        assertEquals("MainScreen", panel());
+        assertEquals("MainScreen", phone.panel());
         phone.press(Phone.RIGHT_SOFT);
         for (int i = 0; i < 5; i++) {
             phone.press(Phone.DOWN);                        // home (action 2)
         }
         phone.press(Phone.RIGHT_SOFT);
-        assertEquals("IndexScreen", panel());
+        assertEquals("IndexScreen", phone.panel());
     }
 }

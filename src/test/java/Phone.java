@@ -114,6 +114,46 @@ final class Phone {
         }
     }
 
+    /** The panel the screen shows now. */
+    Object active() throws Exception {
+        return call(field(midlet, "display"), "getActivePanel");
+    }
+
+    /** The class name of that panel. */
+    String panel() throws Exception {
+        return active().getClass().getName();
+    }
+
+    /** The text of the dialog shown now. */
+    String question() throws Exception {
+        org.junit.Assert.assertEquals("app.ui.Dialog", panel());
+        return (String) field(field(field("app.ui.Dialog", "instance"), "textBox"), "text");
+    }
+
+    /** Opens the right soft key's menu and selects its item. */
+    void menu(int item) throws Exception {
+        press(RIGHT_SOFT);
+        for (int i = 0; i < item; i++) {
+            press(DOWN);
+        }
+        press(RIGHT_SOFT);
+    }
+
+    /** The text table's text of a key (encoded). */
+    String text(String key) {
+        return (String) callStatic("ScreenController", "lookupText", enc(key));
+    }
+
+    /** The program's text as Unicode. */
+    String decode(Object encoded) {
+        return (String) callStatic("app.persian.PersianText", "decodeChars", encoded);
+    }
+
+    /** Unicode text in the program's encoding. */
+    String encode(String unicode) {
+        return (String) callStatic("app.persian.PersianText", "keepMappedChars", unicode);
+    }
+
     Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }

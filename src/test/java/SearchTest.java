@@ -10,14 +10,6 @@ public class SearchTest {
 
     private Phone phone;
 
-    private Object active() throws Exception {
-        return Phone.call(phone.field(phone.midlet(), "display"), "getActivePanel");
-    }
-
-    private String encode(String unicode) {
-        return (String) phone.callStatic("app.persian.PersianText", "keepMappedChars", unicode);
-    }
-
     @Test
     public void nextAndPreviousMoveFromMatchToMatchThenTheEndMessage() throws Exception {
         phone = Phone.start();
@@ -25,7 +17,7 @@ public class SearchTest {
         phone.press(Phone.FIRE);                            // contents
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);                            // the Arabic pages of supplication 1
-        Object viewer = active();
+        Object viewer = phone.active();
         Object view = phone.field(viewer, "menu");
         String page = (String) phone.callStatic("app.persian.PersianText", "decodeChars",
             Phone.call(Phone.call(phone.field(viewer, "state"), "getNode", 0), "getPlainText"));
@@ -36,9 +28,9 @@ public class SearchTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT_SOFT);                      // search (A10)
-        assertEquals("OptionsScreen", active().getClass().getName());
+        assertEquals("OptionsScreen", phone.active().getClass().getName());
         phone.press(Phone.DOWN);                            // an empty query starts nothing
-        assertEquals("OptionsScreen", active().getClass().getName());
+        assertEquals("OptionsScreen", phone.active().getClass().getName());
         phone.press('2');                                   // ب
         Thread.sleep(1200);                                 // the multi-tap time runs out
         for (int i = 0; i < 5; i++) {
@@ -60,23 +52,23 @@ public class SearchTest {
         phone.press(Phone.DOWN);                            // no match is left in the pages
         Thread.sleep(500);
         phone.sync();
-        assertEquals(StartAndExitTest.text(phone, "searchend"), StartAndExitTest.question(phone));
+        assertEquals(phone.text("searchend"), phone.question());
     }
 
     @Test
     public void matchesAtTheEndOfATextAndOfTheTextsLength() throws Exception {
         phone = Phone.start();
-        String text = encode("الحمد لله الأول بلا أول");
-        Object end = phone.callStatic("app.persian.PersianText", "findMatchesFrom", text, encode("أول"), 6);
+        String text = phone.encode("الحمد لله الأول بلا أول");
+        Object end = phone.callStatic("app.persian.PersianText", "findMatchesFrom", text, phone.encode("أول"), 6);
         assertEquals(12, Phone.call(end, "getStart"));
-        Vector all = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, encode("أول"));
+        Vector all = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, phone.encode("أول"));
         assertEquals(2, all.size());                        // the one that ends the text too
         assertEquals(text.length(), Phone.call(all.get(1), "getEnd"));
         Vector whole = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, text);
         assertEquals(1, whole.size());                      // a text exactly as long as the query
-        Vector folded = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, encode("اول"));
+        Vector folded = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, phone.encode("اول"));
         assertEquals(2, folded.size());                     // أ is searched as ا
-        Vector none = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, encode("آخر"));
+        Vector none = (Vector) phone.callStatic("app.persian.PersianText", "findAllMatches", text, phone.encode("آخر"));
         assertEquals(0, none.size());
     }
 }

@@ -8,24 +8,12 @@ public class SettingsTest {
 
     private Phone phone;
 
-    private String panel() throws Exception {
-        return StartAndExitTest.panel(phone);
-    }
-
-    private Object active() throws Exception {
-        return Phone.call(phone.field(phone.midlet(), "display"), "getActivePanel");
-    }
-
-    private String decode(Object s) {
-        return (String) phone.callStatic("app.persian.PersianText", "decodeChars", s);
-    }
-
     /** The texts of the soft-key bar, left then right. */
     private String softKeys() throws Exception {
         Object bar = phone.field(phone.field(phone.field(phone.midlet(), "display"), "menu"), "titleLabel");
         Object items = phone.field(bar, "items");
-        return decode(Phone.call(Phone.call(items, "getItem", 0), "getText")) + "|"
-            + decode(Phone.call(Phone.call(items, "getItem", 1), "getText"));
+        return phone.decode(Phone.call(Phone.call(items, "getItem", 0), "getText")) + "|"
+            + phone.decode(Phone.call(Phone.call(items, "getItem", 1), "getText"));
     }
 
     /** From the home screen, with the grid's next icon on the key "next". */
@@ -50,7 +38,7 @@ public class SettingsTest {
         assertEquals("خروج|انتخاب", softKeys());
         int medium = (Integer) Phone.call(phone.callStatic("AppState", "getPrimaryFont"), "getHeight");
         openIcon(2, Phone.LEFT);
-        assertEquals("ChoiceScreen", panel());
+        assertEquals("ChoiceScreen", phone.panel());
         for (int i = 0; i < 3; i++) {
             phone.press(Phone.DOWN);
         }
@@ -60,22 +48,22 @@ public class SettingsTest {
         }
         phone.press(Phone.FIRE);                            // English
         phone.press(Phone.RIGHT_SOFT);                      // ok (A25)
-        assertEquals("IndexScreen", panel());
+        assertEquals("IndexScreen", phone.panel());
         assertEquals(2, phone.callStatic("AppState", "getLanguage"));
         assertEquals(2, phone.callStatic("AppState", "getTheme"));
         assertTrue((Integer) Phone.call(phone.callStatic("AppState", "getPrimaryFont"), "getHeight") > medium);
         assertEquals("Exit|Select", softKeys());
-        Object icons = phone.field(active(), "pageList");
+        Object icons = phone.field(phone.active(), "pageList");
         assertEquals(Boolean.FALSE, Phone.call(icons, "isRightToLeft")); // left to right now
 
         openIcon(2, Phone.RIGHT);                           // settings again: English is checked
-        Object languages = phone.field(active(), "group2Items");
+        Object languages = phone.field(phone.active(), "group2Items");
         assertEquals(Boolean.TRUE, Phone.call(java.lang.reflect.Array.get(languages, 2), "isSelected"));
         phone.press(Phone.UP);
         phone.press(Phone.UP);
         phone.press(Phone.FIRE);                            // Farsi, then cancel (A17)
         phone.press(Phone.LEFT_SOFT);
-        assertEquals("IndexScreen", panel());
+        assertEquals("IndexScreen", phone.panel());
         assertEquals(2, phone.callStatic("AppState", "getLanguage"));
         assertEquals("Exit|Select", softKeys());
         openIcon(0, Phone.RIGHT);
@@ -91,9 +79,9 @@ public class SettingsTest {
             phone.callStatic("AppState", "setLanguage", language);  // the files are 14+L, 11+L, 190+L
             for (int d = 0; d < 3; d++) {
                 openIcon(3 + d, Phone.LEFT);
-                assertEquals("XmlMenuScreen", panel());
-                assertEquals(StartAndExitTest.text(phone, keys[d]), Phone.call(active(), "getHint"));
-                Object document = Phone.call(phone.field(active(), "menu"), "getModel");
+                assertEquals("XmlMenuScreen", phone.panel());
+                assertEquals(phone.text(keys[d]), Phone.call(phone.active(), "getHint"));
+                Object document = Phone.call(phone.field(phone.active(), "menu"), "getModel");
                 assertTrue((Integer) Phone.call(document, "size") >= 4);  // title, h1, paragraphs, image
                 Object title = Phone.call(Phone.call(document, "getNode", 0), "getPlainText");
                 assertEquals((byte) (language == 2 ? 1 : 2), phone.callStatic("app.persian.PersianText", "firstTypeOf", title));

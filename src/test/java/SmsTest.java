@@ -14,26 +14,6 @@ public class SmsTest {
 
     private Phone phone;
 
-    private Object active() throws Exception {
-        return Phone.call(phone.field(phone.midlet(), "display"), "getActivePanel");
-    }
-
-    private String panel() throws Exception {
-        return active().getClass().getName();
-    }
-
-    private String decode(Object s) {
-        return (String) phone.callStatic("app.persian.PersianText", "decodeChars", s);
-    }
-
-    private void menu(int item) throws Exception {
-        phone.press(Phone.RIGHT_SOFT);
-        for (int i = 0; i < item; i++) {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.RIGHT_SOFT);
-    }
-
     /** The last SMS: number and text. */
     private String lastSms() throws Exception {
         String url = phone.requests.get(phone.requests.size() - 1);
@@ -58,8 +38,8 @@ public class SmsTest {
         phone.press(Phone.FIRE);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);                            // the Arabic pages
-        Object view = phone.field(active(), "menu");
-        menu(3);                                            // select mode (A12)
+        Object view = phone.field(phone.active(), "menu");
+        phone.menu(3);                                            // select mode (A12)
         phone.press(Phone.LEFT);
         phone.press(Phone.LEFT);
         phone.press(Phone.RIGHT_SOFT);                      // mark (A14)
@@ -70,15 +50,15 @@ public class SmsTest {
         assertTrue(marked.endsWith("\r\n"));
         marked = marked.substring(0, marked.length() - 2);
         assertEquals(6, marked.length());
-        String page = decode(Phone.call(Phone.call(phone.field(active(), "state"), "getNode", 0), "getPlainText"));
+        String page = phone.decode(Phone.call(Phone.call(phone.field(phone.active(), "state"), "getNode", 0), "getPlainText"));
         assertTrue(page.contains(marked));
         phone.press(Phone.RIGHT_SOFT);                      // send (A19): choose the recipient
-        assertEquals("PageListScreen", panel());
-        String text = (String) phone.field(active(), "title");
-        assertEquals(marked + "\r\n" + decode(StartAndExitTest.text(phone, "url")), text);
+        assertEquals("PageListScreen", phone.panel());
+        String text = (String) phone.field(phone.active(), "title");
+        assertEquals(marked + "\r\n" + phone.decode(phone.text("url")), text);
 
         phone.press(Phone.FIRE);                            // "enter a number"
-        assertEquals("HelpScreen", panel());
+        assertEquals("HelpScreen", phone.panel());
         for (char k : "0912".toCharArray()) {
             phone.press(k);
         }
@@ -90,39 +70,39 @@ public class SmsTest {
         for (int i = 0; i < 4; i++) {
             phone.press(-8);                                // clear
         }
-        menu(1);                                            // keypad (A60): its digits table
-        Object keypad = phone.field(active(), "keypadPanel");
+        phone.menu(1);                                            // keypad (A60): its digits table
+        Object keypad = phone.field(phone.active(), "keypadPanel");
         tapKey(keypad, 30);                                 // the table switch (after 30 symbols): Farsi
         tapKey(keypad, 33);                                 // and after 33 Farsi letters: Latin
         for (int key : new int[] {10, 24, 22}) {            // a b c
             tapKey(keypad, key);
         }
         phone.press(Phone.LEFT_SOFT);                       // close (A73)
-        assertEquals("HelpScreen", panel());
-        assertEquals("abc", decode(Phone.call(phone.field(active(), "input"), "getText")));
+        assertEquals("HelpScreen", phone.panel());
+        assertEquals("abc", phone.decode(Phone.call(phone.field(phone.active(), "input"), "getText")));
         phone.press(Phone.FIRE);                            // not a number: nothing is sent
         assertEquals(registration + 1, phone.requests.size());
 
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT_SOFT);                      // the contact list
-        assertEquals("MainMenuScreen", panel());
+        assertEquals("MainMenuScreen", phone.panel());
         phone.press(Phone.FIRE);                            // Ali has one number: sent at once
         assertEquals("09121111111|" + text, lastSms());
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);                            // Sara has two: choose
-        assertEquals("MenuScreen", panel());
+        assertEquals("MenuScreen", phone.panel());
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("+989123333333|" + text, lastSms());
 
         assertEquals(0, phone.callStatic("AppState", "getPageNumber"));
-        menu(2);                                            // English letters for the search (A80)
+        phone.menu(2);                                            // English letters for the search (A80)
         assertEquals(2, phone.callStatic("AppState", "getPageNumber"));
         for (int i = 0; i < 3; i++) {
             phone.press('5');                               // j k l: only Ali
         }
-        Object contacts = Phone.call(phone.field(active(), "pageSelector"), "getItemSource");
+        Object contacts = Phone.call(phone.field(phone.active(), "pageSelector"), "getItemSource");
         assertEquals(1, Phone.call(contacts, "count"));
-        assertEquals("Ali", decode(Phone.call(contacts, "getText", 0)));
+        assertEquals("Ali", phone.decode(Phone.call(contacts, "getText", 0)));
     }
 }
