@@ -332,8 +332,8 @@ public class MakeData {
         int[][] sizes = {{6, 6}, {1, 6}, {6, 6}, {6, 1}, {6, 1}, {6, 6}, {1, 6}, {6, 6}};
         for (int i = 0; i < 8; i++) frame[i] = plain(sizes[i][0], sizes[i][1], 0x3B2A1A);
         save(dat(23), archive(frame));
-        save(dat(193), archive(plain(160, 64, 0x0E1D8C), plain(100, 8, 0x74A8E7)));  // boot banner, progress image
-        save(dat(194), archive(plain(220, 88, 0x0E1D8C), plain(140, 10, 0x74A8E7)));
+        save(dat(193), archive(plain(160, 64, 0xF4ECD8), plain(100, 8, 0x74A8E7)));  // boot banner, progress image
+        save(dat(194), archive(plain(220, 88, 0xF4ECD8), plain(140, 10, 0x74A8E7)));
         save("logo.png", plain(48, 48, 0x0E1D8C));
 
         save(dat(22), enc(textTable()));

@@ -49,11 +49,6 @@ public class Rect {
         this.y = p.y;
     }
 
-    public final void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public final int getRight() {
         return x + width - 1;
     }

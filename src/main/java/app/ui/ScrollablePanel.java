@@ -80,7 +80,7 @@ public final class ScrollablePanel extends Widget2 {
             if ((n2 = Math.max(rect2.y - rect.y, rect.getBottom() - rect2.getBottom())) > 0) {
                 n2 = Math.max(0, n2 * this.scrollPos / this.scrollMax);
             }
-            rect2.setSize(n, n2);
+            rect2.inset(-n, -n2, -n, -n2); // grows from its anchor by the part done
             rect2.intersect(rect);
         }
         rect2.translate(clientOrigin);
