@@ -6,6 +6,7 @@ import app.ui.Widget2;
 import java.util.Enumeration;
 import java.util.Vector;
 
+/** Shared by the widgets of the event thread and of loader threads (ChoiceList): one caller at a time. */
 public final class ListenerRegistry
 {
     private Vector entries;
@@ -15,7 +16,7 @@ public final class ListenerRegistry
         entries = new Vector();
     }
 
-    public final void addTarget(Widget2 widget)
+    public final synchronized void addTarget(Widget2 widget)
     {
         int flags = -1;
         Enumeration enu = entries.elements();
@@ -32,7 +33,7 @@ public final class ListenerRegistry
         entries.addElement(new ListenerEntry(this, null, flags, widget));
     }
 
-    public final void addClass(Class implementingClass, int flags)
+    public final synchronized void addClass(Class implementingClass, int flags)
     {
         Enumeration enu = entries.elements();
         ListenerEntry entry = null;
@@ -48,7 +49,7 @@ public final class ListenerRegistry
         entries.addElement(new ListenerEntry(this, implementingClass, -1, null));
     }
 
-    public final boolean removeTarget(Widget2 widget)
+    public final synchronized boolean removeTarget(Widget2 widget)
     {
         boolean result = false;
         int flags = -1;
@@ -73,7 +74,7 @@ public final class ListenerRegistry
         return result;
     }
 
-    public final boolean removeClass(Class implementingClass, int flags)
+    public final synchronized boolean removeClass(Class implementingClass, int flags)
     {
         boolean result = false;
         Enumeration enu = entries.elements();
@@ -97,7 +98,7 @@ public final class ListenerRegistry
         return result;
     }
 
-    public final boolean hasRegistration(Widget2 widget, int flags)
+    public final synchronized boolean hasRegistration(Widget2 widget, int flags)
     {
         boolean result = false;
         Enumeration enu = entries.elements();
