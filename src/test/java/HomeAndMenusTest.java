@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,22 @@ public class HomeAndMenusTest {
     public void eachIconOpensItsScreenAndTheLeftKeyComesBack() throws Exception {
         String[] screens = {"MainScreen", "MainScreen2", "ChoiceScreen", "XmlMenuScreen", "XmlMenuScreen", "XmlMenuScreen"};
         String[] titles = {null, null, null, "aboutprogram", "aboutinstitute", "help"};
+        Object grid = phone.field(phone.active(), "pageList");
+        Object area = Phone.call(grid, "getVisibleArea");
+        int width = (Integer) phone.field(phone.field(grid, "cellSize"), "width");
+        int[] x = new int[3], y = new int[3];
+        for (int i = 0; i < 3; i++) {
+            Object cell = Phone.call(grid, "cellAt", i);
+            x[i] = (Integer) phone.field(cell, "x");
+            y[i] = (Integer) phone.field(cell, "y");
+            assertEquals(width, phone.field(cell, "width"));
+            int left = (Integer) phone.field(area, "x");
+            assertTrue(x[i] >= left && x[i] + width <= left + (Integer) phone.field(area, "width"));
+        }
+        assertEquals(y[0], y[1]);                           // two across (the tests' screen is 176 wide),
+        assertEquals(width, x[0] - x[1]);                   // side by side from the right
+        assertEquals(x[0], x[2]);
+        assertTrue(y[2] > y[0]);
         for (int icon = 0; icon < screens.length; icon++) {
             assertEquals("IndexScreen", phone.panel());
             for (int i = 0; i < icon; i++) {

@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Graphics;
 public final class IconList extends Widget2 implements PointerTarget {
 
     private final Vector items;
-    private final Size gap;
+    private final Size room;
     private final Size cellSize;
     private final boolean vertical;
     private boolean scrollable;
@@ -40,13 +40,14 @@ public final class IconList extends Widget2 implements PointerTarget {
 
     /**
      * @param vertical   fill columns first instead of rows
-     * @param gap        the space between two cells
+     * @param room       the room around the selected icon that the effect moves it in (IndexScreen's
+     *                   cells hold it: 3 x (56 + 2 x 10) + 12 = 240; the cells themselves touch)
      * @param cellSize   the size of a cell (see setContentSize)
      * @param scrollable scroll to keep the selection in view when the grid is higher than the list
      */
-    public IconList(boolean vertical, Size gap, Size cellSize, boolean scrollable) {
+    public IconList(boolean vertical, Size room, Size cellSize, boolean scrollable) {
         this.items = new Vector();
-        this.gap = new Size(gap);
+        this.room = new Size(room);
         this.cellSize = new Size(cellSize);
         this.vertical = vertical;
         this.scrollable = scrollable;
@@ -179,9 +180,9 @@ public final class IconList extends Widget2 implements PointerTarget {
         Rect area = getVisibleArea();
         int n;
         if (this.vertical) {
-            n = (area.height + this.gap.height) / Math.max(1, this.cellSize.height + this.gap.height);
+            n = area.height / Math.max(1, this.cellSize.height);
         } else {
-            n = (area.width + this.gap.width) / Math.max(1, this.cellSize.width + this.gap.width);
+            n = area.width / Math.max(1, this.cellSize.width);
         }
         return Math.max(1, n);
     }
@@ -200,23 +201,22 @@ public final class IconList extends Widget2 implements PointerTarget {
         int lines = (count + lineLength() - 1) / lineLength();
         int columns = this.vertical ? lines : across;
         int rows = this.vertical ? across : lines;
-        return new Size(columns * this.cellSize.width + Math.max(0, columns - 1) * this.gap.width,
-            rows * this.cellSize.height + Math.max(0, rows - 1) * this.gap.height);
+        return new Size(columns * this.cellSize.width, rows * this.cellSize.height);
     }
 
     /** The cell of an icon in the grid (the scrolled content), in local coordinates. */
     private Rect contentCell(int index) {
         Rect area = getVisibleArea();
         Size grid = gridSize();
-        int columns = (grid.width + this.gap.width) / Math.max(1, this.cellSize.width + this.gap.width);
+        int columns = grid.width / Math.max(1, this.cellSize.width);
         int column = columnOf(index);
         if (isRightToLeft()) {
             column = columns - 1 - column;
         }
         int x = area.x + Math.max(0, (area.width - grid.width) / 2);
         int y = area.y + Math.max(0, (area.height - grid.height) / 2);
-        x += column * (this.cellSize.width + this.gap.width);
-        y += rowOf(index) * (this.cellSize.height + this.gap.height);
+        x += column * this.cellSize.width;
+        y += rowOf(index) * this.cellSize.height;
         return new Rect(x, y, this.cellSize.width, this.cellSize.height);
     }
 
@@ -278,9 +278,12 @@ public final class IconList extends Widget2 implements PointerTarget {
         Widget icon = (Widget) this.items.elementAt(this.selectedIndex);
         Rect cell = cellAt(this.selectedIndex);
         Rect area = Rect.align(iconArea(cell), icon.getSize(), 3);
+        Rect room = new Rect(area);
+        room.inset(-this.room.width, -this.room.height, -this.room.width, -this.room.height);
+        room.intersect(cell);
         area.setPosition(toRootPoint(area.getTopLeft()));
-        cell.setPosition(toRootPoint(cell.getTopLeft()));
-        this.effect.start(icon, getScreen(), area, cell);
+        room.setPosition(toRootPoint(room.getTopLeft()));
+        this.effect.start(icon, getScreen(), area, room);
     }
 
     private void stopEffect() {
