@@ -85,7 +85,7 @@ public final class BrowserScreen
         switch (id) {
             case 13:
             ElementText tmodel = (ElementText) getModel().getItemSource();
-            if (tmodel != null) {
+            if (tmodel != null && tmodel.getNode() != null) {
                 TreeElement node =tmodel.getNode().getChild(getModel().getSelectedIndex());
                 if (node.childCount() > 0) {
                     // descend into the selected node

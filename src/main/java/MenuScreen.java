@@ -46,7 +46,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         switch(action) {
             case 13:
                 detach();
-                String p = items[body.getSelectedIndex()];
+                String p = getText(body.getSelectedIndex());
                 p = app.persian.PersianText.decodeChars(p);
                 if(Widget.isNumeric(p)) {
                     messaging.Messages.show(title, p);

@@ -78,6 +78,7 @@ public final class Lookup implements LookupEvent, TagMap, Runnable {
     // search from the offset col of item row, towards the end or (reverse) the start
     public final void search(int row, int col, boolean reverse) {
         synchronized (this) {
+            stop(); // a search still running writes row and from no more
             this.reverse = reverse;
             this.row = row;
             this.from = col;

@@ -14,7 +14,7 @@ public final class TreeNode implements TreeElement
     
     public TreeNode()
     {
-        attributes = null;
+        attributes = new Vector();
         children = null;
         parent = null;
     }
