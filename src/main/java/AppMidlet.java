@@ -284,7 +284,9 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     String nodeType = selectedNode.getAttribute("MRJS");
                     if(nodeType.equals("FSSO8EFPI")) {
                         String fileId = pageFileName(Integer.parseInt(app.persian.PersianText.decodeChars(selectedNode.getAttribute("FSSO-H"))));
-                        if(getClass().getResourceAsStream(fileId) != null) {
+                        java.io.InputStream in = getClass().getResourceAsStream(fileId);
+                        if(in != null) {
+                            try { in.close(); } catch(IOException io) { }
                             tree.ElementText table = new tree.ElementText(app.persian.TagParser.parseTree(fileId));
                             table.setAttributeName(tree.getAttributeName()); // the titles of the list it is opened from
                             openPage(table);
@@ -292,7 +294,9 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     } else if(nodeType.equals("XI\\X")) {
                         String fileId = pageFileName(Integer.parseInt(app.persian.PersianText.decodeChars(selectedNode.getAttribute("PMRO"))));
                         String title = selectedNode.toString();
-                        if(getClass().getResourceAsStream(fileId) != null) {
+                        java.io.InputStream in = getClass().getResourceAsStream(fileId);
+                        if(in != null) {
+                            try { in.close(); } catch(IOException io) { }
                             openTextPage(app.persian.TagParser.parseDocument(fileId, app.richtext.StyleRegistry.getBoxStyle("HIJEYPX"), app.richtext.StyleRegistry.getTextStyle("HIJEYPX")), title);
                         }
                     } else if(nodeType.equals("FSSO8MXPI")) {

@@ -198,7 +198,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 case 64:
                     {
                     TextStyle2 style = null;
-                    Attribute me = element.getAttribute("WX]PI");
+                    Attribute me = element.getAttribute("WX]PI"), ref;
 
                     if (element.getName().equals("XMXPI") || element.getName().equals("T")) {
                         	//new paragraph
@@ -220,9 +220,9 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                             style = StyleRegistry.getTextStyle("E]EL");
                         }
                         else if (element.getName().equals("MQK")
-                                && (me = element.getAttribute("VIJ")) != null
+                                && (ref = element.getAttribute("VIJ")) != null
                                 && currentParagraph != null) {
-                            currentParagraph.addSimpleRun("/files/" + PersianText.decodeChars(me.getValue()), /*alignment = */0);
+                            currentParagraph.addSimpleRun("/files/" + PersianText.decodeChars(ref.getValue()), /*alignment = */0);
                         }
                         // default style
                     if (style == null) {
@@ -252,7 +252,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
 
                 case 128:
                 	if (currentParagraph != null) {
-                		TextStyle2 style = (TextStyle2) state.peek();
+                		TextStyle2 style = state.isEmpty() ? textStyle : (TextStyle2) state.peek();
                 		String str = element.getText();
                 		currentParagraph.addStyledRun(str, style, null);
                     }
