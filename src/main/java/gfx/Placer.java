@@ -161,6 +161,7 @@ public class Placer implements Drawable {
       }
       
       case 16: {
+        if (count == 0) { break; }
         int baseWidth = containerHeight / count;
         int remainder = containerHeight % count;
         int offset = 0;
@@ -214,6 +215,7 @@ public class Placer implements Drawable {
       }
       
       case 16: {
+        if (count == 0) { break; }
         int baseHeight = containerHeight / count;
         int remainder = containerHeight % count;
         int offset = 0;
