@@ -34,10 +34,10 @@ public final class ScaledImage extends ImageSource {
         image.getHeight() == scaledSize.height;
   }
 
-  public final boolean updateSize(int bodyHeight) {
+  public final boolean updateSize(int percent) {
     if (!load()) return false;
-    scaledSize.width = (source.getSize().width * 200 / 100);
-    scaledSize.height = (source.getSize().height * 200 / 100);
+    scaledSize.width = (source.getSize().width * percent / 100);
+    scaledSize.height = (source.getSize().height * percent / 100);
     return true;
   }
 
