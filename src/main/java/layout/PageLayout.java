@@ -358,7 +358,7 @@ public final class PageLayout extends LayoutBase
                     // Now align
                     Placer.layoutRow(cells, this.getMargin() - left, this.settings.getAlignment());
 
-                    // Now copy the requested pages from the row
+                    // Now copy the requested pages from the row; right to left, its first page is the rightmost cell
                     for (int i = 0; i < pagesinrow; i++)
                     {
                         if (pos >= 0)
@@ -366,7 +366,7 @@ public final class PageLayout extends LayoutBase
                             if (pos >= pageCount)
                                 break;
 
-                            rcs.addElement(new Rect((Rect)cells.elementAt(i)));
+                            rcs.addElement(new Rect((Rect)cells.elementAt(this.settings.isRightToLeft() ? pagesinrow - 1 - i : i)));
                         }
                         pos++;
                     }
