@@ -25,7 +25,9 @@ public final class LayoutOptions implements LayoutSettings
         if (singlePage)
             this.flags |= 0x02;
 
-        // rightToLeft is not stored
+        if (rightToLeft)
+            this.flags |= 0x04;
+
         this.alignment = alignment;
         this.pageSize = pageSize;
     }
@@ -33,7 +35,7 @@ public final class LayoutOptions implements LayoutSettings
     public static LayoutOptions create(boolean vertical, int fixedSize, byte alignment)
     {
         boolean singlePage = true;
-        LayoutOptions options = new LayoutOptions(false, new Size(0, fixedSize), (byte)4, singlePage, false);
+        LayoutOptions options = new LayoutOptions(vertical, new Size(0, fixedSize), alignment, singlePage, false);
 
         return options;
     }
