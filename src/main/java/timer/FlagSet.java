@@ -18,7 +18,7 @@ public final class FlagSet
     {
         boolean has = false;
 
-        if ((flags & flag) > 0)
+        if ((flags & flag) != 0)
             has = true;
         
         return has;
