@@ -13,11 +13,11 @@ public final class BounceAnimation extends Animation
     private int bouncesX;
     private int bouncesY;
 
-    public BounceAnimation(int target, int cycleCount)
+    public BounceAnimation(int duration, int cycleCount)
     {
-        super(60);
+        super(duration);
         
-        cycles = 0x1;
+        cycles = cycleCount;
         bouncesY = 0;
         bouncesX = 0;
 
