@@ -18,7 +18,7 @@ public class ImageItem implements Drawable {
   }
 
   public ImageItem(ImageSource source, int color) {
-    this(source, 16777215, Graphics.TOP | Graphics.LEFT);
+    this(source, color, Graphics.TOP | Graphics.LEFT);
   }
 
   public ImageItem(ImageSource source, int color, int alignment) {
@@ -44,6 +44,6 @@ public class ImageItem implements Drawable {
   }
 
   public final void setAlignment(int alignment) {
-    this.alignment = 3;
+    this.alignment = alignment;
   }
 }
