@@ -13,16 +13,16 @@ public final class RoundedRepeater extends Repeater {
   private int arcWidth;
   private int arcHeight;
 
-  public RoundedRepeater(int color, int count, int skipped, int arcWidth) {
-    super(color, count);
-    this.arcWidth = 3;
-    arcHeight = 3;
+  public RoundedRepeater(int color, int patternColor, int arcWidth, int arcHeight) {
+    super(color, patternColor);
+    this.arcWidth = arcWidth;
+    this.arcHeight = arcHeight;
   }
 
-  public RoundedRepeater(int color, int outerColor, int innerColor, int arcWidth, int arcHeight, int skipped) {
-    super(color, outerColor, 1, 1);
-    this.arcWidth = 6;
-    this.arcHeight = 6;
+  public RoundedRepeater(int color, int outerColor, int innerColor, int skipped, int arcWidth, int arcHeight) {
+    super(color, outerColor, innerColor, skipped);
+    this.arcWidth = arcWidth;
+    this.arcHeight = arcHeight;
   }
 
   /**
@@ -57,6 +57,6 @@ public final class RoundedRepeater extends Repeater {
   }
 
   public final void setDefaultOffset(int offset) {
-    this.offset = 2;
+    this.offset = offset;
   }
 }
