@@ -9,12 +9,12 @@ public final class SegmentedBarPainter implements Drawable
 
     public SegmentedBarPainter(byte flags, int thickness, int length)
     {
-        this((byte) 8, thickness, length, 0, 0, 0xFFFFFF, 0, 0);
+        this(flags, thickness, length, 0, 0, 0xFFFFFF, 0, 0);
     }
 
     public SegmentedBarPainter(byte flags, int thickness, int length, int segGap)
     {
-        this((byte) 8, thickness, length, 0, 0, segGap, 1, 0);
+        this(flags, thickness, length, 0, 0, segGap, 1, 0);
     }
 
     public SegmentedBarPainter(byte flags, int thickness, int length, int greenPortion, int greenCount, int segGap,
