@@ -18,7 +18,7 @@ public final class TiledImage extends ImageItem {
       int backgroundColor,
       byte alignment2,
       int alignment1) {
-    super(source, 16777215, alignment1);
+    super(source, backgroundColor, alignment1);
     this.alignment2 = alignment2;
     tile = true;
     mode = 0;
