@@ -281,7 +281,7 @@ public class Placer implements Drawable {
   }
 
   public static void drawLinePoints(Graphics graphics, Point from, Point to, int color, int style) {
-    drawStyledLine(graphics, from.x, from.y, to.x, to.y, color, Graphics.SOLID);
+    drawStyledLine(graphics, from.x, from.y, to.x, to.y, color, style);
   }
 
   public static void drawStyledLine(
