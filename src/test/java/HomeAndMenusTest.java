@@ -80,4 +80,22 @@ public class HomeAndMenusTest {
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("IndexScreen", phone.panel());
     }
+
+    @Test
+    public void theMenuItemReachedWithTheKeysIsShownWhole() throws Exception {
+        phone.press(Phone.FIRE);                            // the table of contents
+        phone.press(Phone.RIGHT_SOFT);                      // its menu is higher than the popup may be
+        Object list = Phone.call(phone.active(), "getModel");
+        for (int i = 0; i < 4; i++) {
+            phone.press(Phone.DOWN);                        // to the item the popup's bottom edge cuts
+        }
+        Object area = Phone.call(list, "getVisibleArea");
+        Object cell = Phone.call(list, "cellBounds", Phone.call(list, "getSelectedIndex"));
+        int top = (Integer) phone.field(cell, "y");
+        int bottom = top + (Integer) phone.field(cell, "height");
+        phone.press(Phone.LEFT_SOFT);                       // close the menu and go home
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(top >= (Integer) phone.field(area, "y"));
+        assertTrue(bottom <= (Integer) phone.field(area, "y") + (Integer) phone.field(area, "height"));
+    }
 }

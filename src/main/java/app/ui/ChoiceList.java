@@ -268,7 +268,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     Rect newBounds = cellBounds(this.selectedIndex);
     repaintRect(newBounds);
     Rect area = getVisibleArea();
-    if (!area.intersects(newBounds)) {
+    if (newBounds.y < area.y || newBounds.getBottom() > area.getBottom()) {
       int offset = 0;
       switch (pHint) {
         case 1:
