@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -106,5 +110,30 @@ public class ContentsTest {
         phone.press(Phone.LEFT_SOFT);
         phone.menu(2);                                            // and back to the Arabic titles
         assertEquals("التعريف بالصحيفة السجادية|الدعاء 1: في التحميد لله|الأدعية", titles());
+    }
+
+    /** The threads that scroll an over-long title now. */
+    private static Set<Thread> scrollThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().equals("app.ui.ScrollAnimator") && e.getMethodName().equals("run")) {
+                    threads.add(t.getKey());
+                }
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void movingBetweenLongTitlesLeavesOneScrollRunning() throws Exception {
+        Set<Thread> before = scrollThreads();
+        for (int i = 0; i < 4; i++) {
+            phone.press(i % 2 == 0 ? Phone.DOWN : Phone.UP); // each long title selected starts its scroll
+        }
+        Thread.sleep(300);
+        Set<Thread> started = scrollThreads();
+        started.removeAll(before);
+        assertTrue(started.size() <= 1);                    // the last one's; the others have ended
     }
 }

@@ -26,7 +26,7 @@ public final class ScrollAnimator implements Runnable {
   private Rect startBounds;
   private Rect bounds;
   private Skin label;
-  private Thread worker;
+  private volatile Thread worker;
   private Canvas canvas;
 
   public ScrollAnimator() {
@@ -125,7 +125,7 @@ public final class ScrollAnimator implements Runnable {
     if (Thread.currentThread() != this.worker) {
       return;
     }
-    while (isRunning()) {
+    while (Thread.currentThread() == this.worker) {
       if (Widget.anyBits(this.state, STATE_WAITING)) {
         if (this.pauseTicks > 0) {
           this.pauseTicks--;
