@@ -56,7 +56,7 @@ public final class ScrollAnimator implements Runnable {
     if (this.direction == 1 || this.direction == 4) {
       if (this.mode == MODE_LOOP) {
         this.maxOffset = pTarget.getSize().width;
-        this.offset = this.baseOffset = pArea.getSize().width;
+        this.offset = this.baseOffset = -pArea.getSize().width;
       } else {
         this.maxOffset = pTarget.getSize().width - pArea.getSize().width;
         this.offset = this.baseOffset = 0;
@@ -64,7 +64,7 @@ public final class ScrollAnimator implements Runnable {
     } else if (this.direction == 2 || this.direction == 8) {
       if (this.mode == MODE_LOOP) {
         this.maxOffset = pTarget.getSize().height;
-        this.offset = this.baseOffset = pArea.getSize().height;
+        this.offset = this.baseOffset = -pArea.getSize().height;
       } else {
         this.maxOffset = pTarget.getSize().height - pArea.getSize().height;
         this.offset = this.baseOffset = 0;
