@@ -26,9 +26,9 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
   private int selectedIndex;
   private int pageSize;
   private TextSource source;
-  private FilteredText loadedItems;
+  private volatile FilteredText loadedItems;
   private ScrollAnimator scroller;
-  private Thread loader;
+  private volatile Thread loader;
   private String filter;
   private boolean border;
   private boolean wrapAround = true;
@@ -367,7 +367,8 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
       return;
     safeCount();
     int mx = this.source.count();
-    this.loadedItems = new FilteredText(this.source);
+    FilteredText found = new FilteredText(this.source);
+    this.loadedItems = found;
     adjustBounds(false);
     for (int i = 0; i < mx; i++) {
       for (int j = 0; j < safeCount(); j++) {
@@ -375,9 +376,9 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
           return;
         }
         RangeList matches = PersianText.findMatches(this.source.getText(i), this.filter, 0);
-        if (!matches.isEmpty() && this.loadedItems != null) {
-          this.loadedItems.addIndex(i);
-          repaintRect(cellBounds(this.loadedItems.count() - 1));
+        if (!matches.isEmpty() && this.loadedItems == found) {
+          found.addIndex(i);
+          repaintRect(cellBounds(found.count() - 1));
         }
       }
     }
