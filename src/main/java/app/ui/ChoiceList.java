@@ -65,6 +65,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
   public final void startLoading(String pKey) {
     setAutoScroll(false);
     this.loadedItems = null;
+    this.loader = null;
     if (pKey == null || pKey.length() <= 0) {
       setAutoScroll(true);
       adjustBounds(false);
