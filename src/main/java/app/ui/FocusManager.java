@@ -112,7 +112,7 @@ public final class FocusManager {
     }
 
     public static long getPressTime() {
-        return instance.releaseTime;
+        return instance.pressTime;
     }
 
     public static long getDragSpeed(boolean horizontal) {
