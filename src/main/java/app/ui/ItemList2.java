@@ -368,7 +368,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 	public final String adjustBounds(boolean move) {
 		History selection = getSelection();
 		String data = "";
-		if (!selection.isEmpty()) {
+		if (selection != null && !selection.isEmpty()) {
 			for (int i = selection.primary.getStart(); i <= selection.primary.getEnd(); i++) {
 				RichText item = getItem(i);
 				int start = 0;
