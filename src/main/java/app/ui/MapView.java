@@ -42,8 +42,8 @@ public final class MapView extends ScrollPane {
       case -8: if (isZoomAllowed() && tiles != null) {
                 Size sourceSize = tiles.getSource().getSize();
                 Rect area = getVisibleArea();
-                if ((sourceSize.width > area.width)
-                  ||(sourceSize.height > area.height)) {
+                if ((viewport.width > area.width)
+                  ||(viewport.height > area.height)) {
                   Point point = toScrollSpace(
                     new Point(sourceSize.getWidth(true), sourceSize.getHeight(true)));
                   int x, y;
