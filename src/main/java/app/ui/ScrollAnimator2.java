@@ -84,8 +84,8 @@ public final class ScrollAnimator2 implements Runnable {
 			}
 			case 2: {
 				laceTime = elapsed();
-				pos = (int)((Math.abs(initialVelocity)) * laceTime
-					- accelPerms * laceTime * laceTime / 2) / 100000;
+				pos = (int)(((Math.abs(initialVelocity)) * laceTime
+					- accelPerms * laceTime * laceTime / 2) / 100000);
 				if (pos < 0)
 					pos = endValue;
 				else {
@@ -136,5 +136,5 @@ public final class ScrollAnimator2 implements Runnable {
 	private boolean backward;
 	private long pauseStart;
 	long startTime;
-	Thread worker;
+	volatile Thread worker;
 }
