@@ -28,7 +28,7 @@ public class Widget implements Sizeable, Drawable {
       return model.getSize();
   }
   public final void paint(Graphics g, Rect targetSize) {
-    if (model.hasImage() || model.load())
+    if (model != null && (model.hasImage() || model.load()))
       Placer.drawAlignedImage(g, model.getImage(), targetSize, 0xffffff, 3);
   }
 
@@ -40,7 +40,7 @@ public class Widget implements Sizeable, Drawable {
   public Widget() {}
 
   public static boolean anyBits(byte bitMask, byte bit) {
-    if ((bitMask & bit) > 0)
+    if ((bitMask & bit) != 0)
       return true;
     else
       return false;
@@ -52,7 +52,7 @@ public class Widget implements Sizeable, Drawable {
       return false;
   }
   public static boolean anyBits(int bitMask, int bit) {
-    if ((bitMask & bit) > 0)
+    if ((bitMask & bit) != 0)
       return true;
     else
       return false;
@@ -111,7 +111,7 @@ public class Widget implements Sizeable, Drawable {
       if (!Character.isDigit(a_characters[j]))
         return false;
     }
-    return true;
+    return a_characters.length > i;
   }
 
   /**
