@@ -25,8 +25,8 @@ public final class ItemList extends Widget2
   private int gap = 2;
 
   public ItemList(boolean pVertical, byte pAlignment, TextStyle2 pFont) {
-    this.flags.updateFlags(32, 0);
-    this.alignment = 8;
+    this.flags.updateFlags(pVertical ? 32 : 0, pVertical ? 0 : 32);
+    this.alignment = pAlignment;
     this.font = pFont;
     this.items = new ObjectList();
     this.cellSize = null;
