@@ -345,15 +345,14 @@ public final class TreeView extends ItemList2 {
 
     if (!isVisible())
       return false;
-    this.selection.lineIndex = sub = Widget.clamp(sub, 0, getItemHeight(ref) - 1);
-    Rect cellBounds = getItemArea(ref, sub);
+    this.selection.lineIndex = sub = Widget.clamp(sub, 0, getItemHeight(this.current) - 1);
+    Rect cellBounds = getItemArea(this.current, sub);
     Rect visible = getVisibleArea();
-    // the line is taller than the visible area and covers it
+    // the line is taller than the visible area and covers it: no scroll
     if (cellBounds.y < visible.y
-     && cellBounds.getBottom() > visible.getBottom()) {
-      return true;
-    }
-    if (mode == 2 || cellBounds.y < visible.y)
+     && cellBounds.getBottom() > visible.getBottom())
+      ref = 0;
+    else if (mode == 2 || cellBounds.y < visible.y)
       ref = cellBounds.y;
     else if (mode == 4 || cellBounds.getBottom() > visible.getBottom())
       ref =
