@@ -272,6 +272,7 @@ public final class KeyPad extends Widget2 implements PointerTarget {
             }
             return this;
         }
+        this.pressed = false;
         return null;
     }
 
