@@ -60,7 +60,7 @@ public final class TextField extends Widget2 {
   }
 
   public final void enableScrolling(boolean pScroll) {
-    this.autoShrink = true;
+    this.autoShrink = pScroll;
     if (this.autoShrink && this.scroller == null) {
       this.scroller = new ScrollAnimator((byte) 2);
     }
