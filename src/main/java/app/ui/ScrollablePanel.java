@@ -17,7 +17,7 @@ public final class ScrollablePanel extends Widget2 {
 
     public ScrollablePanel(final Drawable drawable, final Drawable drawable2, final int n) {
         super();
-        this.setBackground((Drawable)null);
+        this.setBackground(drawable);
         this.content = new Skin(drawable2);
         this.mode = 0;
         this.scrollMax = 0;
@@ -28,7 +28,7 @@ public final class ScrollablePanel extends Widget2 {
 
     public ScrollablePanel(final String s, final String s2, final int n) {
         super();
-        this.setSkin((String)null);
+        this.setSkin(s);
         this.content = new Skin(s2);
         this.mode = 1;
         this.scrollMax = 0;
