@@ -170,7 +170,7 @@ public final class Scrollbar extends Widget2
         case 1:
           scrollBy(
              (x - r.x - dragOffsetX)
-          *  getCount() / trackSize);
+          *  getCount() / Math.max(1, trackSize));
           break;
         case 2:
           if (x < r.x)
@@ -187,7 +187,7 @@ public final class Scrollbar extends Widget2
         case 1:
           scrollBy(
             (y - r.y - dragOffsetY)
-          *  getCount() / trackSize);
+          *  getCount() / Math.max(1, trackSize));
           break;
         case 2:
           if (y < r.y)
