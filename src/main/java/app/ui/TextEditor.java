@@ -32,7 +32,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
     }
 
     public final void markDirty(boolean dirty) {
-        layoutPending = true;
+        layoutPending = dirty;
     }
 
     public final boolean insertChar(char ch) {
@@ -148,14 +148,14 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
                     }
 
                     tap.selected = code;
-                    if (tap.item != null) {
+                    if (tap.item != null && tap.model != null) {
                         tap.item.setText(tap.model.getPage(tap.selected));
                         tap.item.selectedIndex = tap.offset;
                         tap.item.repaintBounds();
                     }
 
                     char ch;
-                    if ((ch = this.multiTap.model.charAt(this.multiTap.selected, this.multiTap.offset)) != '\0') {
+                    if (this.multiTap.model != null && (ch = this.multiTap.model.charAt(this.multiTap.selected, this.multiTap.offset)) != '\0') {
                         switch (mode) {
                             case 1:
                                 if (ch != '\uffff') {
