@@ -189,7 +189,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
         String s2 = raw;
         byte a2 = align;
 
-        new Rect(r).inset(1);
+        (r = new Rect(r)).inset(1);
         TextBlock text = TextBlock.createAt(g, s2, r, a2, f, false, 16 | 4);
         if (this.autoScroll && !this.scroller.isRunning() && i == this.selectedIndex) {
           if (text.getSize().width > cell.width) {
