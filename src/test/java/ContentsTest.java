@@ -136,4 +136,11 @@ public class ContentsTest {
         started.removeAll(before);
         assertTrue(started.size() <= 1);                    // the last one's; the others have ended
     }
+
+    @Test(timeout = 30000)
+    public void aBoxNarrowerThanAGlyphStillLaysOutItsText() throws Exception {
+        Object style = phone.callStatic("app.richtext.StyleRegistry", "getTextStyle", Phone.enc("default"));
+        Object block = phone.callStatic("app.richtext.TextBlock", "parse", phone.encode("دعا"), 1, (byte) 0, (byte) 4, style, true);
+        assertEquals(3, Phone.call(block, "size"));         // a glyph a line
+    }
 }

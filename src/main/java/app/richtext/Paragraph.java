@@ -135,8 +135,9 @@ public final class Paragraph extends Block {
 				width = 0;
 			else
 				width = (int)font.getGlyphWidth(advances[j]);
+			// a forced wrap keeps at least the first glyph on the line
 			if (widthSum + unitW + width > length
-			&& !info.isEmptyElement()) {
+			&& !info.isEmptyElement() && (j > 0 || !mustWrap)) {
 				if (mustWrap && candidate == 0) {
 					candidate = j;
 					widthSum += unitW;
