@@ -143,4 +143,19 @@ public class ContentsTest {
         Object block = phone.callStatic("app.richtext.TextBlock", "parse", phone.encode("دعا"), 1, (byte) 0, (byte) 4, style, true);
         assertEquals(3, Phone.call(block, "size"));         // a glyph a line
     }
+
+    @Test
+    public void aJustifiedLineWithOneGapFillsItsWidth() throws Exception {
+        Object box = phone.callStatic("app.richtext.StyleRegistry", "getBoxStyle", Phone.enc("default"));
+        Object style = phone.callStatic("app.richtext.StyleRegistry", "getTextStyle", Phone.enc("default"));
+        Object two = phone.newInstance("app.richtext.RichText", box);
+        Phone.call(two, "addStyledRun", phone.encode("دعای امام "), style, null);
+        Object line = Phone.call(phone.callStatic("app.richtext.TextBlock", "layoutFrom", two, 1000, true), "getItem", 0);
+        int width = (Integer) phone.field(phone.field(Phone.call(line, "getItem", 0), "size"), "width") + 1;
+        Object three = phone.newInstance("app.richtext.RichText", box);
+        Phone.call(three, "addStyledRun", phone.encode("دعای امام علی"), style, null);
+        line = Phone.call(phone.callStatic("app.richtext.TextBlock", "layoutFrom", three, width + 6, true), "getItem", 0);
+        assertEquals(1, Phone.call(line, "size"));           // the first two words, one gap between them
+        assertEquals(width, phone.field(phone.field(Phone.call(line, "getItem", 0), "bounds"), "width"));
+    }
 }

@@ -68,7 +68,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 
 			case 8: 
 			case 16: {
-				if (itemOffset > 1) {
+				if (itemOffset > 0) {
 					remainingWidth = freeWidth / itemOffset;
 					remainder = freeWidth % itemOffset;
 				}
