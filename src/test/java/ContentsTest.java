@@ -158,4 +158,20 @@ public class ContentsTest {
         assertEquals(1, Phone.call(line, "size"));           // the first two words, one gap between them
         assertEquals(width, phone.field(phone.field(Phone.call(line, "getItem", 0), "bounds"), "width"));
     }
+
+    @Test
+    public void aTapRightOfTheFilterTextPutsTheCursorBeforeIt() throws Exception {
+        Object box = phone.field(phone.active(), "scrollPane");
+        phone.press('2');                                   // ب
+        Thread.sleep(1200);
+        phone.press('3');                                   // ا
+        Thread.sleep(1200);
+        Object area = Phone.call(box, "getVisibleArea");
+        Object p = Phone.call(box, "toRootPoint", phone.newInstance("geom.Point",
+            (Integer) phone.field(area, "x") + (Integer) phone.field(area, "width") - 1, (Integer) phone.field(area, "height") / 2));
+        phone.tap((Integer) phone.field(p, "x"), (Integer) phone.field(p, "y"));  // right of the text: its start
+        phone.press('8');                                   // ف
+        Thread.sleep(1200);
+        assertEquals("فبا", phone.decode(Phone.call(box, "getText")));
+    }
 }

@@ -291,6 +291,9 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
                         j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
                     }
                 }
+// the first block has no words before it
+                if( j == 0)
+                    i= 0;
                 break;
             }
 
