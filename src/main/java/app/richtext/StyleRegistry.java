@@ -27,7 +27,7 @@ public final class StyleRegistry {
 	}
 
 	public static BoxStyle createBoxStyle(String styleName, boolean bold, byte style, short offsetX, short advance, short offsetY) {
-		BoxStyle result = new BoxStyle(bold, style, (short) 3, (short) 3, offsetY);
+		BoxStyle result = new BoxStyle(bold, style, offsetX, advance, offsetY);
 		registerBoxStyle(styleName, result);
 		return result;
 	}
