@@ -41,7 +41,7 @@ public final class StyleRegistry {
 
 	public static TextStyle2 createTextStyle(String styleName, BitmapFont font, int color, int backColor, short flags) {
 		TextStyle2 result;
-		result = new TextStyle2(font, color, 16777215, flags);
+		result = new TextStyle2(font, color, backColor, flags);
 		
 		//register it so it can be accessed later
 		registerTextStyle(styleName, result);
