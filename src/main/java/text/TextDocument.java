@@ -50,7 +50,7 @@ public final class TextDocument extends Document
         }
         catch (IOException e)
         {
-            putPage(nextpage, line);
+            // no line was read for nextpage: the pages read before stay
         }
         finally
         {
