@@ -130,7 +130,7 @@ public final class BitmapFont {
 			// Now read the glyphmap to create the array of image elements for each glyph
 			Image glyphMap = Image.createImage(input);
 			glyphHeight = glyphMap.getHeight();
-			glyphImages = new Image[glyphCount];
+			Image[] images = new Image[glyphCount]; // kept only once all are made
 				
 			for (int i = 0; i < glyphCount; i++) {
 					
@@ -144,12 +144,12 @@ public final class BitmapFont {
 						(int) charWidths[i], glyphHeight);
 						
 					//create a new image from the 2d array
-					glyphImages[i] = Image.createRGBImage(rgb, (int) charWidths[i],	glyphHeight, true);
+					images[i] = Image.createRGBImage(rgb, (int) charWidths[i],	glyphHeight, true);
 				}
 			}
 
 	        //store the image array in the default entry for the hash table
-   	        colorVariants.put(String.valueOf(Align.DEFAULT_COLOR), glyphImages);
+   	        colorVariants.put(String.valueOf(Align.DEFAULT_COLOR), glyphImages = images);
 			return true;
 		} catch (Exception e) {
 			resourceName = null; // so we will not repeat usless task
