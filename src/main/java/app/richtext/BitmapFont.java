@@ -261,7 +261,7 @@ public final class BitmapFont {
 		BitmapFont existing;
 
 		//unload the current font, since it is being replaced
-		if ((existing = findFont(resourceName)).equals(this)) {
+		if (resourceName != null && (existing = findFont(resourceName)).equals(this)) {
 			//this font is still known in the hashtable,
 			//so remove it from the cache and unload it
 			if ((existing = findFont(resourceName)) != null) {
