@@ -131,7 +131,8 @@ public class TagParser {
                        // a style nothing registers: the marker takes the text's style
                        textStyle = StyleRegistry.resolveTextStyle(textStyle,
                            !styleStack.isEmpty() ? (TextStyle2) styleStack.peek() : defaultText, true);
-                       item.addStyledRun(attr.getValue(), textStyle, attr.getValue());
+                       if (attr != null && item != null)
+                           item.addStyledRun(attr.getValue(), textStyle, attr.getValue());
                    }
                    else if (token.getName().equals("MQK")) {
                        attr = token.getAttribute("VIJ");
