@@ -174,7 +174,7 @@ public class TagParser {
                        && !token.getName().equals("JRXW")
                        && !token.getName().equals("MJRX")
                        && !token.getName().equals("MQK")
-                       && item != null && !styleStack.isEmpty())
+                       && !styleStack.isEmpty())
                        styleStack.pop();
                }
            } while (token != null && token.getType() != 8); // 8: end of input
