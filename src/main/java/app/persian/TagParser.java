@@ -84,8 +84,8 @@ public class TagParser {
 
        NodeList nodes = new NodeList();
        Reader reader = new CharSourceReader(new ResourceStream(url));
-       TagParser.parseInto(reader, defaultBox, defaultText, nodes);
-       try { reader.close(); } catch (IOException e) {};
+       try { TagParser.parseInto(reader, defaultBox, defaultText, nodes); }
+       finally { try { reader.close(); } catch (IOException e) {}; }
        return nodes;
     }
 
