@@ -61,7 +61,7 @@ public final class TextStyle2 {
 	}
 
 	public final int hashCode() {
-		return super.hashCode();
+		return color ^ backColor ^ flags; // from fields that equals compares
 	}
 
 	/**
