@@ -1,5 +1,7 @@
 package app.richtext;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 public final class ImageSegment extends Segment {
@@ -14,7 +16,9 @@ public final class ImageSegment extends Segment {
 
 
     public final boolean split( Vector v, boolean unused1, boolean isRtl) {
-        if( (this.resourcePath != null) && (this.getClass().getResourceAsStream( this.resourcePath) != null)) {
+        InputStream in;
+        if( (this.resourcePath != null) && ((in= this.getClass().getResourceAsStream( this.resourcePath)) != null)) {
+            try { in.close(); } catch( IOException e) {}
             v.addElement( new ImageItem( this, isRtl));
         }
         return isRtl;
