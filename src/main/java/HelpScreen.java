@@ -11,7 +11,7 @@ import events.SelectionListener;
 public final class HelpScreen extends Panel implements Labeled {
 
     // members
-    String pageName; // last loaded file
+    String message; // the text to send
     private TextEditor input; // input box
     private TextField label; // info
     
@@ -102,7 +102,7 @@ public final class HelpScreen extends Panel implements Labeled {
             // open specified page
             String s;
             if (Widget.isNumeric(s = PersianText.decodeChars(input.getText()))) {
-                Messages.show(pageName, s);
+                Messages.show(message, s);
             }
             break;
         

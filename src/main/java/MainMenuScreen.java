@@ -23,7 +23,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 	private Scrollbar menuPane;
 	private TextEditor txt;
 	ElementText gameState;
-	String targetName;
+	String message;
 	public MainMenuScreen() {
 		setSkin("iocsc");
 		menuPane = new Scrollbar(false);
@@ -108,8 +108,8 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		} else if (target == pageSelector && k == 512) handleAction(19);
 		else super.handleKey(target, k, count);
 	}
-	public final void handleAction(int message) {
-		switch (message) {
+	public final void handleAction(int action) {
+		switch (action) {
 			case 13: case 78: return;
 			case 60:
 				NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 6);
@@ -134,14 +134,14 @@ public final class MainMenuScreen extends Panel implements Labeled {
 					if (childCount == 1) {
 						String number = PersianText.decodeChars(node.firstChild().toString());
 						if (Widget.isNumeric(number))
-							Messages.show(targetName, number);
+							Messages.show(message, number);
 						return;
 					}
 					String[] items = new String[childCount];
 					for (int i = 0; i < childCount; i++) {
 						items[i] = node.getChild(i).toString();
 					}
-					MenuScreen.show(getScreen(), targetName, items);
+					MenuScreen.show(getScreen(), message, items);
 					return;
 				}
 				break;

@@ -190,7 +190,7 @@ public final class MainMenuScreen2
                     PageListScreen.instance = new PageListScreen();
                 }
                 menu.setActive(false);
-                PageListScreen.instance.title =
+                PageListScreen.instance.message =
                     menu.adjustBounds(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
                 PageListScreen.instance.push(getScreen());
                 return;

@@ -9,7 +9,7 @@ import app.ui.Widget2;
 public final class MenuScreen extends Panel implements Labeled, tree.TextSource {
     private static MenuScreen instance = new MenuScreen();
     private ChoiceList body;
-    private String title;
+    private String message;
     private String[] items;
     public MenuScreen() {
         setAnchor((byte)1, 32);
@@ -24,8 +24,8 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         addChild(body);
         body.isDone();
     }
-    public static void show(WidgetCanvas display, String title, String[] items) {
-        instance.title = title;
+    public static void show(WidgetCanvas display, String message, String[] items) {
+        instance.message = message;
         instance.items = items;
         instance.body.adjustBounds(true);
         instance.push(display);
@@ -49,7 +49,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
                 String p = getText(body.getSelectedIndex());
                 p = app.persian.PersianText.decodeChars(p);
                 if(Widget.isNumeric(p)) {
-                    messaging.Messages.show(title, p);
+                    messaging.Messages.show(message, p);
                 }
                 break;
             case 17:

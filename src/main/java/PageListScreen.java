@@ -16,7 +16,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
     private String[] pageNames;
     private MainMenuScreen editor;
     private HelpScreen detailForm;
-    String title;
+    String message;
 
     public PageListScreen() {
         setSkin("iocsc");
@@ -70,7 +70,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
             case 13: {
                 int sel;
                 if ((sel = itemList.getSelectedIndex()) == 0) {
-                    this.detailForm.pageName = this.title;
+                    this.detailForm.message = this.message;
                     this.detailForm.push(this.getScreen());
                     return;
                 }
@@ -78,7 +78,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
                     Dialog.show(this.getScreen(), ScreenController.lookupText("[EMX"));
                     final TreeNode treeNode;
                     if ((treeNode = Storage.openNode(this.pageNames[sel - 1])) != null && treeNode.childCount() > 0) {
-                        this.editor.targetName = this.title;
+                        this.editor.message = this.message;
                         this.editor.gameState = new ElementText(treeNode);
                         this.editor.pageSelector.setSource(this.editor.gameState);
                         this.editor.push(this.getScreen());

@@ -149,7 +149,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 if (PageListScreen.instance == null) {
                     PageListScreen.instance = new PageListScreen();
                 }
-                PageListScreen.instance.title = menu.adjustBounds(true) +
+                PageListScreen.instance.message = menu.adjustBounds(true) +
                     PersianText.decodeChars(ScreenController.lookupText("YVP"));
                 PageListScreen.instance.push(getScreen());
             }

@@ -54,7 +54,7 @@ public class SmsTest {
         assertTrue(page.contains(marked));
         phone.press(Phone.RIGHT_SOFT);                      // send (A19): choose the recipient
         assertEquals("PageListScreen", phone.panel());
-        String text = (String) phone.field(phone.active(), "title");
+        String text = (String) phone.field(phone.active(), "message");
         assertEquals(marked + "\r\n" + phone.decode(phone.text("url")), text);
 
         phone.press(Phone.FIRE);                            // "enter a number"
