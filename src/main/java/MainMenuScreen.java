@@ -22,7 +22,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 	private OptionsScreen menuTabs;
 	private Scrollbar menuPane;
 	private TextEditor txt;
-	ElementText gameState;
+	ElementText contacts;
 	String message;
 	public MainMenuScreen() {
 		setSkin("iocsc");
@@ -57,7 +57,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		pageSelector = new ChoiceList();
 		pageSelector.replaceBar(false, menuPane);
 		pageSelector.setHint2("ftsl");
-		pageSelector.setSource(gameState);
+		pageSelector.setSource(contacts);
 		addChild(pageSelector);
 
 		setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());
@@ -95,7 +95,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		return "VIXYVR";
 	}
 	public final String getDescription() {
-		if (gameState.count() > 0) return "GSRXEGXWQSVI";
+		if (contacts.count() > 0) return "GSRXEGXWQSVI";
 		return "GSRXEGXWIQTX]QSVI";
 	}
 	public final String getHint() {
@@ -128,7 +128,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 					actionIndex = ((FilteredText) source).getIndex(actionIndex);
 					source = ((FilteredText) source).getSource();
 				}
-				TreeElement node = gameState.getNode().getChild(actionIndex);
+				TreeElement node = contacts.getNode().getChild(actionIndex);
 				int childCount = node.childCount();
 				if (childCount > 0) {
 					if (childCount == 1) {

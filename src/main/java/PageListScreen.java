@@ -14,8 +14,8 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
     public static PageListScreen instance;
     private ChoiceList itemList;
     private String[] pageNames;
-    private MainMenuScreen editor;
-    private HelpScreen detailForm;
+    private MainMenuScreen contactsScreen;
+    private HelpScreen numberScreen;
     String message;
 
     public PageListScreen() {
@@ -36,8 +36,8 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         addChild(itemList);
         itemList.isDone();
         itemList.setSource((TextSource)this);
-        editor = new MainMenuScreen();
-        detailForm = new HelpScreen();
+        contactsScreen = new MainMenuScreen();
+        numberScreen = new HelpScreen();
         layoutPanel();
     }
 
@@ -70,18 +70,18 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
             case 13: {
                 int sel;
                 if ((sel = itemList.getSelectedIndex()) == 0) {
-                    this.detailForm.message = this.message;
-                    this.detailForm.push(this.getScreen());
+                    this.numberScreen.message = this.message;
+                    this.numberScreen.push(this.getScreen());
                     return;
                 }
                 if (sel > 0) {
                     Dialog.show(this.getScreen(), ScreenController.lookupText("[EMX"));
                     final TreeNode treeNode;
                     if ((treeNode = Storage.openNode(this.pageNames[sel - 1])) != null && treeNode.childCount() > 0) {
-                        this.editor.message = this.message;
-                        this.editor.gameState = new ElementText(treeNode);
-                        this.editor.pageSelector.setSource(this.editor.gameState);
-                        this.editor.push(this.getScreen());
+                        this.contactsScreen.message = this.message;
+                        this.contactsScreen.contacts = new ElementText(treeNode);
+                        this.contactsScreen.pageSelector.setSource(this.contactsScreen.contacts);
+                        this.contactsScreen.push(this.getScreen());
                     }
                     Dialog.dismiss();
                     break;
