@@ -302,15 +302,15 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     } else if(nodeType.equals("FSSO8MXPI")) {
                         Dialog.show(display, ScreenController.lookupText("[EMX"));
                         tree.TreeElement currentNode = selectedNode;
-                        String firstId = app.persian.PersianText.decodeChars(currentNode.getAttribute("JEVWM-H"));
-                        String secondId = app.persian.PersianText.decodeChars(currentNode.getAttribute("EVEFMG-H"));
-                        String thirdId = app.persian.PersianText.decodeChars(currentNode.getAttribute("IRKPMWL-H"));
+                        String farsiId = app.persian.PersianText.decodeChars(currentNode.getAttribute("JEVWM-H"));
+                        String arabicId = app.persian.PersianText.decodeChars(currentNode.getAttribute("EVEFMG-H"));
+                        String englishId = app.persian.PersianText.decodeChars(currentNode.getAttribute("IRKPMWL-H"));
                         int currentId = formItem.state.currentPage;
-                        formItem.cursorB = Integer.parseInt(firstId);
-                        formItem.savedA = Integer.parseInt(secondId);
-                        formItem.cursorC = Integer.parseInt(thirdId);
+                        formItem.farsiId = Integer.parseInt(farsiId);
+                        formItem.arabicId = Integer.parseInt(arabicId);
+                        formItem.englishId = Integer.parseInt(englishId);
                         // keep the selector's language only when one of the new pages is the one already shown
-                        if(formItem.cursorB != currentId && formItem.savedA != currentId && formItem.cursorC != currentId) {
+                        if(formItem.farsiId != currentId && formItem.arabicId != currentId && formItem.englishId != currentId) {
                             formItem.mode = 1;
                         } else {
                             formItem.mode = formItem.state.mode;
@@ -318,13 +318,13 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                         boolean changed;
                         switch(formItem.mode) {
                             case 0:
-                                changed = formItem.state.open(formItem.cursorB, formItem.mode);
+                                changed = formItem.state.open(formItem.farsiId, formItem.mode);
                                 break;
                             case 1:
-                                changed = formItem.state.open(formItem.savedA, formItem.mode);
+                                changed = formItem.state.open(formItem.arabicId, formItem.mode);
                                 break;
                             case 2:
-                                changed = formItem.state.open(formItem.cursorC, formItem.mode);
+                                changed = formItem.state.open(formItem.englishId, formItem.mode);
                                 break;
                             default:
                                 changed = true;
@@ -336,12 +336,12 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                                 formItem.menu.selectRow(0, 0, (byte)2);
                             }
                         }
-                        String firstTitle = currentNode.getAttribute("JEVWM");
-                        String secondTitle = currentNode.getAttribute("EVEFMG");
-                        String thirdTitle = currentNode.getAttribute("IRKPMWL");
-                        formItem.labelA = firstTitle;
-                        formItem.labelB = secondTitle;
-                        formItem.labelC = thirdTitle;
+                        String farsiTitle = currentNode.getAttribute("JEVWM");
+                        String arabicTitle = currentNode.getAttribute("EVEFMG");
+                        String englishTitle = currentNode.getAttribute("IRKPMWL");
+                        formItem.farsiTitle = farsiTitle;
+                        formItem.arabicTitle = arabicTitle;
+                        formItem.englishTitle = englishTitle;
                         formItem.attach(AppMidlet.this.display);
                         history.push(formItem);
                         Dialog.dismiss();

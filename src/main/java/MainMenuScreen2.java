@@ -27,7 +27,7 @@ public final class MainMenuScreen2
      */    
     int mode;
     /** record opened when switching to mode 2 */    
-    int cursorC;
+    int englishId;
 
     private int savedY1;
     private int savedY2;
@@ -36,20 +36,20 @@ public final class MainMenuScreen2
     PageSource state;
     /** برنامه منتخب
      */    
-    int savedA;
+    int arabicId;
 
     // hints for navigation between modes
     private int posX1;
     private int posY1;
     /** record opened when switching to mode 0 */    
-    int cursorB;
+    int farsiId;
     private int savedX1;
     private int savedX2;
 
     /** hints shown for modes 0, 1 and 2 */
-    String labelA;
-    String labelB;
-    String labelC;
+    String farsiTitle;
+    String arabicTitle;
+    String englishTitle;
 
     /**
      * سازنده صفحه
@@ -57,10 +57,10 @@ public final class MainMenuScreen2
     public MainMenuScreen2() {
         mode = AppState.getLanguage();
 
-        savedA = 0; // remember last visited book 
+        arabicId = 0; // remember last visited book 
         posX1 = 0;
         savedY1 = posY1 = 0;
-        cursorB = 0;
+        farsiId = 0;
         savedX1 = 0;
 
         setSkin("iocsc");
@@ -149,11 +149,11 @@ public final class MainMenuScreen2
     public final String getHint() {
         switch (mode) {
         case 0:
-            return labelA;
+            return farsiTitle;
         case 1:
-            return labelB;
+            return arabicTitle;
         default:
-            return labelC;
+            return englishTitle;
         }
     }
 
@@ -210,7 +210,7 @@ public final class MainMenuScreen2
                     posY1 = menu.fillVisible();
                 }
                 mode = 1;
-                state.open(savedA, 1);
+                state.open(arabicId, 1);
                 menu.setModel(state, false);
                 menu.relayout(true);
                 menu.selectRow(savedX1, savedY1, (byte) 1);
@@ -231,7 +231,7 @@ public final class MainMenuScreen2
                     posY1 = menu.fillVisible();
                 }
                 mode = 0;
-                state.open(cursorB, 0);
+                state.open(farsiId, 0);
                 menu.setModel(state, false);
                 menu.relayout(true);
                 menu.selectRow(savedX2, savedY2, (byte) 1);
@@ -252,7 +252,7 @@ public final class MainMenuScreen2
                     savedY2 = menu.fillVisible();
                 }
                 mode = 2;
-                state.open(cursorC, 2);
+                state.open(englishId, 2);
                 menu.setModel(state, false);
                 menu.relayout(true);
                 menu.selectRow(posX1, posY1, (byte) 1);
