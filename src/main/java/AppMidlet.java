@@ -21,17 +21,17 @@ import ixribex.microedition.midlet.PersiaMidlet;
 
 public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHandler, event.CommandHandler
                                                        , event.Focusable {
-    private BrowserScreen DocumentViewer;
-    private ChoiceScreen displayManager;
+    private BrowserScreen popupMenu;
+    private ChoiceScreen settingsScreen;
     ScreenController display;
-    IndexScreen rootContainer;
-    private MainMenuScreen2 formItem;
-    private MainScreen2 secondaryForm;
+    IndexScreen homeScreen;
+    private MainMenuScreen2 pageViewer;
+    private MainScreen2 favoritesScreen;
     private tree.TreeElement dataSource;
     static tree.ElementText pageLink;
     private Stack history;
-    public static OptionsScreen session;
-    private anim.Animation settings;
+    public static OptionsScreen searchScreen;
+    private anim.Animation selectionEffect;
     private static ScrollablePanel progressBar;
     private static int exitCommandId = 1;
     private static int aboutCommandId = 2;
@@ -150,7 +150,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
             chrArchive.release();
             try { chrArchive.close(); } catch(IOException io) { }
             Dialog.setContent(app.richtext.StyleRegistry.getTextStyle("HIJEYPX"), theme);
-            settings = new anim.BounceAnimation(0x3C, 1);
+            selectionEffect = new anim.BounceAnimation(0x3C, 1);
             text.Document.register("pn", new text.TextDocument());
             setProgress(50);
             if(AppState.isNokia()) {
@@ -165,32 +165,32 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                 setProgress(58);
             }
             System.gc();
-            formItem = new MainMenuScreen2();
+            pageViewer = new MainMenuScreen2();
             setProgress(60);
-            DocumentViewer = new BrowserScreen();
-            DocumentViewer.setListener((event.Focusable)this);
-            DocumentViewer.getModel().addListener(this);
+            popupMenu = new BrowserScreen();
+            popupMenu.setListener((event.Focusable)this);
+            popupMenu.getModel().addListener(this);
             setProgress(62);
             history = new Stack();
-            displayManager = new ChoiceScreen(this);
+            settingsScreen = new ChoiceScreen(this);
             setProgress(64);
             dataSource = app.persian.TagParser.parseTree(pageFileName(24));
             setProgress(66);
             pageLink = new tree.ElementText(dataSource);
             setProgress(74);
-            session = new OptionsScreen();
+            searchScreen = new OptionsScreen();
             setProgress(76);
             display = new ScreenController();
             display.menu.titleLabel.addListener(this);
             if(AppState.hasPointerEvents()) { display.menu.bodyList.addListener(this); }
             setProgress(78);
-            rootContainer = new IndexScreen();
-            rootContainer.attach(AppMidlet.this.display);
-            rootContainer.pageList.addListener(this);
-            rootContainer.pageList.addEffect(settings);
+            homeScreen = new IndexScreen();
+            homeScreen.attach(AppMidlet.this.display);
+            homeScreen.pageList.addListener(this);
+            homeScreen.pageList.addEffect(selectionEffect);
             setProgress(80);
             display.relayout(true);
-            rootContainer.loadImages(tileArchive);
+            homeScreen.loadImages(tileArchive);
             setProgress(94);
             tileArchive.release();
             try { tileArchive.close(); } catch(IOException io) { }
@@ -198,7 +198,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
             setProgress(100);
             Thread.sleep(500);
             display.show();
-            history.push(rootContainer);
+            history.push(homeScreen);
             display.setCommandHandler(this);
             progressBar = null;
             if(!(AppState.isEnabled())) {
@@ -305,45 +305,45 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                         String farsiId = app.persian.PersianText.decodeChars(currentNode.getAttribute("JEVWM-H"));
                         String arabicId = app.persian.PersianText.decodeChars(currentNode.getAttribute("EVEFMG-H"));
                         String englishId = app.persian.PersianText.decodeChars(currentNode.getAttribute("IRKPMWL-H"));
-                        int currentId = formItem.state.currentPage;
-                        formItem.farsiId = Integer.parseInt(farsiId);
-                        formItem.arabicId = Integer.parseInt(arabicId);
-                        formItem.englishId = Integer.parseInt(englishId);
+                        int currentId = pageViewer.state.currentPage;
+                        pageViewer.farsiId = Integer.parseInt(farsiId);
+                        pageViewer.arabicId = Integer.parseInt(arabicId);
+                        pageViewer.englishId = Integer.parseInt(englishId);
                         // keep the selector's language only when one of the new pages is the one already shown
-                        if(formItem.farsiId != currentId && formItem.arabicId != currentId && formItem.englishId != currentId) {
-                            formItem.mode = 1;
+                        if(pageViewer.farsiId != currentId && pageViewer.arabicId != currentId && pageViewer.englishId != currentId) {
+                            pageViewer.mode = 1;
                         } else {
-                            formItem.mode = formItem.state.mode;
+                            pageViewer.mode = pageViewer.state.mode;
                         }
                         boolean changed;
-                        switch(formItem.mode) {
+                        switch(pageViewer.mode) {
                             case 0:
-                                changed = formItem.state.open(formItem.farsiId, formItem.mode);
+                                changed = pageViewer.state.open(pageViewer.farsiId, pageViewer.mode);
                                 break;
                             case 1:
-                                changed = formItem.state.open(formItem.arabicId, formItem.mode);
+                                changed = pageViewer.state.open(pageViewer.arabicId, pageViewer.mode);
                                 break;
                             case 2:
-                                changed = formItem.state.open(formItem.englishId, formItem.mode);
+                                changed = pageViewer.state.open(pageViewer.englishId, pageViewer.mode);
                                 break;
                             default:
                                 changed = true;
                                 break;
                         }
                         if(changed) {
-                            formItem.menu.setModel(formItem.state, true);
-                            if(formItem.isReady()) {
-                                formItem.menu.selectRow(0, 0, (byte)2);
+                            pageViewer.menu.setModel(pageViewer.state, true);
+                            if(pageViewer.isReady()) {
+                                pageViewer.menu.selectRow(0, 0, (byte)2);
                             }
                         }
                         String farsiTitle = currentNode.getAttribute("JEVWM");
                         String arabicTitle = currentNode.getAttribute("EVEFMG");
                         String englishTitle = currentNode.getAttribute("IRKPMWL");
-                        formItem.farsiTitle = farsiTitle;
-                        formItem.arabicTitle = arabicTitle;
-                        formItem.englishTitle = englishTitle;
-                        formItem.attach(AppMidlet.this.display);
-                        history.push(formItem);
+                        pageViewer.farsiTitle = farsiTitle;
+                        pageViewer.arabicTitle = arabicTitle;
+                        pageViewer.englishTitle = englishTitle;
+                        pageViewer.attach(AppMidlet.this.display);
+                        history.push(pageViewer);
                         Dialog.dismiss();
                     }
                 }
@@ -371,9 +371,9 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                                     break;
                                 }
                             case 1: {
-                                    if(secondaryForm == null) {
-                                        secondaryForm = new MainScreen2();
-                                        secondaryForm.list.addListener(AppMidlet.this);
+                                    if(favoritesScreen == null) {
+                                        favoritesScreen = new MainScreen2();
+                                        favoritesScreen.list.addListener(AppMidlet.this);
                                     }
                                     if(AppState.getLanguage() == 2) {
                                         pageLink.setAttributeName("IRKPMWL");
@@ -382,13 +382,13 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                                     } else {
                                         pageLink.setAttributeName("EVEFMG");
                                     }
-                                    secondaryForm.items.setSource(pageLink, AppState.recent);
-                                    secondaryForm.attach(AppMidlet.this.display);
-                                    history.push(secondaryForm);
+                                    favoritesScreen.items.setSource(pageLink, AppState.recent);
+                                    favoritesScreen.attach(AppMidlet.this.display);
+                                    history.push(favoritesScreen);
                                     break;
                                 }
                             case 2: {
-                                    displayManager.push(display);
+                                    settingsScreen.push(display);
                                     break;
                                 }
                             case 3: {
@@ -458,8 +458,8 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                             String selectedAction = app.persian.PersianText.decodeChars(currentNode.getAttribute("MH"));
                             if(selectedAction.length() > 0) { handleAction(Integer.parseInt(selectedAction)); }
                         } else {
-                            DocumentViewer.setRoot(new tree.ElementText(currentNode));
-                            DocumentViewer.push(display);
+                            popupMenu.setRoot(new tree.ElementText(currentNode));
+                            popupMenu.push(display);
                         }
                     }
                     return true;
@@ -471,8 +471,8 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                             String selectedAction = app.persian.PersianText.decodeChars(currentNode.getAttribute("MH"));
                             if(selectedAction.length() > 0) { handleAction(Integer.parseInt(selectedAction)); }
                         } else {
-                            DocumentViewer.setRoot(new tree.ElementText(currentNode));
-                            DocumentViewer.push(display);
+                            popupMenu.setRoot(new tree.ElementText(currentNode));
+                            popupMenu.push(display);
                         }
                     }
                     return true;

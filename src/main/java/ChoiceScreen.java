@@ -158,8 +158,8 @@ public final class ChoiceScreen
                 AppState.setLanguage(group2.getActiveTab().getKind());
                 AppState.setTheme(group1.getActiveTab().getKind());
                 
-                midlet.rootContainer.populateItems();
-                midlet.rootContainer.layout();
+                midlet.homeScreen.populateItems();
+                midlet.homeScreen.layout();
                 
                 midlet.display.layout();
                 midlet.display.refreshTitles();

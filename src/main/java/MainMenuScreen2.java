@@ -162,8 +162,8 @@ public final class MainMenuScreen2
         switch (id) {
         case 10:
             // open the search screen on this menu
-            AppMidlet.session.setSelection(menu, mode);
-            AppMidlet.session.push(getScreen());
+            AppMidlet.searchScreen.setSelection(menu, mode);
+            AppMidlet.searchScreen.push(getScreen());
             return;
 
         case 12:

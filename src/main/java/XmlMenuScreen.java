@@ -122,8 +122,8 @@ public final class XmlMenuScreen extends Panel implements Labeled {
         switch (id) {
         case 10:
             // open the search screen on this menu
-            AppMidlet.session.setSelection(menu, AppState.getLanguage());
-            AppMidlet.session.push(getScreen());
+            AppMidlet.searchScreen.setSelection(menu, AppState.getLanguage());
+            AppMidlet.searchScreen.push(getScreen());
             return;
 
         case 12:
