@@ -182,7 +182,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
             setProgress(76);
             display = new ScreenController();
             display.menu.titleLabel.addListener(this);
-            if(AppState.hasPointerEvents()) { display.menu.bodyList.addListener(this); }
+            if(AppState.hasPointerEvents()) { display.menu.keypadButton.addListener(this); }
             setProgress(78);
             homeScreen = new IndexScreen();
             homeScreen.attach(AppMidlet.this.display);
@@ -452,7 +452,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
         Display.getDisplay(this).getCurrent();
         switch(key) {
             case -7: {
-                    tree.TreeElement currentNode = display.subtitleText;
+                    tree.TreeElement currentNode = display.rightItem;
                     if(display.isShown() && currentNode != null) {
                         if(currentNode.isLeaf()) {
                             String selectedAction = app.persian.PersianText.decodeChars(currentNode.getAttribute("MH"));
@@ -465,7 +465,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     return true;
                 }
             case -6: {
-                    tree.TreeElement currentNode = display.titleText;
+                    tree.TreeElement currentNode = display.leftItem;
                     if(display.isShown() && currentNode != null) {
                         if(currentNode.isLeaf()) {
                             String selectedAction = app.persian.PersianText.decodeChars(currentNode.getAttribute("MH"));
@@ -478,7 +478,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                     return true;
                 }
             case -11: {
-                    tree.TreeElement currentNode = display.titleText;
+                    tree.TreeElement currentNode = display.leftItem;
                     String selectedAction = null;
                     if(display.isShown() && currentNode != null) {
                         selectedAction = app.persian.PersianText.decodeChars(currentNode.getAttribute("MH"));
@@ -488,8 +488,8 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                 }
             case 8: {
                     String selectedAction = null;
-                    if(display.isShown() && display.subtitleText != null) {
-                        selectedAction = app.persian.PersianText.decodeChars(display.subtitleText.getAttribute("MH"));
+                    if(display.isShown() && display.rightItem != null) {
+                        selectedAction = app.persian.PersianText.decodeChars(display.rightItem.getAttribute("MH"));
                         if(selectedAction.length() > 0) { handleAction(Integer.parseInt(selectedAction)); }
                     }
                     return true;

@@ -12,7 +12,7 @@ public final class InfoScreen
     ItemList titleLabel;
 
     // bottom part
-    ActionItem bodyList;
+    ActionItem keypadButton;
 
     public InfoScreen() {
         // main layout
@@ -27,12 +27,12 @@ public final class InfoScreen
 
         // bottom part
         if (AppState.hasPointerEvents()) {
-            bodyList = new ActionItem(10);
-            bodyList.setBackground(SkinManager.getSkin("drbk"));
-            bodyList.setAnchors(1, 2, 1, 2);
-            bodyList.setPaddings(-20, -15, 20, 15);
-            addChild(bodyList);
-            bodyList.setActive(false);
+            keypadButton = new ActionItem(10);
+            keypadButton.setBackground(SkinManager.getSkin("drbk"));
+            keypadButton.setAnchors(1, 2, 1, 2);
+            keypadButton.setPaddings(-20, -15, 20, 15);
+            addChild(keypadButton);
+            keypadButton.setActive(false);
         }
     }
 

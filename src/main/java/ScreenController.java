@@ -14,8 +14,8 @@ public final class ScreenController extends WidgetCanvas {
     public InfoScreen menu; // main menu
     private TextField statusBar; // status bar
     private Widget3 frame; // container for panel contents
-    TreeElement titleText; // cached text for panel title
-    TreeElement subtitleText; // cached text for panel description
+    TreeElement leftItem; // menu node of the left soft key
+    TreeElement rightItem; // menu node of the right soft key
     
     // construct
     public ScreenController() {
@@ -58,15 +58,15 @@ public final class ScreenController extends WidgetCanvas {
             return;
         }
         // refresh menu on view switch
-        if (this.menu != null && this.menu.bodyList != null) {
+        if (this.menu != null && this.menu.keypadButton != null) {
             
             // focus menu list only for these screens
             if (child instanceof MainScreen || child instanceof OptionsScreen || 
                 child instanceof HelpScreen || child instanceof MainMenuScreen ) {
                 
-                this.menu.bodyList.setActive(true);
+                this.menu.keypadButton.setActive(true);
             } else {
-                this.menu.bodyList.setActive(false);
+                this.menu.keypadButton.setActive(false);
             }
         }
         
@@ -99,11 +99,11 @@ public final class ScreenController extends WidgetCanvas {
     }
 
     // set title and description for menu
-    public final void setLabels(String title, String subtitle) {
+    public final void setLabels(String left, String right) {
         if (textTable != null) {
-            titleText = textTable.findChild("QIRY", title); // search text table for label
-            subtitleText = textTable.findChild("QIRY", subtitle); // search text table for description
-            menu.setFields(titleText != null ? titleText.getAttribute(AppState.getTitleKey()) : "", subtitleText != null ? subtitleText.getAttribute(AppState.getTitleKey()) : "");
+            leftItem = textTable.findChild("QIRY", left); // search text table for label
+            rightItem = textTable.findChild("QIRY", right); // search text table for description
+            menu.setFields(leftItem != null ? leftItem.getAttribute(AppState.getTitleKey()) : "", rightItem != null ? rightItem.getAttribute(AppState.getTitleKey()) : "");
         }
     }
 
