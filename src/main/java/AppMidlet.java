@@ -168,7 +168,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
             pageViewer = new MainMenuScreen2();
             setProgress(60);
             popupMenu = new BrowserScreen();
-            popupMenu.setListener((event.Focusable)this);
+            popupMenu.setListener(this);
             popupMenu.getModel().addListener(this);
             setProgress(62);
             history = new Stack();
@@ -502,9 +502,8 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
     private void openPage(tree.TextSource source) {
         MainScreen popupFrame = new MainScreen(true);
         int language = AppState.getLanguage();
-        tree.TextSource whiteSpaceTrimmer = source;
-        if(whiteSpaceTrimmer != popupFrame.commandList.getItemSource()) {
-            popupFrame.commandList.setSource(whiteSpaceTrimmer);
+        if(source != popupFrame.commandList.getItemSource()) {
+            popupFrame.commandList.setSource(source);
         }
         popupFrame.scrollPane.setMultiTap(AppState.createCategory(AppState.toIndex(language)));
         popupFrame.layout();
@@ -514,12 +513,11 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
     }
     private void openTextPage(tree.NodeCollection source, String title) {
         XmlMenuScreen popupFrame = new XmlMenuScreen(title);
-        XmlMenuScreen next = popupFrame;
         if(popupFrame.menu.getModel() != source) {
             popupFrame.menu.setModel(source, true);
         }
-        next.attach(AppMidlet.this.display);
-        history.push(next);
+        popupFrame.attach(AppMidlet.this.display);
+        history.push(popupFrame);
     }
     public static String pageFileName(int index) {
         String output = Integer.toString(index);

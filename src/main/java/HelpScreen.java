@@ -6,7 +6,6 @@ import app.ui.Widget;
 import app.persian.PersianText;
 import app.richtext.StyleRegistry;
 import messaging.Messages;
-import events.SelectionListener;
 
 public final class HelpScreen extends Panel implements Labeled {
 
@@ -93,7 +92,7 @@ public final class HelpScreen extends Panel implements Labeled {
             NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 12 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 12);
             NavigationBar.instance.setIndex(2);
             NavigationBar.instance.push(getScreen());
-            NavigationBar.instance.setListener((SelectionListener) input);
+            NavigationBar.instance.setListener(input);
             break;
         
         case 19:

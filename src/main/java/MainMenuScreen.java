@@ -1,5 +1,4 @@
 import messaging.Messages;
-import events.SelectionListener;
 import app.persian.PersianText;
 import app.richtext.StyleRegistry;
 import tree.ElementText;
@@ -115,7 +114,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 				NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 6);
 				NavigationBar.instance.setIndex(AppState.toIndex(AppState.getPageNumber()));
 				NavigationBar.instance.push(getScreen());
-				NavigationBar.instance.setListener((SelectionListener) txt);
+				NavigationBar.instance.setListener(txt);
 				break;
 			case 79: AppState.setPage(0); refreshButtons(); break;
 			case 80: AppState.setPage(2); refreshButtons(); break;

@@ -8,7 +8,6 @@ import app.ui.ScrollPane;
 import app.ui.TextEditor;
 import app.ui.OptionsScreen;
 import app.richtext.StyleRegistry;
-import events.SelectionListener;
 import tree.ElementText;
 import tree.FilteredText;
 import tree.TextSource;
@@ -287,7 +286,7 @@ public final class MainScreen extends Panel implements Labeled {
             NavigationBar.instance.setPaddings(4, -2 * AppState.getLineSpacing() - 6 - NavigationBar.getItemHeight(), -4, -2 * AppState.getLineSpacing() - 6);
             NavigationBar.instance.setIndex(AppState.toIndex(AppState.getLanguage()));
             NavigationBar.instance.push(getScreen());
-            NavigationBar.instance.setListener((SelectionListener) scrollPane);
+            NavigationBar.instance.setListener(scrollPane);
             break;
         }
     }

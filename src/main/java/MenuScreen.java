@@ -1,5 +1,4 @@
 import app.ui.ChoiceList;
-import app.ui.KeyHandler;
 import app.ui.Labeled;
 import app.ui.Panel;
 import app.ui.Widget;
@@ -19,8 +18,8 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         body.setHint2("ftsl");
         body.setWrapAround(false).setScrollable(false);
         body.setMargins(2, 2, 2, 2);
-        body.setSource((tree.TextSource)MenuScreen.this);
-        body.addListener((KeyHandler)MenuScreen.this);
+        body.setSource(MenuScreen.this);
+        body.addListener(MenuScreen.this);
         addChild(body);
         body.isDone();
     }
@@ -60,15 +59,14 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
     public final void onAttached() {
         super.onAttached();
         setPaddings(0, -(2 * AppState.getLineSpacing() + 10), 0, -AppState.getLineSpacing());
-        MenuScreen self = MenuScreen.this;
-        if(self.getScreen() == null) { return ; }
-        self.setAnchor((byte)1, 32);
-        geom.Size size = self.body.getContentBounds2();
-        size.add(self.body.getFont().getFont().getTotalWidth(), self.body.getFont().getFont().getHeight());
-        geom.Rect bounds = self.getScreen().getViewport();
+        if(getScreen() == null) { return ; }
+        setAnchor((byte)1, 32);
+        geom.Size size = body.getContentBounds2();
+        size.add(body.getFont().getFont().getTotalWidth(), body.getFont().getFont().getHeight());
+        geom.Rect bounds = getScreen().getViewport();
         int lineSpacing = AppState.getLineSpacing();
-        self.setPadding((byte)3, -lineSpacing);
-        self.setPadding((byte)1,
+        setPadding((byte)3, -lineSpacing);
+        setPadding((byte)1,
                 -Math.min(3 * bounds.height / 4, size.height + lineSpacing));
     }
 }

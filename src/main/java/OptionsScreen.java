@@ -12,7 +12,6 @@ import lookup.Lookup;
 import lookup.LookupEvent;
 import lookup.LookupListener;
 import lookup.LookupResult;
-import events.SelectionListener;
 
 public final class OptionsScreen
         extends Panel
@@ -188,7 +187,7 @@ public final class OptionsScreen
                 		AppState.toIndex(AppState.getLanguage()));
                 NavigationBar.instance.push(getScreen());
                 
-                NavigationBar.instance.setListener((SelectionListener) inputField);
+                NavigationBar.instance.setListener(inputField);
                 
             break;
             }

@@ -35,7 +35,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         itemList.addListener(this);
         addChild(itemList);
         itemList.isDone();
-        itemList.setSource((TextSource)this);
+        itemList.setSource(this);
         contactsScreen = new MainMenuScreen();
         numberScreen = new HelpScreen();
         layoutPanel();
