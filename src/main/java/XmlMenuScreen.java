@@ -185,7 +185,6 @@ public final class XmlMenuScreen extends Panel implements Labeled {
             Lexer lexer = new Lexer(r);
 
             RichText currentParagraph = null; 
-            Stack hypertextTemporary = new Stack();
             Stack state = new Stack();
 
             // should tag names be case sensitive?
@@ -195,7 +194,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 BoxStyle paragraphStyle = null;
                 element = lexer.nextToken();
                 switch (element.getType()) {
-                case 64:
+                case Token.START_TAG:
                     {
                     TextStyle2 style = null;
                     Attribute me = element.getAttribute("WX]PI"), ref;
@@ -244,13 +243,13 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                     break;
                 }
 
-                case 16:
+                case Token.END_TAG:
                     if ((currentParagraph != null) && !state.isEmpty()) {
                         state.pop();
                     }
                     break;
 
-                case 128:
+                case Token.TEXT:
                 	if (currentParagraph != null) {
                 		TextStyle2 style = state.isEmpty() ? textStyle : (TextStyle2) state.peek();
                 		String str = element.getText();
@@ -258,7 +257,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                     }
                     break;
                 }
-            } while ((element != null) && (element.getType() != 8));
+            } while ((element != null) && (element.getType() != Token.END_DOCUMENT));
         } catch (IOException ex) {
             PersiaMidlet.showError("XMLParser", ex);
         } finally {
