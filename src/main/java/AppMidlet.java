@@ -505,7 +505,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
         if(source != popupFrame.commandList.getItemSource()) {
             popupFrame.commandList.setSource(source);
         }
-        popupFrame.scrollPane.setMultiTap(AppState.createCategory(AppState.toIndex(language)));
+        popupFrame.scrollPane.setMultiTap(AppState.createMultiTap(AppState.toIndex(language)));
         popupFrame.layout();
         popupFrame.attach(AppMidlet.this.display);
         history.push(popupFrame);

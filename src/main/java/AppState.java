@@ -238,7 +238,7 @@ public final class AppState {
     }
 
     // returns keypad document for specified scheme
-    public static Document loadImage(int scheme) {
+    public static Document getKeypadDocument(int scheme) {
         switch (scheme) {        
         case 0:
             return Document.lookup("pfa");
@@ -251,8 +251,8 @@ public final class AppState {
         }
     }
 
-    // returns input category for specified scheme
-    public static Animator createCategory(int scheme) {
+    // returns multi-tap input for specified scheme
+    public static Animator createMultiTap(int scheme) {
         switch (scheme) {        
         case 0:
             return new Animator("pfa");

@@ -34,7 +34,7 @@ public final class HelpScreen extends Panel implements Labeled {
         this.input.setAlignment(StyleRegistry.getTextStyle("HIJEYPX"));
         this.input.setSkin("btd");
         this.input.setMargins(1, 1, 1, 1);
-        this.input.setMultiTap(AppState.createCategory(2));
+        this.input.setMultiTap(AppState.createMultiTap(2));
         
         addChild(this.input);
         

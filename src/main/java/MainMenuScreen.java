@@ -87,7 +87,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		}
 	}
 	private void refreshButtons() {
-		txt.setMultiTap(AppState.createCategory(AppState.toIndex(AppState.getPageNumber())));
+		txt.setMultiTap(AppState.createMultiTap(AppState.toIndex(AppState.getPageNumber())));
 		switch (AppState.getPageNumber()) {case 0: case 1: txt.setRightToLeft(true); txt.setInputMode((byte) 2); menuTabs.setStyle(true, (byte) 1); break; case 2: txt.setRightToLeft(false); txt.setInputMode((byte) 1); menuTabs.setStyle(true, (byte) 2); break;}
 	}
 	public final String getLabel() {

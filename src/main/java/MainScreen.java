@@ -61,7 +61,7 @@ public final class MainScreen extends Panel implements Labeled {
             scrollPane.setSkin("btd");
             scrollPane.setMargins(2, 0, 2, 0);
             scrollPane.addListener(this); // handle change to the contents
-            scrollPane.setMultiTap(AppState.createCategory(AppState.toIndex(AppState.getLanguage())));
+            scrollPane.setMultiTap(AppState.createMultiTap(AppState.toIndex(AppState.getLanguage())));
             addChild(scrollPane);
             scrollPane.isDone();
             

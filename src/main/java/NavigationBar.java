@@ -90,7 +90,7 @@ public final class NavigationBar extends Panel implements Labeled {
         if(AppState.hasPointerEvents())
             keypadPanel.setTable(fileIndex);
         else
-            keyPad.setLabelProvider(AppState.loadImage(fileIndex));
+            keyPad.setLabelProvider(AppState.getKeypadDocument(fileIndex));
     }
 
     // set pointer target associated with keypad

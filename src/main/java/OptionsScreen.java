@@ -278,7 +278,7 @@ public final class OptionsScreen
         player.reset();
 
         // set alignments of text box
-        inputField.setMultiTap(AppState.createCategory(AppState.toIndex(language)));
+        inputField.setMultiTap(AppState.createMultiTap(AppState.toIndex(language)));
         
         list.setStyle(language != 2,
         		((AppState.getLanguage() == 2) ? (byte) 2 : (byte) 1));
