@@ -8,7 +8,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The table of contents, its filter, opening each kind of entry, the page viewer and reading mode (J4-J8). */
+/** The table of contents, its filter, opening each kind of entry, the page viewer and reading mode. */
 public class ContentsTest {
 
     private Phone phone;

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Favorites: add, list, open, remove, and what a confirmed exit keeps for the next start (J9, J18, J20). */
+/** Favorites: add, list, open, remove, and what a confirmed exit keeps for the next start. */
 public class FavoritesTest {
 
     private Phone phone;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The home screen, the soft keys and their menus, back and the "later" notice (J3, J16, J17, J19, J22). */
+/** The home screen, the soft keys and their menus, back and the "later" notice. */
 public class HomeAndMenusTest {
 
     private static Phone phone;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Find in page (J12): the search panel over the page viewer, and the matching rules it rests on. */
+/** Find in page: the search panel over the page viewer, and the matching rules it rests on. */
 public class SearchTest {
 
     private Phone phone;

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Settings (font size and UI language), the language seen on the screens, and the about/help documents (J10, J11, J21). */
+/** Settings (font size and UI language), the language seen on the screens, and the about/help documents. */
 public class SettingsTest {
 
     private Phone phone;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * Marking text and sending it by SMS to a typed number or a contact, the on-screen keypad and the
- * keypad language of the contacts search (J13, J14, J15). The phone book is the PIM stand-in, given
+ * keypad language of the contacts search. The phone book is the PIM stand-in, given
  * src/test/resources/contacts.txt.
  */
 public class SmsTest {

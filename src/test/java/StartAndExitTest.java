@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Start-up, the registration question and exit (J1, J2, J18), as a user answers them. */
+/** Start-up, the registration question and exit, as a user answers them. */
 public class StartAndExitTest {
 
     @Test
