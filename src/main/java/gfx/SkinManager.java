@@ -28,7 +28,7 @@ public final class SkinManager
         return null;
     }
 
-    public static Drawable getSkin(String id, Drawable skin)
+    public static Drawable putSkin(String id, Drawable skin)
     {
         if( instance.defaultSkin == null )
         {
