@@ -6,11 +6,11 @@ public final class Align {
     /** Colour of the glyph pixels in the font images. */
     public static final int DEFAULT_COLOR = 0x000000;
     /** Light colour of boxes and of highlighted text. */
-    public static final int DEFAULT = 0xFFF8E8;
+    public static final int LIGHT_COLOR = 0xFFF8E8;
     /** Border of tabs and keys. */
-    public static final int CENTER = 0x8C7A5B;
+    public static final int BORDER_COLOR = 0x8C7A5B;
     /** Border of the touch keypad's keys. */
-    public static final int LEFT = 0x5B4A30;
+    public static final int KEY_BORDER_COLOR = 0x5B4A30;
 
     public static int textColor = 0x000000;
     public static int highlight = 0x1B5E20;

@@ -150,7 +150,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     if (this.border) {
       Rect frame = getVisibleArea();
       frame.translate(origin);
-      Placer.drawRoundBorder(g, frame, 4, 4, Align.CENTER, 0);
+      Placer.drawRoundBorder(g, frame, 4, 4, Align.BORDER_COLOR, 0);
     }
     if (getItemSource() == null || itemCount() <= 0) {
       return;

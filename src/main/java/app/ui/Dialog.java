@@ -28,7 +28,7 @@ public final class Dialog extends Panel implements ActionHandler {
         this.textBox = new TextField();
         this.textBox.textStyle.setPadding(4);
         this.textBox.setAlign((byte)4);
-        this.textBox.setBackground(new Repeater(Align.DEFAULT));
+        this.textBox.setBackground(new Repeater(Align.LIGHT_COLOR));
         this.addChild(this.textBox);
         this.gauge = new Spinner(null, 1L, 0, true);
         this.addChild(this.gauge);

@@ -64,7 +64,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		scrolling = false;
 
 		background = 0xFFFFFF;
-		foreground = Align.DEFAULT;
+		foreground = Align.LIGHT_COLOR;
 
 		scrollIndex = 0;
 		model = null;

@@ -161,7 +161,7 @@ public final class KeyPad extends Widget2 implements PointerTarget {
                     this.normalSkin.draw(graphics, rect);
                 }
                 rect.clearState(1);
-                Placer.drawRoundBorder(graphics, rect, 4, 4, Align.CENTER, 0);
+                Placer.drawRoundBorder(graphics, rect, 4, 4, Align.BORDER_COLOR, 0);
                 if (this.labelProvider != null) {
                     String translateString;
                     switch (key) {

@@ -293,7 +293,7 @@ public final class KeypadPanel extends Widget2 implements PointerTarget
       defaultStyle.draw(g,keyRect);
     keyRect.inset(1);
 
-    Placer.drawRoundBorder(g,keyRect,4,4,Align.LEFT,0);
+    Placer.drawRoundBorder(g,keyRect,4,4,Align.KEY_BORDER_COLOR,0);
 
     //key label:
     if (index<charTables[tableIndex].length)

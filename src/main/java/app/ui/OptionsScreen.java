@@ -48,7 +48,7 @@ public final class OptionsScreen extends Widget2 {
 
             RunList runs = new RunList();
             runs.addRun(text.length(), font.color, font.backColor);
-            runs.highlightRange(selectedIndex, selectedIndex + 1, font.color, Align.DEFAULT);
+            runs.highlightRange(selectedIndex, selectedIndex + 1, font.color, Align.LIGHT_COLOR);
 
             block.paintTo(g, area.getTopLeft(), runs);
 

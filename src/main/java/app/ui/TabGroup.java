@@ -88,16 +88,16 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 		bounds.inset(0, theme.getFont().getHeight() / 2, 0, 0);
 		Placer.setClipTo(g, clipRect);
 		g.clipRect(bounds.x, bounds.y, bounds.width, labelRect.y - bounds.y + 1);
-		Placer.drawRoundBorder(g, bounds, 8, 8, Align.CENTER, 0);
+		Placer.drawRoundBorder(g, bounds, 8, 8, Align.BORDER_COLOR, 0);
 		Placer.setClipTo(g, clipRect);
 		g.clipRect(bounds.x, labelRect.getBottom(), bounds.width, bounds.getBottom() - labelRect.getBottom() + 1);
-		Placer.drawRoundBorder(g, bounds, 8, 8, Align.CENTER, 0);
+		Placer.drawRoundBorder(g, bounds, 8, 8, Align.BORDER_COLOR, 0);
 		Placer.setClipTo(g, clipRect);
 		g.clipRect(bounds.x, bounds.y, labelRect.x - bounds.x + 1, bounds.height);
-		Placer.drawRoundBorder(g, bounds, 8, 8, Align.CENTER, 0);
+		Placer.drawRoundBorder(g, bounds, 8, 8, Align.BORDER_COLOR, 0);
 		Placer.setClipTo(g, clipRect);
 		g.clipRect(labelRect.getRight(), bounds.y, bounds.getRight() - labelRect.getRight() + 1, bounds.height);
-		Placer.drawRoundBorder(g, bounds, 8, 8, Align.CENTER, 0);
+		Placer.drawRoundBorder(g, bounds, 8, 8, Align.BORDER_COLOR, 0);
 		Placer.setClipTo(g, clipRect);
 		
 		super.paintContent(g, drawPoint);
