@@ -13,12 +13,12 @@ public class Repeater implements Drawable {
     this(color, 16777215);
   }
 
-  public Repeater(int color, int patternColor) {
-    this(color, new Span(patternColor));
+  public Repeater(int color, int borderColor) {
+    this(color, new Span(borderColor));
   }
 
-  public Repeater(int color, int outerColor, int innerColor, int skipped) {
-    this(color, new Span(outerColor, innerColor, skipped));
+  public Repeater(int color, int borderColor, int borderCount, int borderStyle) {
+    this(color, new Span(borderColor, borderCount, borderStyle));
   }
 
   private Repeater(int color, Span span) {
@@ -36,8 +36,8 @@ public class Repeater implements Drawable {
       Placer.drawBorder(
           graphics,
           contentArea,
-          pattern.offset,
-          pattern.step);
+          pattern.color,
+          pattern.style);
       contentArea.inset(1);
     }
   }

@@ -13,14 +13,14 @@ public final class RoundedRepeater extends Repeater {
   private int arcWidth;
   private int arcHeight;
 
-  public RoundedRepeater(int color, int patternColor, int arcWidth, int arcHeight) {
-    super(color, patternColor);
+  public RoundedRepeater(int color, int borderColor, int arcWidth, int arcHeight) {
+    super(color, borderColor);
     this.arcWidth = arcWidth;
     this.arcHeight = arcHeight;
   }
 
-  public RoundedRepeater(int color, int outerColor, int innerColor, int skipped, int arcWidth, int arcHeight) {
-    super(color, outerColor, innerColor, skipped);
+  public RoundedRepeater(int color, int borderColor, int borderCount, int borderStyle, int arcWidth, int arcHeight) {
+    super(color, borderColor, borderCount, borderStyle);
     this.arcWidth = arcWidth;
     this.arcHeight = arcHeight;
   }
@@ -42,8 +42,8 @@ public final class RoundedRepeater extends Repeater {
           contentArea,
           this.arcWidth,
           this.arcHeight,
-          pattern.offset,
-          pattern.step);
+          pattern.color,
+          pattern.style);
       contentArea.inset(1);
     }
   }

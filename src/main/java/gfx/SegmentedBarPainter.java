@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Graphics;
 public final class SegmentedBarPainter implements Drawable
 {
     private BarShape shape;
-    private Span offset;
+    private Span border;
 
-    public SegmentedBarPainter(byte flags, int thickness, int length)
+    public SegmentedBarPainter(byte kind, int startColor, int endColor)
     {
-        this(flags, thickness, length, 0, 0, 0xFFFFFF, 0, 0);
+        this(kind, startColor, endColor, 0, 0, 0xFFFFFF, 0, 0);
     }
 
-    public SegmentedBarPainter(byte flags, int thickness, int length, int segGap)
+    public SegmentedBarPainter(byte kind, int startColor, int endColor, int borderColor)
     {
-        this(flags, thickness, length, 0, 0, segGap, 1, 0);
+        this(kind, startColor, endColor, 0, 0, borderColor, 1, 0);
     }
 
-    public SegmentedBarPainter(byte flags, int thickness, int length, int greenPortion, int greenCount, int segGap,
-            int segSize1, int segSize2)
+    public SegmentedBarPainter(byte kind, int startColor, int endColor, int startPercent, int endPercent, int borderColor,
+            int borderCount, int borderStyle)
     {
-        shape = new BarShape(flags, thickness, length, greenPortion, greenCount);
+        shape = new BarShape(kind, startColor, endColor, startPercent, endPercent);
 
-        offset = new Span(segGap, segSize1, 0);
+        border = new Span(borderColor, borderCount, 0);
     }
 
     public final void paint(Graphics g, geom.Rect reg)
@@ -164,9 +164,9 @@ public final class SegmentedBarPainter implements Drawable
         }
 
         scratch.set(reg);
-        for( int i = 0; i < offset.count; i++ )
+        for( int i = 0; i < border.count; i++ )
         {
-            Placer.drawBorder(g, scratch, offset.offset, offset.step);
+            Placer.drawBorder(g, scratch, border.color, border.style);
             scratch.inset(1);
         }
     }

@@ -2,19 +2,19 @@ package gfx;
 
 public final class Span
 {
-    public int offset;
+    public int color;
     public int count;
-    public int step;
+    public int style;
 
-    public Span(int offset)
+    public Span(int color)
     {
-        this(offset, 1, 0);
+        this(color, 1, 0);
     }
 
-    public Span(int span, int count, int center)
+    public Span(int color, int count, int style)
     {
-        this.offset = span;
+        this.color = color;
         this.count = count;
-        this.step = center;
+        this.style = style;
     }
 }
