@@ -11,16 +11,16 @@ public final class BarShape
     private byte kind;
     private int start;
     private int end;
-    private int thickness;
-    private int length;
+    private int startPercent;
+    private int endPercent;
 
     public BarShape(byte kind, int start, int end, int startPercent, int endPercent)
     {
         this.kind = kind;
         this.start = start;
         this.end = end;
-        this.thickness = startPercent;
-        this.length = endPercent;
+        this.startPercent = startPercent;
+        this.endPercent = endPercent;
     }
 
     public final byte getKind()
@@ -39,14 +39,14 @@ public final class BarShape
     }
 
     /** Where the colour run starts, in percent of the length. */
-    public final int getThickness()
+    public final int getStartPercent()
     {
-        return thickness;
+        return startPercent;
     }
 
     /** Where the colour run ends, in percent of the length. */
-    public final int getLength()
+    public final int getEndPercent()
     {
-        return length;
+        return endPercent;
     }
 }

@@ -28,15 +28,15 @@ public final class SegmentedBarPainter implements Drawable
     public final void paint(Graphics g, geom.Rect reg)
     {
         geom.Rect scratch = new geom.Rect(reg);
-        int startColor, endColor, lineWidth, lineHeight, flags, seg1Limit, seg2Limit;
+        int startColor, endColor, startPercent, endPercent, kind, seg1Limit, seg2Limit;
 
         if( shape.getKind() != 0x10 )
         {
             startColor = shape.getStart();
             endColor = shape.getEnd();
-            lineWidth = shape.getThickness();
-            lineHeight = shape.getLength();
-            flags = shape.getKind();
+            startPercent = shape.getStartPercent();
+            endPercent = shape.getEndPercent();
+            kind = shape.getKind();
             seg1Limit = 0;
             seg2Limit = 0;
 
@@ -48,7 +48,7 @@ public final class SegmentedBarPainter implements Drawable
             geom.Point finish = null;
             geom.Point advance = new geom.Point();
 
-            switch( flags )
+            switch( kind )
             {
             case 0x1:
                 length = r.width;
@@ -82,10 +82,10 @@ public final class SegmentedBarPainter implements Drawable
                 break;
             }
 
-            if( lineWidth != lineHeight )
+            if( startPercent != endPercent )
             {
-                seg1Limit = length * lineWidth / 100;
-                seg2Limit = length * lineHeight / 100;
+                seg1Limit = length * startPercent / 100;
+                seg2Limit = length * endPercent / 100;
             }
             else
             {
@@ -118,8 +118,8 @@ public final class SegmentedBarPainter implements Drawable
         {
             startColor = shape.getStart();
             endColor = shape.getEnd();
-            lineWidth = shape.getThickness();
-            lineHeight = shape.getLength();
+            startPercent = shape.getStartPercent();
+            endPercent = shape.getEndPercent();
 
             int i = 0;
 
@@ -131,10 +131,10 @@ public final class SegmentedBarPainter implements Drawable
             int length = Math.max(r.width, r.height) / 2 + 1;
 
             int l1, l2;
-            if( lineWidth != lineHeight )
+            if( startPercent != endPercent )
             {
-                l1 = length * lineWidth / 100;
-                l2 = length * lineHeight / 100;
+                l1 = length * startPercent / 100;
+                l2 = length * endPercent / 100;
             }
             else
             {
