@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TiledImage extends ImageItem {
-  private byte alignment2;
+  private byte tileMode;
   private boolean tile;
   private byte mode;
   private byte extra;
@@ -16,10 +16,10 @@ public final class TiledImage extends ImageItem {
   public TiledImage(
       ImageSource source,
       int backgroundColor,
-      byte alignment2,
-      int alignment1) {
-    super(source, backgroundColor, alignment1);
-    this.alignment2 = alignment2;
+      byte tileMode,
+      int alignment) {
+    super(source, backgroundColor, alignment);
+    this.tileMode = tileMode;
     tile = true;
     mode = 0;
     extra = 0;
@@ -29,12 +29,10 @@ public final class TiledImage extends ImageItem {
     if (source.hasImage() || source.load()) {
       Image image = source.getImage();
       int color = this.color;
-      byte alignment2 = this.alignment2;
       int alignment = this.alignment;
       boolean tile = this.tile;
       int baseGap = 0;
       int extraGap = 0;
-      byte extra = this.alignment2;
       int fillColor = color;
       Image image2 = image;
       Rect area2 = area;
@@ -62,8 +60,8 @@ public final class TiledImage extends ImageItem {
       int oldClipHeight = g2.getClipHeight();
       g2.clipRect(area2.x, area2.y, area2.width, area2.height);
       // bit 2: tile horizontally, bits 2 and 1 together: tile in a grid, otherwise tile vertically
-      if (Widget.allBits(extra, (byte) 2)) {
-        if (Widget.allBits(extra, (byte) 1)) {
+      if (Widget.allBits(tileMode, 2)) {
+        if (Widget.allBits(tileMode, 1)) {
           if (Widget.allBits(alignment, Graphics.VCENTER)) {
             y += area2.height - rowSpan >> 1;
           } else if (Widget.allBits(alignment, Graphics.BOTTOM)) {
