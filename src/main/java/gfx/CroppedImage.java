@@ -2,17 +2,17 @@ package gfx;
 
 import javax.microedition.lcdui.Image;
 
-public final class ScaledImage2 extends ImageSource
+public final class CroppedImage extends ImageSource
 {
     private ImageSource source;
     private geom.Rect region;
 
-    public ScaledImage2(Image img, geom.Rect r)
+    public CroppedImage(Image img, geom.Rect r)
     {
         this(new LoadableImage(img), r);
     }
 
-    private ScaledImage2(ImageSource src, geom.Rect r)
+    private CroppedImage(ImageSource src, geom.Rect r)
     {
         source = src;
         region = new geom.Rect(r);
