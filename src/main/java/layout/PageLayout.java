@@ -418,7 +418,7 @@ public final class PageLayout extends LayoutBase
         return this.cellSize;
     }
 
-    public final int getScrollOffset(int startPageIndex)
+    public final int getPagesIn(int length)
     {
         int pages = 0;
         int o = 0;
@@ -428,7 +428,7 @@ public final class PageLayout extends LayoutBase
         else
             o = this.cellSize.height + this.settings.getPageSize().height;
         
-        pages = startPageIndex / o;
+        pages = length / o;
 
         return pages * this.getColumns();
     }

@@ -54,7 +54,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     Rect area = getVisibleArea();
     this.layout.setMargin(area.width);
     this.layout.setCellSize(new Size(area.width, this.layout.getCellSize().height));
-    this.pageSize = this.layout.getScrollOffset(area.height);
+    this.pageSize = this.layout.getPagesIn(area.height);
     fitContent();
   }
 
