@@ -27,18 +27,18 @@ public abstract class Animation implements Animatable, Runnable
         running = false;
     }
     
-    public final void start(Drawable canvas, Display2 parent, geom.Rect area, geom.Rect region)
+    public final void start(Drawable target, Display2 display, geom.Rect bounds, geom.Rect clip)
     {
         if( listener != null )
         {
             listener.onEvent(this, 0x1);
         }
 
-        target = canvas;
+        this.target = target;
         elapsed = 0;
-        display = parent;
-        bounds = area;
-        clip = region;
+        this.display = display;
+        this.bounds = bounds;
+        this.clip = clip;
         running = true;
         reset();
 
