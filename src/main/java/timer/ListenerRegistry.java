@@ -16,7 +16,7 @@ public final class ListenerRegistry
         entries = new Vector();
     }
 
-    public final synchronized void addTarget(Widget2 widget)
+    public final synchronized void mute(Widget2 widget)
     {
         int flags = -1;
         Enumeration enu = entries.elements();
@@ -33,7 +33,7 @@ public final class ListenerRegistry
         entries.addElement(new ListenerEntry(this, null, flags, widget));
     }
 
-    public final synchronized void addClass(Class implementingClass, int flags)
+    public final synchronized void muteClass(Class implementingClass, int flags)
     {
         Enumeration enu = entries.elements();
         ListenerEntry entry = null;
@@ -49,7 +49,7 @@ public final class ListenerRegistry
         entries.addElement(new ListenerEntry(this, implementingClass, -1, null));
     }
 
-    public final synchronized boolean removeTarget(Widget2 widget)
+    public final synchronized boolean unmute(Widget2 widget)
     {
         boolean result = false;
         int flags = -1;
@@ -74,7 +74,7 @@ public final class ListenerRegistry
         return result;
     }
 
-    public final synchronized boolean removeClass(Class implementingClass, int flags)
+    public final synchronized boolean unmuteClass(Class implementingClass, int flags)
     {
         boolean result = false;
         Enumeration enu = entries.elements();
@@ -98,7 +98,7 @@ public final class ListenerRegistry
         return result;
     }
 
-    public final synchronized boolean hasRegistration(Widget2 widget, int flags)
+    public final synchronized boolean isMuted(Widget2 widget, int flags)
     {
         boolean result = false;
         Enumeration enu = entries.elements();

@@ -129,7 +129,7 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
     }
 
     public void handleKey(Widget2 source, int code, int value) {
-        if (handlers.hasRegistration(source, code))
+        if (handlers.isMuted(source, code))
             return;
 
         switch (code) {
@@ -275,17 +275,17 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         }
 
         offsets.setValue(horizontal, value);
-        handlers.addTarget(getBar(horizontal));
+        handlers.mute(getBar(horizontal));
         getBar(horizontal).setValue(getOffset(horizontal));
-        handlers.removeTarget(getBar(horizontal));
+        handlers.unmute(getBar(horizontal));
         repaintBounds();
     }
 
     public final void setOffset(boolean horizontal, int value, boolean reset) {
         offsets.setValueAndNotify(horizontal, value, reset);
-        handlers.addTarget(getBar(horizontal));
+        handlers.mute(getBar(horizontal));
         getBar(horizontal).setValueChecked(value, reset);
-        handlers.removeTarget(getBar(horizontal));
+        handlers.unmute(getBar(horizontal));
         moveTo(horizontal, (byte) 0, getOffset(horizontal));
     }
 

@@ -46,11 +46,11 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 	
 	public final void handleKey(Widget2 source, int keyCode, int modifiers) {
 		// If a key listener is registered for this key, don't handle it here.
-		if (handlers.hasRegistration(source, keyCode)) return;
+		if (handlers.isMuted(source, keyCode)) return;
 		switch (keyCode) {
 		case 32:
 			if (source instanceof CheckItem && source.parent == this) {
-				handlers.addClass(source.getClass(), -1);
+				handlers.muteClass(source.getClass(), -1);
 				Enumeration tabs = this.elements();
 				while (tabs.hasMoreElements()) {
 					Widget2 tab;
@@ -58,7 +58,7 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 						((CheckItem)tab).setSelected(false);
 				}
 				((CheckItem)source).setSelected(true);
-				handlers.removeClass(source.getClass(), -1);
+				handlers.unmuteClass(source.getClass(), -1);
 				notifyEvent(32);
 			}
 		}

@@ -69,7 +69,7 @@ public class Widget2 extends PaddedLayout implements Readiness, KeyReceiver, Dra
 
     /** Sends an event to the listeners, unless the sender is muted in {@link #handlers}. */
     public void dispatchEvent(int code, int data) {
-        if (handlers.hasRegistration(this, code)) {
+        if (handlers.isMuted(this, code)) {
             return;
         }
         Vector copy = new Vector(listeners.size());
