@@ -49,7 +49,7 @@ public class RangeList {
     }
 
     /** Puts start and end in order: start is the smaller. */
-    public final void reverse() {
+    public final void normalize() {
         if (start > end) {
             set(end, start);
         }

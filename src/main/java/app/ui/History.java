@@ -28,10 +28,10 @@ public final class History {
   public final History shift() {
     History copy = new History(parent, this);
     if (copy.primary.getStart() > copy.primary.getEnd()) {
-      copy.primary.reverse();
+      copy.primary.normalize();
       copy.secondary.set(copy.secondary.getEnd(), copy.secondary.getStart());
     } else if (copy.primary.isEmpty())
-      copy.secondary.reverse();
+      copy.secondary.normalize();
     return copy;
   }
 }
