@@ -32,10 +32,10 @@ public final class LayoutOptions implements LayoutSettings
         this.pageSize = pageSize;
     }
 
-    public static LayoutOptions create(boolean vertical, int fixedSize, byte alignment)
+    public static LayoutOptions create(boolean vertical, int rowSpacing, byte alignment)
     {
         boolean singlePage = true;
-        LayoutOptions options = new LayoutOptions(vertical, new Size(0, fixedSize), alignment, singlePage, false);
+        LayoutOptions options = new LayoutOptions(vertical, new Size(0, rowSpacing), alignment, singlePage, false);
 
         return options;
     }

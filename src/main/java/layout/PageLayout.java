@@ -293,7 +293,6 @@ public final class PageLayout extends LayoutBase
         Vector rcs = new Vector(pageCount);
         int c = 0;
         int columns = this.getColumns();
-        this.getRows();
 
         Size size = this.cellSize;
         Size pageSize = this.settings.getPageSize();

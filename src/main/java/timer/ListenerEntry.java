@@ -8,7 +8,7 @@ public final class ListenerEntry
     Widget2 target;
     int flags;
     
-    public ListenerEntry(ListenerRegistry listener, Class targetClass, int flags, Widget2 widget)
+    public ListenerEntry(ListenerRegistry registry, Class targetClass, int flags, Widget2 widget)
     {
         this.targetClass = targetClass;
         this.flags = flags;

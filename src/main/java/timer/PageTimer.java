@@ -36,7 +36,7 @@ public final class PageTimer
         task = null;
     }
 
-    public final void startAfter(long period)
+    public final void startAfter(long delay)
     {
         stop();
 
