@@ -1,5 +1,7 @@
 package geom;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A rectangle: its top-left corner and its size. The right and bottom
  * edges are inclusive (x + width - 1, y + height - 1).
@@ -160,14 +162,14 @@ public class Rect {
      */
     public static Rect align(Rect area, Size size, int anchor) {
         Rect r = new Rect(area.x, area.y, size.width, size.height);
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             r.x = area.x + area.width - size.width;
-        } else if ((anchor & 4) == 0) {
+        } else if ((anchor & Graphics.LEFT) == 0) {
             r.x = area.x + (area.width - size.width) / 2;
         }
-        if ((anchor & 32) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             r.y = area.y + area.height - size.height;
-        } else if ((anchor & 16) == 0) {
+        } else if ((anchor & Graphics.TOP) == 0) {
             r.y = area.y + (area.height - size.height) / 2;
         }
         return r;

@@ -36,9 +36,9 @@ public class Placer implements Drawable {
   }
 
   public final void paint(Graphics graphics, Rect frame) {
-    int stepCount = offset / columns;
-    int stepOffset = offset % columns;
-    Point delta = new Point(stepOffset * frameSize.width, stepCount * frameSize.height);
+    int row = offset / columns;
+    int column = offset % columns;
+    Point delta = new Point(column * frameSize.width, row * frameSize.height);
     int oldClipX = graphics.getClipX();
     int oldClipY = graphics.getClipY();
     int oldClipWidth = graphics.getClipWidth();
