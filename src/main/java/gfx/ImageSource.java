@@ -19,10 +19,8 @@ public abstract class ImageSource {
   public final Image getImage() { return image; }
 
   public Size getSize() {
-    Size size;
     if (!hasImage() && !load()) return new Size();
-    size = new Size(image.getWidth(), image.getHeight());
-    return size;
+    return new Size(image.getWidth(), image.getHeight());
   }
 
   public boolean hasImage() {

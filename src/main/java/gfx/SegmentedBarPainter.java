@@ -121,8 +121,6 @@ public final class SegmentedBarPainter implements Drawable
             startPercent = shape.getStartPercent();
             endPercent = shape.getEndPercent();
 
-            int i = 0;
-
             geom.Rect r = reg;
             Graphics g1 = g;
 
@@ -144,7 +142,7 @@ public final class SegmentedBarPainter implements Drawable
 
             int span = l2 - l1;
 
-            for( i = 0; i < length; i++ )
+            for( int i = 0; i < length; i++ )
             {
                 if( i < l1 )
                 {
@@ -162,8 +160,6 @@ public final class SegmentedBarPainter implements Drawable
                 borders.inset(1);
             }
         }
-
-        scratch.set(reg);
         for( int i = 0; i < border.count; i++ )
         {
             Placer.drawBorder(g, scratch, border.color, border.style);

@@ -28,16 +28,14 @@ public final class TiledImage extends ImageItem {
   public final void paint(Graphics g, Rect area) {
     if (source.hasImage() || source.load()) {
       Image image = source.getImage();
-      int color = this.color;
       int alignment = this.alignment;
       boolean tile = this.tile;
       int baseGap = 0;
       int extraGap = 0;
-      int fillColor = color;
       Image image2 = image;
       Rect area2 = area;
       Graphics g2 = g;
-      Placer.fillRectOf(g, area2, fillColor);
+      Placer.fillRectOf(g, area2, color);
       if (image2 == null) { return; }
       int x = area2.x;
       int y = area2.y;

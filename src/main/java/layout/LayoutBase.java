@@ -100,8 +100,7 @@ public abstract class LayoutBase
 
         if (document != null)
         {
-            ObjectList paginator = document;
-            count = paginator.items.size();
+            count = document.size();
         }
         else
         {
