@@ -4,7 +4,7 @@ package geom;
 public final class Align {
 
     /** Colour of the glyph pixels in the font images. */
-    public static final int DEFAULT_COLOR = 0x000000;
+    public static final int GLYPH_COLOR = 0x000000;
     /** Light colour of boxes and of highlighted text. */
     public static final int LIGHT_COLOR = 0xFFF8E8;
     /** Border of tabs and keys. */

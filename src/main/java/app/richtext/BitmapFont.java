@@ -149,7 +149,7 @@ public final class BitmapFont {
 			}
 
 	        //store the image array in the default entry for the hash table
-   	        colorVariants.put(String.valueOf(Align.DEFAULT_COLOR), glyphImages = images);
+   	        colorVariants.put(String.valueOf(Align.GLYPH_COLOR), glyphImages = images);
 			return true;
 		} catch (Exception e) {
 			resourceName = null; // so we will not repeat usless task
@@ -453,7 +453,7 @@ public final class BitmapFont {
 		}
 		Image[] variant;
 		if ((variant = (Image[]) colorVariants.get(String.valueOf(fColor))) == null) {
-			Image[] baseImage = (Image[]) colorVariants.get(String.valueOf(Align.DEFAULT_COLOR));
+			Image[] baseImage = (Image[]) colorVariants.get(String.valueOf(Align.GLYPH_COLOR));
 			variant 	= new Image[glyphCount];
 			int mask 	= Align.colorMask(fColor);
 			for (int i = 0; i < glyphCount; ++i) {

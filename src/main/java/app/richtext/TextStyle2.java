@@ -24,7 +24,7 @@ public final class TextStyle2 {
 	public TextStyle2() {
 
 		//call more specific constructor with no style info
-		this(null, Align.DEFAULT_COLOR, 0xffffff, (short)0);
+		this(null, Align.GLYPH_COLOR, 0xffffff, (short)0);
 	}
 
 	public TextStyle2(TextStyle2 style) {
