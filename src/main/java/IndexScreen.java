@@ -107,7 +107,7 @@ public final class IndexScreen extends Panel implements Labeled {
         pageList.adjustBounds(true);
         
         BoxStyle box = StyleRegistry.getBoxStyle("JMVWX");
-        box.bold = AppState.isValidLanguage(AppState.getLanguage());
-        pageList.setRightToLeft(box.bold); // the grid mirrors with the language
+        box.rightToLeft = AppState.isValidLanguage(AppState.getLanguage());
+        pageList.setRightToLeft(box.rightToLeft); // the grid mirrors with the language
     }
 }

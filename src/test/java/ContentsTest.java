@@ -91,7 +91,7 @@ public class ContentsTest {
         phone.menu(1);                                            // English (A29): left to right
         assertEquals(33, phone.field(phone.field(viewer, "state"), "currentPage"));
         Object page = Phone.call(phone.field(viewer, "state"), "getNode", 0);
-        assertEquals(Boolean.FALSE, phone.field(Phone.call(page, "getModel"), "bold")); // its box runs left to right
+        assertEquals(Boolean.FALSE, phone.field(Phone.call(page, "getModel"), "rightToLeft")); // its box runs left to right
         phone.menu(0);                                            // Farsi again, then Arabic (A27): back in place
         phone.menu(0);
         assertEquals(32, phone.field(phone.field(viewer, "state"), "currentPage"));

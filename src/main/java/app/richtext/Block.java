@@ -20,12 +20,12 @@ public abstract class Block implements Sizeable {
 	 * @param sourceOrParent
 	 *            The object this block originated from or whose purpose it
 	 *            serves.
-	 * @param endsWithBreak
-	 *            true if the Block contains or ends in a line break.
+	 * @param rightToLeft
+	 *            true if the Block runs right to left.
 	 */
-	public Block(Segment sourceOrParent, boolean endsWithBreak) {
+	public Block(Segment sourceOrParent, boolean rightToLeft) {
 	 // undefined text positions
-		this(sourceOrParent, 0, 0, endsWithBreak);
+		this(sourceOrParent, 0, 0, rightToLeft);
 	}
 
 	/**
@@ -37,16 +37,16 @@ public abstract class Block implements Sizeable {
 	 *            The first position of the source-object this block represents.
 	 * @param stoppingWord
 	 *            The end position of the source-object this block represents.
-	 * @param endsWithBreak
-	 *            The line-break flag.
+	 * @param rightToLeft
+	 *            The direction flag.
 	 */
 	public Block(Segment sourceOrParent, int startingWord, int stoppingWord,
-			boolean endsWithBreak) {
+			boolean rightToLeft) {
 		source = sourceOrParent;
 		start = startingWord;
 		end = stoppingWord;
 		depth = 0;
-		lineBreak = endsWithBreak;
+		this.rightToLeft = rightToLeft;
 		size = new Size();
 		bounds = new Rect();
 	}
@@ -131,5 +131,5 @@ public abstract class Block implements Sizeable {
 	 * covers. */
 	public int start, end;
 	public int depth;
-	public boolean lineBreak;
+	public boolean rightToLeft;
 }

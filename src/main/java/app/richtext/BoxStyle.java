@@ -11,7 +11,7 @@ public final class BoxStyle implements GlyphInfo {
 	private static BoxStyle BOLD_1 = new BoxStyle(true, (byte)1);
 	private static BoxStyle BOLD_2 = new BoxStyle(true, (byte)2);
 
-	public boolean bold;
+	public boolean rightToLeft;
 	private byte style;
 	private short width, spacing, height;
 
@@ -36,7 +36,7 @@ public final class BoxStyle implements GlyphInfo {
 
 	/**
 	* constructor paramterized with style information
-	* @param _bold	value returned by isVisible
+	* @param _bold	value returned by isRightToLeft
 	* @param _style	value returned by getKind
 	* @param _offsetX	value returned by getOffsetX
 	* @param _advance	value returned by getAdvance
@@ -45,15 +45,15 @@ public final class BoxStyle implements GlyphInfo {
 	public BoxStyle(boolean _bold, byte _style, short _offsetX, short _advance, short _offsetY) {
 	
 		//cache style information
-		bold = _bold;
+		rightToLeft = _bold;
 		style = _style;
 		width = _offsetX;
 		spacing = _advance;
 		height = _offsetY;
 	}
 
-	public static final BoxStyle forStyle(boolean bold, byte style) {
-		if (bold) {
+	public static final BoxStyle forStyle(boolean rightToLeft, byte style) {
+		if (rightToLeft) {
 			switch (style) {
 				case 1: {
 					return BOLD_1;
@@ -117,7 +117,7 @@ public final class BoxStyle implements GlyphInfo {
 	/**
 	* implement GlyphInfo
 	*/
-	public final boolean isVisible() {
-		return bold;
+	public final boolean isRightToLeft() {
+		return rightToLeft;
 	}
 }

@@ -6,5 +6,5 @@ public interface GlyphInfo {
 	short getOffsetX();
 	short getOffsetY();
 	short getAdvance();
-	boolean isVisible();
+	boolean isRightToLeft();
 }

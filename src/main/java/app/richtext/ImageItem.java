@@ -26,10 +26,10 @@ public final class ImageItem extends Block {
 	* creates an imageItem associated with the specified segment
 	*
 	* @param _source	the source segment
-	* @param _lineBreak	the block's lineBreak flag
+	* @param _rightToLeft	the block's rightToLeft flag
 	*/
-	public ImageItem(ImageSegment _source, boolean _lineBreak) {
-		super(_source, _lineBreak);
+	public ImageItem(ImageSegment _source, boolean _rightToLeft) {
+		super(_source, _rightToLeft);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class ImageItem extends Block {
 	*/
 	public final LayoutState caretAt(int charIndex, Rect bounds2) {
 		LayoutState result = new LayoutState();
-		if (lineBreak) {
+		if (rightToLeft) {
 			if (charIndex < size.getDimension(true)) {
 				result.cursor = bounds2.getTopLeft();
 				result.wordCount += 1;
@@ -127,7 +127,7 @@ public final class ImageItem extends Block {
 	*/
 	public final LayoutState caretForIndex(int charCount, Rect bounds2) {
 		LayoutState result = new LayoutState();
-		 if (lineBreak) {
+		 if (rightToLeft) {
 		     if (charCount != 1) {
 			result.cursor = bounds2.getTopRight();
 		     } else {

@@ -87,7 +87,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 		Vector localItems = new Vector(size());
 		for (Enumeration elements2 = elements(); elements2.hasMoreElements(); ) {
 			final Block next2;
-			if ((next2 = (Block)elements2.nextElement()).lineBreak == rightToLeft) {
+			if ((next2 = (Block)elements2.nextElement()).rightToLeft == rightToLeft) {
 				offset = 0;
 				localItems.addElement(next2);
 			} else { //opposite direction

@@ -31,16 +31,16 @@ public final class Paragraph extends Block {
 	 *            The beginning offset of the new paragraph.
 	 * @param endPos
 	 *            The position to stop adding content.
-	 * @param endsInBreak
-	 *            true if the paragraph ends in a line break.
+	 * @param rightToLeft
+	 *            true if the paragraph stands in a right-to-left run of its line.
 	 * @param isRTL
 	 *            false is the paragraph reads left-to-right, true if
 	 *            right-to-left.
 	 */
 	public Paragraph(TextRun run, int startPos, int endPos,
-		boolean endsInBreak, boolean isRTL) {
-		super(run, startPos, endPos, endsInBreak);
-		lineBreak = endsInBreak;
+		boolean rightToLeft, boolean isRTL) {
+		super(run, startPos, endPos, rightToLeft);
+		this.rightToLeft = rightToLeft;
 		rtl = isRTL;
 		dirty = false;
 	}
@@ -122,7 +122,7 @@ public final class Paragraph extends Block {
 		int endIndex = Math.min(start + Math.max(20, length * 3
 			/ font.getTotalWidth()), end);
 		String s2 = s.text.substring(start, endIndex);
-		advances = font.mapText(s2, lineBreak, rtl);
+		advances = font.mapText(s2, rightToLeft, rtl);
 		
 		// type: 0 = no place to split, 1 = all text fits,
 		// 2 = split after a break, 3 = forced split
@@ -176,7 +176,7 @@ public final class Paragraph extends Block {
 		case 2:
 		case 3:
 			// Break off the extra part of this paragraph
-			Paragraph overflow = new Paragraph(s, this.start + candidate, this.end, lineBreak, rtl);
+			Paragraph overflow = new Paragraph(s, this.start + candidate, this.end, rightToLeft, rtl);
 			this.end = this.start + candidate;
 			int[] adv = advances;
 			advances = new int[getLength()];

@@ -26,8 +26,8 @@ public final class StyleRegistry {
 		textStyles = new Hashtable();
 	}
 
-	public static BoxStyle createBoxStyle(String styleName, boolean bold, byte style, short offsetX, short advance, short offsetY) {
-		BoxStyle result = new BoxStyle(bold, style, offsetX, advance, offsetY);
+	public static BoxStyle createBoxStyle(String styleName, boolean rightToLeft, byte alignment, short leftInset, short rightInset, short lineGap) {
+		BoxStyle result = new BoxStyle(rightToLeft, alignment, leftInset, rightInset, lineGap);
 		registerBoxStyle(styleName, result);
 		return result;
 	}

@@ -79,7 +79,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
 
         // at minimum a single Block will be produced
         boolean more= true,
-                carry= b.format.isVisible();
+                carry= b.format.isRightToLeft();
         carry= t.split( v, carry, carry);
         v.addElement( new Spacer(carry, f.getFont().getHeight()));
 
@@ -125,7 +125,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
             width_-= src.getSize().width;
 
             if( more || idx == v.size()) {
-                line.arrangeItems( b.format.isVisible(), b.format.getKind(), boxW);
+                line.arrangeItems( b.format.isRightToLeft(), b.format.getKind(), boxW);
             }
         }
 
@@ -278,7 +278,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
 // if we're last, check whether we need to return first or last
             if( j == (n - 1)) {
                 b= (Block) layout.first();
-                if( this.format.isVisible()) {
+                if( this.format.isRightToLeft()) {
                     if( (byte) this.format.getKind() != 1) {
                         j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
                     } else {
@@ -400,7 +400,7 @@ return lineNo;
 
 
     public final boolean isRightToLeft() {
-        return this.format.isVisible();
+        return this.format.isRightToLeft();
     }
 
 
