@@ -33,12 +33,12 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
     }
 
 
-    public static TextBlock createAt( Graphics g, String s, Rect pos, byte hAlign, TextStyle2 f, boolean rtl, int margins) {
+    public static TextBlock createAt( Graphics g, String s, Rect pos, byte hAlign, TextStyle2 f, boolean wrap, int margins) {
         if( s == null) {
             return null;
         }
 
-        TextBlock b= parse( s, pos.width, (byte) 0, hAlign, f, rtl);
+        TextBlock b= parse( s, pos.width, (byte) 0, hAlign, f, wrap);
         if( b == null) {
             return null;
         }
@@ -56,23 +56,23 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
         Rect r= new Rect(pos);
         r.inset( m.left, m.top, m.right, m.bottom);
 
-        TextBlock b= parse( s, r.width, (byte) 0, hAlign, f, m.bold);
+        TextBlock b= parse( s, r.width, (byte) 0, hAlign, f, m.wrap);
         Rect c= Rect.align( pos, b.getSize(), m.weight);
         b.draw( g, c.getTopLeft());
         return b;
     }
 
 
-    public static TextBlock parse( String s, int width, byte textDir, byte hAlign, TextStyle2 f, boolean bold) {
+    public static TextBlock parse( String s, int width, byte textDir, byte hAlign, TextStyle2 f, boolean wrap) {
         if( textDir == 0) {
             textDir= PersianText.firstTypeOf(s);
         }
 
-        return build( s, width, textDir == 2, hAlign, f, bold);
+        return build( s, width, textDir == 2, hAlign, f, wrap);
     }
 
 
-    public static TextBlock build( String s, int width, boolean rtl, byte hAlign, TextStyle2 f, boolean tag) {
+    public static TextBlock build( String s, int width, boolean rtl, byte hAlign, TextStyle2 f, boolean wrap) {
         TextBlock b= new TextBlock( BoxStyle.forStyle( rtl, hAlign));
         TextRun t= new TextRun(s, f);
         Vector v= new Vector(10);
@@ -108,8 +108,8 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
             src= (Block) parts.nextElement();
 
             Block left;
-            if( (left= src.split( (tag ? width_ : 5000), (width_ == maxW))) == src) {
-                if( tag)
+            if( (left= src.split( (wrap ? width_ : 5000), (width_ == maxW))) == src) {
+                if( wrap)
                     break;
                 more= true;
             } else {
@@ -135,7 +135,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
     }
 
 
-    public static TextBlock layoutFrom( RichText src, int width, boolean tag) {
+    public static TextBlock layoutFrom( RichText src, int width, boolean wrap) {
         Enumeration segs;
         TextBlock t= new TextBlock(src.getModel());
 
@@ -163,7 +163,7 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
         int idx= 0,
                 boxW= width - t.getInsetSum(),
                 maxW= boxW,
-                width_= tag ? maxW : 5000;
+                width_= wrap ? maxW : 5000;
         t.layoutEngine.setMargin(boxW);
 
         // build display items
@@ -175,14 +175,14 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
                 more = false;
                 line = new LinearLayout();
                 t.addItem(line);
-                width_ = tag ? maxW : 5000;
+                width_ = wrap ? maxW : 5000;
             }
 
             if( fetch)
                 item= (Block) parts.nextElement();
 
             Block left;
-            if( (left= item.split( width_, (!tag || width_ == maxW))) == item) {
+            if( (left= item.split( width_, (!wrap || width_ == maxW))) == item) {
                 fetch= false;
                 more= true;
             } else {

@@ -23,12 +23,12 @@ public final class TextStyle {
 	}
 
 	// The padding argument is not used; all padding is 0.
-	private TextStyle(int padding, boolean rounded) {
+	private TextStyle(int padding, boolean wrap) {
 		right = 0;
 		bottom = 0;
 		left = 0;
 		top = 0;
-		bold = rounded;
+		this.wrap = wrap;
 		weight = 2;
 	}
 
@@ -39,7 +39,7 @@ public final class TextStyle {
 		this.left = 0;
 		this.bottom = 1;
 		this.right = 0;
-		this.bold = false;
+		this.wrap = false;
 		this.weight = 2;
 	}
 
@@ -50,6 +50,6 @@ public final class TextStyle {
 
 	public int bottom, left, right, top, weight;
 
-	public boolean bold;
+	public boolean wrap;
 
 }

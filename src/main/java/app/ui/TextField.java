@@ -76,7 +76,7 @@ public final class TextField extends Widget2 {
         return;
       }
       TextBlock text = TextBlock.createFitted(g, this.text, area, this.textStyle, this.align, this.font);
-      if (this.autoShrink && text != null && !this.textStyle.bold) {
+      if (this.autoShrink && text != null && !this.textStyle.wrap) {
         if (text.getSize().width > area.width) {
           byte direction = text.isRightToLeft() ? (byte) 2 : (byte) 1;
           TextBlock content = TextBlock.parse(this.text, area.width, (byte) 0, direction, this.font, false);
