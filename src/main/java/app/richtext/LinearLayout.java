@@ -151,7 +151,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 	/**
 	* sum of getLength() over the contained blocks
 	*/
-	public final int getItemsHeight() {
+	public final int getLength() {
 		int result = 0;
 		for (Enumeration elements = elements(); elements.hasMoreElements();) {
 			result += ((Block) elements.nextElement()).getLength();

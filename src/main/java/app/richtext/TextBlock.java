@@ -358,14 +358,14 @@ return lineNo;
     }
 
 
-    public final int heightOfLines( int n_, int y) {
+    public final int charOffsetOf( int n_, int y) {
         int i;
         int lineNo;
 
         i= 0;
         lineNo= y;
         while( i < n_) {
-            lineNo+= ((LinearLayout) this.getItem(i++)).getItemsHeight();
+            lineNo+= ((LinearLayout) this.getItem(i++)).getLength();
         }
 
         return lineNo;
@@ -450,7 +450,7 @@ return lineNo;
             if( (go == false) && ((line.getSize().height) > (clip.y - dest.y)))
                 go= true;
             if( go == false) {
-                chunk.removeChars(line.getItemsHeight());
+                chunk.removeChars(line.getLength());
                 dest.translate( 0, line.size.height + this.format.getOffsetY());
                 continue;
             }

@@ -241,7 +241,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		if (block == null) {
 			return 0;
 		}
-		return block.heightOfLines(itemX, 0);
+		return block.charOffsetOf(itemX, 0);
 	}
 
 	protected final Rect getItemArea(int index, int offset) {

@@ -186,7 +186,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
         LinearLayout line = (LinearLayout) textLayout.getItem(cursor.lineIndex);
         switch (direction) {
             case 1:
-                if (word < line.getItemsHeight() - 1)
+                if (word < line.getLength() - 1)
                     ++word;
 
                 break;
@@ -199,7 +199,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
             case 6:
                 return false;
             case 9:
-                word = line.getItemsHeight() - 1;
+                word = line.getLength() - 1;
                 break;
             case 10:
                 word = 0;

@@ -38,7 +38,7 @@ public final class TreeView extends ItemList2 {
     if (value) {
       history.primary.mark(current);
       history.secondary.mark(
-        loadItem(current, false).heightOfLines(
+        loadItem(current, false).charOffsetOf(
           selection.lineIndex,
           selection.wordCount
         )
@@ -46,7 +46,7 @@ public final class TreeView extends ItemList2 {
     } else {
       history.primary.extendTo(current);
       history.secondary.extendTo(
-        loadItem(current, false).heightOfLines(
+        loadItem(current, false).charOffsetOf(
           selection.lineIndex,
           selection.wordCount
         )
@@ -95,7 +95,7 @@ public final class TreeView extends ItemList2 {
   private int lookupOffset(int text, int cell, int place) {
     TextBlock block = loadItem(text, true);
     if (block != null) {
-      return block.heightOfLines(cell, place);
+      return block.charOffsetOf(cell, place);
     } else {
       return 0;
     }
@@ -105,7 +105,7 @@ public final class TreeView extends ItemList2 {
     if (active) {
       history.primary.extendTo(current);
       history.secondary.extendTo(
-        loadItem(current, false).heightOfLines(
+        loadItem(current, false).charOffsetOf(
           selection.lineIndex,
           selection.wordCount
         )
@@ -187,11 +187,11 @@ public final class TreeView extends ItemList2 {
         block = loadItem(row, true);
         cell = block.size() - 1;
         line = (LinearLayout) block.getItem(block.size() - 1);
-        sub = line.getItemsHeight() - 1;
+        sub = line.getLength() - 1;
         break;
 
       case 1: // next position
-        int layoutIndex = sub - (line.getItemsHeight() - 1);
+        int layoutIndex = sub - (line.getLength() - 1);
         if (layoutIndex >= 0) {
           if (cell >= block.size() - 1) {
             if (row < getItemCount() - 1)
@@ -210,13 +210,13 @@ public final class TreeView extends ItemList2 {
         } else if (cell > 0) {
           cell--;
           line = (LinearLayout) block.getItem(cell);
-          sub = line.getItemsHeight() - 1;
+          sub = line.getLength() - 1;
         } else if (row != 0) {
           row--;
           block = loadItem(row, true);
           cell = block.size() - 1;
           line = (LinearLayout) block.getItem(block.size() - 1);
-          sub = line.getItemsHeight() - 1;
+          sub = line.getLength() - 1;
         } else {
           return false;
         }
