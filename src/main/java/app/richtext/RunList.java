@@ -10,8 +10,8 @@ public final class RunList extends ObjectList {
 	/**
 	 * Appends a new run made from the given values.
 	 */
-	public final void addRun(int backColor, int textColor, int numChars) {
-		this.addItem(new IntTriple(this, backColor, textColor, numChars));
+	public final void addRun(int length, int textColor, int backColor) {
+		this.addItem(new IntTriple(this, length, textColor, backColor));
 	}
 
 	/**
@@ -23,13 +23,13 @@ public final class RunList extends ObjectList {
 	 *            The character offset from which to start highlighting.
 	 * @param selWidth
 	 *            The character offset at which the highlight ends.
-	 * @param bgColor
+	 * @param textColor
 	 *            The first color of the new run.
-	 * @param fgColor
+	 * @param backColor
 	 *            The second color of the new run.
 	 */
-	public final void highlightRange(int offset, int selWidth, int bgColor,
-		int fgColor) {
+	public final void highlightRange(int offset, int selWidth, int textColor,
+		int backColor) {
 		IntTriple elem;
 		boolean found = false;
 		int w, total = 0, i = 0;
@@ -39,7 +39,7 @@ public final class RunList extends ObjectList {
 				if (Widget.inRange(offset, total, total + elem.third)) {
 					// Split this run at the offset and insert the highlighted run.
 					found = true;
-					insertItem(new IntTriple(this, selWidth - offset, bgColor, fgColor), i + 1);
+					insertItem(new IntTriple(this, selWidth - offset, textColor, backColor), i + 1);
 					w = offset - total;
 					i++;
 					insertItem(new IntTriple(this, elem.third - w, elem.second, elem.first), i + 1);

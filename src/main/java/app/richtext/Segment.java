@@ -7,12 +7,12 @@ public abstract class Segment {
     public abstract boolean split( Vector v, boolean rtl, boolean force);
 
 
-    public int getLeftMargin() {
+    public int getBackColor() {
         return 0xFFFFFF;
     }
 
 
-    public int getRightMargin() {
+    public int getTextColor() {
         return 0xFFFFFF;
     }
 

@@ -122,12 +122,12 @@ public final class TextRun extends Segment {
     }
 
 
-    public final int getLeftMargin() {
+    public final int getBackColor() {
         return this.style.backColor;
     }
 
 
-    public final int getRightMargin() {
+    public final int getTextColor() {
         return this.style.color;
     }
 

@@ -441,8 +441,8 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 					Segment s = (Segment) segments
 							.nextElement();
 					formatting.addRun(s.getLength(),
-							s.getRightMargin(),
-							s.getLeftMargin());
+							s.getTextColor(),
+							s.getBackColor());
 				}
 
                 int start, end;
