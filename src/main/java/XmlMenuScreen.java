@@ -221,7 +221,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                         else if (element.getName().equals("MQK")
                                 && (ref = element.getAttribute("VIJ")) != null
                                 && currentParagraph != null) {
-                            currentParagraph.addSimpleRun("/files/" + PersianText.decodeChars(ref.getValue()), /*alignment = */0);
+                            currentParagraph.addImageRun("/files/" + PersianText.decodeChars(ref.getValue()), /*alignment = */0);
                         }
                         // default style
                     if (style == null) {

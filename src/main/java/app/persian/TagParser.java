@@ -68,7 +68,7 @@ public class TagParser {
 	    return Widget.anyBits(properties[0], 8);
 	}
 
-    public final boolean isEmptyElement() {
+    public final boolean canBreakAfter() {
 
     	return !Widget.allBits(properties[0], 256) && !isOpen()
           && !Widget.allBits(properties[2], 1024)
@@ -137,7 +137,7 @@ public class TagParser {
                    else if (token.getName().equals("MQK")) {
                        attr = token.getAttribute("VIJ");
                        if (attr != null && item != null)
-                           item.addSimpleRun("/files/" + PersianText.decodeChars(attr.getValue()), 0);
+                           item.addImageRun("/files/" + PersianText.decodeChars(attr.getValue()), 0);
                    }
                    else {
                        attr = token.getAttribute("WX]PI");

@@ -137,7 +137,7 @@ public final class Paragraph extends Block {
 				width = (int)font.getGlyphWidth(advances[j]);
 			// a forced wrap keeps at least the first glyph on the line
 			if (widthSum + unitW + width > length
-			&& !info.isEmptyElement() && (j > 0 || !mustWrap)) {
+			&& !info.canBreakAfter() && (j > 0 || !mustWrap)) {
 				if (mustWrap && candidate == 0) {
 					candidate = j;
 					widthSum += unitW;
@@ -153,7 +153,7 @@ public final class Paragraph extends Block {
 				break;
 			}
 			
-			if (info.isEmptyElement()) {
+			if (info.canBreakAfter()) {
 				candidate = j + 1;
 				widthSum += unitW;
 				unitW = 0;

@@ -30,8 +30,8 @@ public final class RichText extends ObjectList {
 	* argument is not used.
 	* @return the newly added image segment, or null on error
 	*/
-	public final Segment addSimpleRun(String text, int padding) {
-		Segment result = new ImageSegment(text, 0);
+	public final Segment addImageRun(String path, int padding) {
+		Segment result = new ImageSegment(path, 0);
 		if (addItem(result)) {
 			return result;
 		}
