@@ -62,7 +62,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         if(getScreen() == null) { return ; }
         setAnchor((byte)1, 32);
         geom.Size size = body.getContentBounds2();
-        size.add(body.getFont().getFont().getTotalWidth(), body.getFont().getFont().getHeight());
+        size.add(body.getFont().getFont().getAverageWidth(), body.getFont().getFont().getHeight());
         geom.Rect bounds = getScreen().getViewport();
         int lineSpacing = AppState.getLineSpacing();
         setPadding((byte)3, -lineSpacing);

@@ -209,7 +209,7 @@ public final class BitmapFont {
 	* retrieves the average glyph width computed while loading the glyphs
 	*	@return the average glyph width
 	*/
-	public final int getTotalWidth() {
+	public final int getAverageWidth() {
 		if (!loadGlyphs()) {
 			return -1;
 		}

@@ -120,7 +120,7 @@ public final class Paragraph extends Block {
 			return null;
 
 		int endIndex = Math.min(start + Math.max(20, length * 3
-			/ font.getTotalWidth()), end);
+			/ font.getAverageWidth()), end);
 		String s2 = s.text.substring(start, endIndex);
 		advances = font.mapText(s2, rightToLeft, rtl);
 		
