@@ -45,7 +45,7 @@ public final class AppState {
         PersianText.load(AppMidlet.pageFileName(2));
 
         // keep only mapped characters
-        Lexer.input = PersianText.keepMappedChars(Lexer.input);
+        Lexer.markupChars = PersianText.keepMappedChars(Lexer.markupChars);
         
         Displayable d = PersiaMidlet.getCurrentDisplayable();
         screenSize = new Size(d.getWidth(), d.getHeight());

@@ -10,14 +10,14 @@ import token.Token;
 /**
  * A small pull lexer for the XML of the resources. The text is encoded (each
  * char is an index into the character table), so every markup char is taken
- * from {@link #input}, which AppState re-encodes once the table is loaded;
+ * from {@link #markupChars}, which AppState re-encodes once the table is loaded;
  * names may hold any char that is not markup or whitespace (whitespace being
  * every char up to the space). `<x/>` gives a start then an end tag;
  * comments, `<!...>` and `<?...?>` are skipped; entities are not decoded.
  */
 public final class Lexer {
     /** The markup chars, in this order: < > / = " ' ! ? - and the space. */
-    public static String input = "<>/=\"'!?- ";
+    public static String markupChars = "<>/=\"'!?- ";
 
     private Reader reader;
     private int next;
@@ -36,20 +36,18 @@ public final class Lexer {
         skipWhitespace = skip;
     }
 
-    /** Takes the markup chars from {@link #input} again and forgets any pending end tag. */
+    /** Takes the markup chars from {@link #markupChars} again and forgets any pending end tag. */
     public final void reset() {
-        String s = input;
-
-        lt = s.charAt(0);
-        gt = s.charAt(1);
-        slash = s.charAt(2);
-        eq = s.charAt(3);
-        quot = s.charAt(4);
-        apos = s.charAt(5);
-        bang = s.charAt(6);
-        quest = s.charAt(7);
-        dash = s.charAt(8);
-        space = s.charAt(9);
+        lt = markupChars.charAt(0);
+        gt = markupChars.charAt(1);
+        slash = markupChars.charAt(2);
+        eq = markupChars.charAt(3);
+        quot = markupChars.charAt(4);
+        apos = markupChars.charAt(5);
+        bang = markupChars.charAt(6);
+        quest = markupChars.charAt(7);
+        dash = markupChars.charAt(8);
+        space = markupChars.charAt(9);
         pendingEnd = null;
     }
 
