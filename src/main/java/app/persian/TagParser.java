@@ -165,8 +165,7 @@ public class TagParser {
                        TextStyle2 style = (!styleStack.isEmpty())
                            ? (TextStyle2)styleStack.peek()
                            : defaultText;
-                       String simplage = token.getText();
-                       item.addStyledRun(simplage, style, null);
+                       item.addStyledRun(token.getText(), style, null);
                    }
                }
                else if (token.getType() == 16) { // element closed

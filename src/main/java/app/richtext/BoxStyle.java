@@ -31,7 +31,7 @@ public final class BoxStyle implements GlyphInfo {
 	private BoxStyle(boolean visible, byte style) {
 
 		//cal more specific constructor
-		this(visible, (byte)style, (short)0, (short)0, (short)0);
+		this(visible, style, (short)0, (short)0, (short)0);
 	}
 
 	/**

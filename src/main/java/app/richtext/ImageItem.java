@@ -87,7 +87,7 @@ public final class ImageItem extends Block {
 			}
 			this.size.set(this.image.getWidth(), this.image.getHeight());
 			if (this.image.getWidth() > parWidth) {
-				if (parFit || parWidth >= ((ImageSegment) this.source).breakWeight) {
+				if (parFit || parWidth >= source.breakWeight) {
 					size.set(Size.min(size, new Size(parWidth, image.getHeight())));
 					this.image = Placer.scaleImage(this.image, size);
 				} else {

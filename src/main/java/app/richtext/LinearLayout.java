@@ -102,7 +102,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 			Point position = new Point(alignmentOffset, 0);
 			while (elements3.hasMoreElements()) {
 			final Block next3;
-				(blockSize).set((next3 = (Block) elements3.nextElement()).size);
+				blockSize.set((next3 = (Block) elements3.nextElement()).size);
 
 				if ((remainingWidth > 0) || (remainder > 0)) {
 					blockSize.width += (remainingWidth * next3.depth) + ((remainder * next3.depth) / itemOffset);
@@ -117,7 +117,7 @@ public final class LinearLayout extends ObjectList implements Sizeable {
 			
 			while (elements3.hasMoreElements()) {
 				final Block next4;
-				(blockSize).set((next4 = (Block) elements3.nextElement()).size);
+				blockSize.set((next4 = (Block) elements3.nextElement()).size);
 
 				if ((remainingWidth > 0) || (remainder > 0)) {
 					blockSize.width += (remainingWidth * next4.depth) + ((remainder * next4.depth) / itemOffset);

@@ -134,7 +134,7 @@ public final class Paragraph extends Block {
 			if ((info = PersianText.infoOf(s2.charAt(j))).isHidden())
 				width = 0;
 			else
-				width = (int)font.getGlyphWidth(advances[j]);
+				width = font.getGlyphWidth(advances[j]);
 			// a forced wrap keeps at least the first glyph on the line
 			if (widthSum + unitW + width > length
 			&& !info.canBreakAfter() && (j > 0 || !mustWrap)) {

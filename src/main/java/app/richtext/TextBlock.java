@@ -279,16 +279,16 @@ public final class TextBlock extends ObjectList implements Sizeable, LayoutSetti
             if( j == (n - 1)) {
                 b= (Block) layout.first();
                 if( this.format.isRightToLeft()) {
-                    if( (byte) this.format.getKind() != 1) {
-                        j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
+                    if( this.format.getKind() != 1) {
+                        j= (curX >= b.bounds.getRight()) ? 0 : n - 1;
                     } else {
-                        j= (int) ((curX <= b.bounds.x) ? (byte) 0 : n - 1);
+                        j= (curX <= b.bounds.x) ? 0 : n - 1;
                     }
                 } else {
-                    if( (byte) this.format.getKind() != 2) {
-                        j= (int) ((curX <= b.bounds.x) ? (byte) 0 : n - 1);
+                    if( this.format.getKind() != 2) {
+                        j= (curX <= b.bounds.x) ? 0 : n - 1;
                     } else {
-                        j= (int) ((curX >= b.bounds.getRight()) ? (byte) 0 : n - 1);
+                        j= (curX >= b.bounds.getRight()) ? 0 : n - 1;
                     }
                 }
 // the first block has no words before it
