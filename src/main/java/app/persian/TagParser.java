@@ -108,7 +108,7 @@ public class TagParser {
            do {
                token = lexer.nextToken();
 
-               if (token.getType() == 64) { // element opened
+               if (token.getType() == Token.START_TAG) { // element opened
                    if (token.getName().equals("TEKI")) {
                        styleStack.removeAllElements();
 
@@ -160,7 +160,7 @@ public class TagParser {
                        styleStack.addElement(tStyle);
                    }
                }
-               else if (token.getType() == 128) { // character data
+               else if (token.getType() == Token.TEXT) { // character data
                    if (item != null) {
                        TextStyle2 style = (!styleStack.isEmpty())
                            ? (TextStyle2)styleStack.peek()
@@ -168,7 +168,7 @@ public class TagParser {
                        item.addStyledRun(token.getText(), style, null);
                    }
                }
-               else if (token.getType() == 16) { // element closed
+               else if (token.getType() == Token.END_TAG) { // element closed
                    if (!token.getName().equals("TEKI")
                        && !token.getName().equals("JRXW")
                        && !token.getName().equals("MJRX")
@@ -176,7 +176,7 @@ public class TagParser {
                        && !styleStack.isEmpty())
                        styleStack.pop();
                }
-           } while (token != null && token.getType() != 8); // 8: end of input
+           } while (token != null && token.getType() != Token.END_DOCUMENT);
        }
        catch(IOException e) { PersiaMidlet.showError("XMLParser", e); }
        return false;
@@ -196,12 +196,12 @@ public class TagParser {
 
             lexer.reset();
 
-            while ((token = lexer.nextToken()) != null && token.getType() != 8) {
-                if (token.getType() == 64) {
+            while ((token = lexer.nextToken()) != null && token.getType() != Token.END_DOCUMENT) {
+                if (token.getType() == Token.START_TAG) {
                     if (token.getName().equals("XVII2SHI"))
                         stack.push(new TreeNode(token.getAttributes()));
                 }
-                else if (token.getType() == 16) {
+                else if (token.getType() == Token.END_TAG) {
                     if (token.getName().equals("XVII2SHI")) {
                         if (stack.isEmpty()) return null;
 
