@@ -32,8 +32,8 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
     group1.addChild(item);
     group1Items[0]=item;
 
@@ -42,8 +42,8 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
     group1.addChild(item);
     group1Items[1]=item;
 
@@ -52,8 +52,8 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
     group1.addChild(item);
     group1Items[2]=item;
 
@@ -72,9 +72,9 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
-    item.setCaption2("\u0084oy{\u00ad");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
+    item.setText("\u0084oy{\u00ad");
     group2.addChild(item);
     group2Items[0]=item;
 
@@ -83,9 +83,9 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
-    item.setCaption2("o\u0087\u0081yp\u00ADq");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
+    item.setText("o\u0087\u0081yp\u00ADq");
     group2.addChild(item);
     group2Items[1]=item;
 
@@ -94,9 +94,9 @@ public final class ChoiceScreen
     item.setTextSkin("ftsl");
     item.setTheme(StyleRegistry.getTextStyle("QIRY"));
     item.setRightToLeft(true);
-    item.setMainText("brn");
-    item.setSideText("brs");
-    item.setCaption2(")RKPMWL");
+    item.setBoxSkin("brn");
+    item.setCheckSkin("brs");
+    item.setText(")RKPMWL");
     group2.addChild(item);
     group2Items[2]=item;
 
@@ -128,9 +128,9 @@ public final class ChoiceScreen
     
     group1.setTitle(ScreenController.lookupText("JSRXWM^I"));
     group2.setTitle(ScreenController.lookupText("YMPERK"));
-    group1Items[0].setCaption2(ScreenController.lookupText("WQEPPJSRX"));
-    group1Items[1].setCaption2(ScreenController.lookupText("QIHMYQJSRX"));
-    group1Items[2].setCaption2(ScreenController.lookupText("FMKJSRX"));
+    group1Items[0].setText(ScreenController.lookupText("WQEPPJSRX"));
+    group1Items[1].setText(ScreenController.lookupText("QIHMYQJSRX"));
+    group1Items[2].setText(ScreenController.lookupText("FMKJSRX"));
     }
     
     public final String getLabel() {
@@ -155,8 +155,8 @@ public final class ChoiceScreen
             {
                 Dialog.show(getScreen(),ScreenController.lookupText("[EMX")); // save preferences
 
-                AppState.setLanguage(group2.getActiveTab().getKind());
-                AppState.setTheme(group1.getActiveTab().getKind());
+                AppState.setLanguage(group2.getActiveTab().getIndex());
+                AppState.setTheme(group1.getActiveTab().getIndex());
                 
                 midlet.homeScreen.populateItems();
                 midlet.homeScreen.layout();

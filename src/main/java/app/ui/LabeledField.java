@@ -25,7 +25,7 @@ public class LabeledField extends Widget2 {
 	}
 	
 	/** Returns the kind given when this LabeledField was created. */
-	public final int getKind() {
+	public final int getIndex() {
 		return kind;
 	}
 	
@@ -50,13 +50,13 @@ public class LabeledField extends Widget2 {
 			isRightToLeft() ? (byte)2 : (byte)1, theme);
 	}
 	
-	public final void setMainText(String newText) {
+	public final void setBoxSkin(String newText) {
 		if (mainText == null)
 			mainText = new Skin(newText);
 		else mainText.setKey(newText);
 	}
 	
-	public final void setSideText(String newText) {
+	public final void setCheckSkin(String newText) {
 		if (sideText == null)
 			sideText = new Skin(newText);
 		else sideText.setKey(newText);
@@ -73,7 +73,7 @@ public class LabeledField extends Widget2 {
 		this.theme = theme;
 	}
 	
-	public final void setCaption2(String label) {
+	public final void setText(String label) {
 		this.caption2 = label;
 		repaintBounds();
 	}
