@@ -137,7 +137,7 @@ public final class MainMenuScreen2
                 return "IFSSOQSVI";
             }
         } else {
-            if (!menu.isActive2()) {
+            if (!menu.isMarking()) {
                 return "WXEVXWIPIGX";
             } else {
                 return "WIRH";
@@ -173,14 +173,14 @@ public final class MainMenuScreen2
             
         case 17:        	
             menu.setEnabled(false);
-            menu.setActive(false);
-            menu.release();
+            menu.setMarking(false);
+            menu.clearSelection();
             // refresh title
             ((ScreenController) getScreen()).refreshTitles();
             return;
 
         case 14:
-            menu.setActive(true);
+            menu.setMarking(true);
             ((ScreenController) getScreen()).refreshTitles();
             break;
 
@@ -189,7 +189,7 @@ public final class MainMenuScreen2
                 if (PageListScreen.instance == null) {
                     PageListScreen.instance = new PageListScreen();
                 }
-                menu.setActive(false);
+                menu.setMarking(false);
                 PageListScreen.instance.message =
                     menu.adjustBounds(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
                 PageListScreen.instance.push(getScreen());

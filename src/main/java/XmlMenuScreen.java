@@ -103,7 +103,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
         if (!menu.isEnabled()) {
             return "XI\\XQSVI";
         } else {
-            if (!menu.isActive2()) {
+            if (!menu.isMarking()) {
                 return "WXEVXWIPIGX";
             } else {
                 return "WIRH";
@@ -133,14 +133,14 @@ public final class XmlMenuScreen extends Panel implements Labeled {
             
         case 17:        	
             menu.setEnabled(false);
-            menu.setActive(false);
-            menu.release();
+            menu.setMarking(false);
+            menu.clearSelection();
             // refresh title
             ((ScreenController) getScreen()).refreshTitles();
             return;
 
         case 14:
-            menu.setActive(true);
+            menu.setMarking(true);
             ((ScreenController) getScreen()).refreshTitles();
             break;
 

@@ -227,7 +227,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		return index;
 	}
 
-	protected final int getItemHeight(int i) {
+	protected final int getLineCount(int i) {
 		TextBlock block = loadItem(i, true);
 		if (block == null) {
 			return 1;

@@ -17,7 +17,7 @@ public final class TreeView extends ItemList2 {
   private boolean active = false;
   private boolean enabled = true;
   private CursorBlinker scrollState = new CursorBlinker();
-  private LayoutState selection = new LayoutState();
+  private LayoutState cursor = new LayoutState();
   private int current = 0; // index of the selected item
   private int lastRow = 0; // x position kept while moving between lines
   private History history;
@@ -31,7 +31,7 @@ public final class TreeView extends ItemList2 {
     this.history = new History(this);
   }
 
-  public final void setActive(boolean value) {
+  public final void setMarking(boolean value) {
     if (this.active == value)
       return;
     this.active = value;
@@ -39,16 +39,16 @@ public final class TreeView extends ItemList2 {
       history.primary.mark(current);
       history.secondary.mark(
         loadItem(current, false).charOffsetOf(
-          selection.lineIndex,
-          selection.wordCount
+          cursor.lineIndex,
+          cursor.wordCount
         )
       );
     } else {
       history.primary.extendTo(current);
       history.secondary.extendTo(
         loadItem(current, false).charOffsetOf(
-          selection.lineIndex,
-          selection.wordCount
+          cursor.lineIndex,
+          cursor.wordCount
         )
       );
     }
@@ -61,7 +61,7 @@ public final class TreeView extends ItemList2 {
     selectCell(pos.first, off, (byte) 2);
   }
 
-  public final void release() {
+  public final void clearSelection() {
     History h = history;
     h.primary.clear();
     h.secondary.clear();
@@ -69,21 +69,21 @@ public final class TreeView extends ItemList2 {
   }
 
   private Point snapshot(boolean absolute) {
-    Point p = new Point(selection.cursor);
+    Point p = new Point(cursor.cursor);
     if (absolute)
       p.x = lastRow;
-    p.translate(getItemArea(current, selection.lineIndex).getTopLeft());
+    p.translate(getItemArea(current, cursor.lineIndex).getTopLeft());
     return p;
   }
 
   public final int fillVisible() {
-    return selection.lineIndex;
+    return cursor.lineIndex;
   }
   public final int getLastIndex() {
     return current;
   }
   public final int getCellIndex() {
-    return lookupOffset(current, selection.lineIndex, selection.wordCount);
+    return lookupOffset(current, cursor.lineIndex, cursor.wordCount);
   }
 
   /**
@@ -106,8 +106,8 @@ public final class TreeView extends ItemList2 {
       history.primary.extendTo(current);
       history.secondary.extendTo(
         loadItem(current, false).charOffsetOf(
-          selection.lineIndex,
-          selection.wordCount
+          cursor.lineIndex,
+          cursor.wordCount
         )
       );
     }
@@ -118,7 +118,7 @@ public final class TreeView extends ItemList2 {
     return enabled;
   }
 
-  public final boolean isActive2() {
+  public final boolean isMarking() {
     return active;
   }
 
@@ -164,8 +164,8 @@ public final class TreeView extends ItemList2 {
 
   private boolean moveCursor(byte action) {
     int row = current;
-    int cell = selection.lineIndex;
-    int sub = selection.wordCount;
+    int cell = cursor.lineIndex;
+    int sub = cursor.wordCount;
 
     RichText richText = null;
     TextBlock block = null;
@@ -246,8 +246,8 @@ public final class TreeView extends ItemList2 {
     block = loadItem(row, true);
     if (block == null)
       return false;
-    selection = block.locate(cell, sub);
-    this.lastRow = selection.cursor.x;
+    cursor = block.locate(cell, sub);
+    this.lastRow = cursor.cursor.x;
     selectRow(row, cell, (byte) 1);
     scrollState.moveTo(toRootPoint(snapshot(false)));
     return true;
@@ -263,8 +263,8 @@ public final class TreeView extends ItemList2 {
     Point p = getItemPosition(row);
     Point p1 = new Point(point);
     p1.subtract(p);
-    selection = block.positionAt(p1);
-    selectRow(row, selection.lineIndex, (byte) 1);
+    cursor = block.positionAt(p1);
+    selectRow(row, cursor.lineIndex, (byte) 1);
     scrollState.moveTo(toRootPoint(snapshot(false)));
     return true;
   }
@@ -285,7 +285,7 @@ public final class TreeView extends ItemList2 {
     super.paintContent(g, point);
     if (scrollState.isBlinking()) {
       scrollState.moveTo(toRootPoint(snapshot(false)));
-      scrollState.height = selection.lineHeight;
+      scrollState.height = cursor.lineHeight;
       scrollState.paint(g);
     }
   }
@@ -324,9 +324,9 @@ public final class TreeView extends ItemList2 {
     if (sync) {
       current = 0;
       lastRow = 0;
-      selection.reset();
+      cursor.reset();
     }
-    selectRow(current, selection.lineIndex, (byte) 1);
+    selectRow(current, cursor.lineIndex, (byte) 1);
     return true;
   }
 
@@ -345,7 +345,7 @@ public final class TreeView extends ItemList2 {
 
     if (!isVisible())
       return false;
-    this.selection.lineIndex = sub = Widget.clamp(sub, 0, getItemHeight(this.current) - 1);
+    this.cursor.lineIndex = sub = Widget.clamp(sub, 0, getLineCount(this.current) - 1);
     Rect cellBounds = getItemArea(this.current, sub);
     Rect visible = getVisibleArea();
     // the line is taller than the visible area and covers it: no scroll
@@ -403,9 +403,8 @@ public final class TreeView extends ItemList2 {
         }
         y++;
       }
-      IntPair position = new IntPair(y - 1, x);
-      selection = block.locate(position.first, position.second);
-      selectRow(current, selection.lineIndex, (byte) 2);
+      cursor = block.locate(y - 1, x);
+      selectRow(current, cursor.lineIndex, (byte) 2);
     }
     return true;
   }
