@@ -12,13 +12,13 @@ import app.ui.Panel;
 import app.ui.ScrollPane;
 import app.ui.Scrollbar;
 import app.ui.TextEditor;
-import app.ui.OptionsScreen;
+import app.ui.MultiTapLabel;
 import app.ui.Widget;
 import app.ui.Widget2;
 
 public final class MainMenuScreen extends Panel implements Labeled {
 	ChoiceList pageSelector;
-	private OptionsScreen menuTabs;
+	private MultiTapLabel menuTabs;
 	private Scrollbar menuPane;
 	private TextEditor txt;
 	ElementText contacts;
@@ -48,10 +48,10 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		addChild(txt);
 
 		txt.isDone();
-		menuTabs = new OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
+		menuTabs = new MultiTapLabel(StyleRegistry.getTextStyle("DCSTS"));
 		menuTabs.setAnchors(4, 32, 8, 32);
 		addChild(menuTabs);
-		txt.layoutIn(menuTabs);
+		txt.setMultiTapLabel(menuTabs);
 
 		pageSelector = new ChoiceList();
 		pageSelector.replaceBar(false, menuPane);

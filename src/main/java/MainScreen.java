@@ -6,7 +6,7 @@ import app.ui.MapView;
 import app.ui.Scrollbar;
 import app.ui.ScrollPane;
 import app.ui.TextEditor;
-import app.ui.OptionsScreen;
+import app.ui.MultiTapLabel;
 import app.richtext.StyleRegistry;
 import tree.ElementText;
 import tree.FilteredText;
@@ -18,7 +18,7 @@ public final class MainScreen extends Panel implements Labeled {
     // members
     ChoiceList commandList; // file index list
     TextEditor scrollPane; // search box
-    private OptionsScreen titleBar; // titlebar for search box
+    private MultiTapLabel titleBar; // the multi-tap key's characters, beside the search box
     private Scrollbar mainForm;
 
     // construct
@@ -66,11 +66,11 @@ public final class MainScreen extends Panel implements Labeled {
             scrollPane.isDone();
             
             // create title bar for search box
-            titleBar = new OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
+            titleBar = new MultiTapLabel(StyleRegistry.getTextStyle("DCSTS"));
             titleBar.setAnchors(4, 32, 8, 32);
             addChild(titleBar);
             
-            scrollPane.layoutIn(titleBar);
+            scrollPane.setMultiTapLabel(titleBar);
         }
 
         // create file index

@@ -26,7 +26,7 @@ public final class OptionsScreen
 
     // input part
     private TextEditor inputField;
-    private app.ui.OptionsScreen list;
+    private app.ui.MultiTapLabel list;
         
     // state
     private byte state = OPEN;
@@ -67,12 +67,12 @@ public final class OptionsScreen
         addChild(statusBar);
 
         // list of items
-        list = new app.ui.OptionsScreen(StyleRegistry.getTextStyle("DCSTS"));
+        list = new app.ui.MultiTapLabel(StyleRegistry.getTextStyle("DCSTS"));
         list.setAnchors(4, 16, 8, 32);
         addChild(list);
 
         // attach list to editor
-        inputField.layoutIn(list);
+        inputField.setMultiTapLabel(list);
         
         // update layout
     	layoutItems();

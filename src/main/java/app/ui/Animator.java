@@ -6,7 +6,7 @@ import timer.PageTimer;
 
 public final class Animator implements ActionHandler {
 
-  OptionsScreen item;
+  MultiTapLabel item;
 
   int selected;
 

@@ -17,7 +17,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
     private CursorBlinker highlighter = new CursorBlinker();
     /** LayoutState current position  */
     private LayoutState cursor = new LayoutState();
-    private OptionsScreen highlightStyle = null;
+    private MultiTapLabel multiTapLabel = null;
     private Animator multiTap = null;
 
     public TextEditor() {
@@ -273,8 +273,8 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
         this.moveCursor((byte) 10);
     }
 
-    public final void layoutIn(OptionsScreen layoutMode) {
-        this.highlightStyle = layoutMode;
+    public final void setMultiTapLabel(MultiTapLabel label) {
+        this.multiTapLabel = label;
     }
 
     public final void setRightToLeft(boolean locked) {
@@ -294,7 +294,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
     public final void onEnter() {
         this.highlighter.canvas = getScreen();
         this.highlighter.show(this.toRootPoint(this.caretPosition()));
-        if (this.multiTap != null) this.multiTap.item = this.highlightStyle;
+        if (this.multiTap != null) this.multiTap.item = this.multiTapLabel;
     }
 
     public final void onExit() {
@@ -309,7 +309,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
         if (this.layoutPending) {
             this.highlighter.canvas = this.getScreen();
             this.highlighter.show(this.toRootPoint(this.caretPosition()));
-            if (this.multiTap != null) this.multiTap.item = this.highlightStyle;
+            if (this.multiTap != null) this.multiTap.item = this.multiTapLabel;
         }
 
         this.moveCursor((byte) 0);

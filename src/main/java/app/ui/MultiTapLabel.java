@@ -9,7 +9,7 @@ import geom.Align;
 import geom.Point;
 import geom.Rect;
 
-public final class OptionsScreen extends Widget2 {
+public final class MultiTapLabel extends Widget2 {
 
     private byte anchor;
     private boolean bold;
@@ -19,11 +19,11 @@ public final class OptionsScreen extends Widget2 {
 
     int selectedIndex;
 
-    public OptionsScreen() {
+    public MultiTapLabel() {
         this(TextStyle2.DEFAULT);
     }
 
-    public OptionsScreen(TextStyle2 font) {
+    public MultiTapLabel(TextStyle2 font) {
         super();
         this.font = font;
         anchor = (byte) 4;
