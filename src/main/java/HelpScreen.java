@@ -31,7 +31,7 @@ public final class HelpScreen extends Panel implements Labeled {
         // create text editor
         this.input = new TextEditor();
         this.input.markDirty(true);
-        this.input.setAlignment(StyleRegistry.getTextStyle("HIJEYPX"));
+        this.input.setFont(StyleRegistry.getTextStyle("HIJEYPX"));
         this.input.setSkin("btd");
         this.input.setMargins(1, 1, 1, 1);
         this.input.setMultiTap(AppState.createMultiTap(2));

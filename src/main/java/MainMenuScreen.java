@@ -41,7 +41,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		txt = new TextEditor();
 		txt.markDirty(true);
 		txt.setAnchor((byte) 1, 32);
-		txt.setAlignment(StyleRegistry.getTextStyle("QIRY"));
+		txt.setFont(StyleRegistry.getTextStyle("QIRY"));
 		txt.setSkin("btd");
 		txt.setMargins(2, 0, 2, 0);
 		txt.addListener(this);
@@ -88,7 +88,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 	}
 	private void refreshButtons() {
 		txt.setMultiTap(AppState.createMultiTap(AppState.toIndex(AppState.getPageNumber())));
-		switch (AppState.getPageNumber()) {case 0: case 1: txt.setRightToLeft(true); txt.setInputMode((byte) 2); menuTabs.setStyle(true, (byte) 1); break; case 2: txt.setRightToLeft(false); txt.setInputMode((byte) 1); menuTabs.setStyle(true, (byte) 2); break;}
+		switch (AppState.getPageNumber()) {case 0: case 1: txt.setRightToLeft(true); txt.setAlign((byte) 2); menuTabs.setStyle(true, (byte) 1); break; case 2: txt.setRightToLeft(false); txt.setAlign((byte) 1); menuTabs.setStyle(true, (byte) 2); break;}
 	}
 	public final String getLabel() {
 		return "VIXYVR";

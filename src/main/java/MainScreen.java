@@ -57,7 +57,7 @@ public final class MainScreen extends Panel implements Labeled {
             scrollPane = new TextEditor();
             scrollPane.markDirty(true);
             scrollPane.setAnchor((byte) 1, 32);
-            scrollPane.setAlignment(StyleRegistry.getTextStyle("QIRY"));
+            scrollPane.setFont(StyleRegistry.getTextStyle("QIRY"));
             scrollPane.setSkin("btd");
             scrollPane.setMargins(2, 0, 2, 0);
             scrollPane.addListener(this); // handle change to the contents
@@ -111,7 +111,7 @@ public final class MainScreen extends Panel implements Labeled {
                 mainForm.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -AppState.getLineSpacing() - 6);
                 commandList.setPaddings(2 + ScrollPane.getDefaultMargin(), 1, -1, -AppState.getLineSpacing() - 6);
                 scrollPane.setRightToLeft(true);
-                scrollPane.setInputMode((byte) 2);
+                scrollPane.setAlign((byte) 2);
                 titleBar.setStyle(true, (byte) 1);
             } else {
                 mainForm.setPaddings(1, 2, 1 + ScrollPane.getDefaultMargin(), -2);
@@ -129,7 +129,7 @@ public final class MainScreen extends Panel implements Labeled {
                 mainForm.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -AppState.getLineSpacing() - 6);
                 commandList.setPaddings(1, 1, -2 - ScrollPane.getDefaultMargin(), -AppState.getLineSpacing() - 6);
                 scrollPane.setRightToLeft(false);
-                scrollPane.setInputMode((byte) 1);
+                scrollPane.setAlign((byte) 1);
                 titleBar.setStyle(true, (byte) 2);
             } else {
                 mainForm.setPaddings(-1 - ScrollPane.getDefaultMargin(), 2, -1, -1);

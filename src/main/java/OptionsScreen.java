@@ -49,7 +49,7 @@ public final class OptionsScreen
         inputField = new TextEditor();
         inputField.markDirty(true);
         inputField.setAnchor((byte) 3, 16);
-        inputField.setAlignment(StyleRegistry.getTextStyle("HIJEYPX"));
+        inputField.setFont(StyleRegistry.getTextStyle("HIJEYPX"));
         inputField.setSkin("btd");
         
         inputField.setMargins(2, 0, 2, 0);
@@ -93,7 +93,7 @@ public final class OptionsScreen
             inputField.setRightToLeft(true);
             
             // set input mode on text box
-            inputField.setInputMode((byte) 2);
+            inputField.setAlign((byte) 2);
 
             list.setStyle(true, (byte) 1);
             statusBar.setFlags((byte) 1);
@@ -104,7 +104,7 @@ public final class OptionsScreen
                 inputField.setRightToLeft(false);
 
                 // set input mode on text box
-                inputField.setInputMode((byte) 1);
+                inputField.setAlign((byte) 1);
                 
                 list.setStyle(true, (byte) 2);
                 statusBar.setFlags((byte) 4);

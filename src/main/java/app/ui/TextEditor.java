@@ -12,8 +12,8 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
     private TextBlock textLayout;
     private int offset;
     private boolean layoutPending;
-    private byte inputMode = 4;
-    private TextStyle2 alignment = TextStyle2.DEFAULT;
+    private byte align = 4;
+    private TextStyle2 font = TextStyle2.DEFAULT;
     private CursorBlinker highlighter = new CursorBlinker();
     /** LayoutState current position  */
     private LayoutState cursor = new LayoutState();
@@ -264,11 +264,11 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
             return;
         }
         geom.Rect area = getVisibleArea();
-        this.textLayout = TextBlock.build(this.text, area.width, isRightToLeft(), this.inputMode, this.alignment, false);
+        this.textLayout = TextBlock.build(this.text, area.width, isRightToLeft(), this.align, this.font, false);
     }
 
-    public final void setInputMode(byte inputMode) {
-        this.inputMode = inputMode;
+    public final void setAlign(byte align) {
+        this.align = align;
         this.rebuildLayout();
         this.moveCursor((byte) 10);
     }
@@ -277,8 +277,8 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
         this.multiTapLabel = label;
     }
 
-    public final void setRightToLeft(boolean locked) {
-        super.setRightToLeft(locked);
+    public final void setRightToLeft(boolean rightToLeft) {
+        super.setRightToLeft(rightToLeft);
         rebuildLayout();
     }
 
@@ -286,8 +286,8 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
         this.multiTap = multiTap;
     }
 
-    public final void setAlignment(TextStyle2 alignment) {
-        this.alignment = alignment;
+    public final void setFont(TextStyle2 font) {
+        this.font = font;
         rebuildLayout();
     }
 
