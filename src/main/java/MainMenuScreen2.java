@@ -191,7 +191,7 @@ public final class MainMenuScreen2
                 }
                 menu.setMarking(false);
                 PageListScreen.instance.message =
-                    menu.adjustBounds(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
+                    menu.getSelectedText(true) + PersianText.decodeChars(ScreenController.lookupText("YVP"));
                 PageListScreen.instance.push(getScreen());
                 return;
             }
@@ -267,7 +267,7 @@ public final class MainMenuScreen2
 
     protected final void onHide() {
         super.onHide();
-        menu.setListener((Lookup) null);
+        menu.setLookup((Lookup) null);
     }
 
     public final boolean onKeyPressed(int code) {

@@ -289,7 +289,7 @@ public final class OptionsScreen
 
         if (selectedItem != null) {
             // attach player to selected page
-            selectedItem.setListener(player);
+            selectedItem.setLookup(player);
 
             IntPair point = selectedItem.getPosition();
             selectedItem.selectCell(point.first, selectedItem.getOffsetAt(point.first, point.second), (byte) 2);

@@ -149,7 +149,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
                 if (PageListScreen.instance == null) {
                     PageListScreen.instance = new PageListScreen();
                 }
-                PageListScreen.instance.message = menu.adjustBounds(true) +
+                PageListScreen.instance.message = menu.getSelectedText(true) +
                     PersianText.decodeChars(ScreenController.lookupText("YVP"));
                 PageListScreen.instance.push(getScreen());
             }
@@ -159,7 +159,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
 
     protected final void onHide() {
         super.onHide();
-        menu.setListener((Lookup) null);
+        menu.setLookup((Lookup) null);
     }
 
     public static NodeList parseXml(String fileName, BoxStyle box, TextStyle2 textStyle) {

@@ -46,7 +46,7 @@ public class SmsTest {
         for (int i = 0; i < 6; i++) {
             phone.press(Phone.LEFT);                        // six characters on, right to left
         }
-        String marked = (String) Phone.call(view, "adjustBounds", false);  // in Unicode, a line per page
+        String marked = (String) Phone.call(view, "getSelectedText", false);  // in Unicode, a line per page
         assertTrue(marked.endsWith("\r\n"));
         marked = marked.substring(0, marked.length() - 2);
         assertEquals(6, marked.length());

@@ -365,7 +365,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		return null;
 	}
 	
-	public final String adjustBounds(boolean move) {
+	public final String getSelectedText(boolean move) {
 		History selection = getSelection();
 		String data = "";
 		if (selection != null && !selection.isEmpty()) {
@@ -401,8 +401,8 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		return Widget.inRange(i, top.getPageCount(), getLastIndex());
 	}
 
-	public final boolean isScrollable2() {
-		return super.isScrollable2() && !isExpanded();
+	public final boolean isScrollable() {
+		return super.isScrollable() && !isExpanded();
 	}
 
 	protected void paintContent(Graphics g, Point p) {
@@ -731,7 +731,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 		this.autoFlush = flush;
 	}
 
-	public final void setListener(TagMap myTagger) {
+	public final void setLookup(TagMap myTagger) {
 		this.listener = myTagger;
 	}
 

@@ -218,7 +218,7 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         if (!FocusManager.isCurrent(this)) {
             return false;
         } else {
-            if (isScrollable2()) {
+            if (isScrollable()) {
                 getVisibleArea();
                 boolean horizontal = Math.abs(FocusManager.getPressX() - x) > Math.abs(FocusManager.getPressY() - y);
                 long speed;
@@ -298,7 +298,7 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         moveTo(false, (byte) 0, y);
     }
 
-    public boolean isScrollable2() {
+    public boolean isScrollable() {
         return scrollable;
     }
 
