@@ -38,7 +38,7 @@ public final class HelpScreen extends Panel implements Labeled {
         
         addChild(this.input);
         
-        this.input.isDone();
+        this.input.focus();
         
         // layout widgets
         layout();

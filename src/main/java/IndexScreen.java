@@ -22,7 +22,7 @@ public final class IndexScreen extends Panel implements Labeled {
 
         // create menu list
         pageList = new IconList(false, new Size(10, 10), new Size(0, 0), false);
-        pageList.isDone();
+        pageList.focus();
         pageList.addListener(this);
         pageList.setScrollable(false).setWrap(false);
 

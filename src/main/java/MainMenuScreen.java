@@ -47,7 +47,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		txt.addListener(this);
 		addChild(txt);
 
-		txt.isDone();
+		txt.focus();
 		menuTabs = new MultiTapLabel(StyleRegistry.getTextStyle("DCSTS"));
 		menuTabs.setAnchors(4, 32, 8, 32);
 		addChild(menuTabs);

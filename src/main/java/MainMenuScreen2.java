@@ -83,7 +83,7 @@ public final class MainMenuScreen2
         // start with the menu disabled
         menu.setEnabled(false);
         addChild(menu);
-        menu.isDone();
+        menu.focus();
 
         // initialize menu state object
         state = new PageSource();

@@ -63,7 +63,7 @@ public final class MainScreen extends Panel implements Labeled {
             scrollPane.addListener(this); // handle change to the contents
             scrollPane.setMultiTap(AppState.createMultiTap(AppState.toIndex(AppState.getLanguage())));
             addChild(scrollPane);
-            scrollPane.isDone();
+            scrollPane.focus();
             
             // create title bar for search box
             titleBar = new MultiTapLabel(StyleRegistry.getTextStyle("DCSTS"));
@@ -82,7 +82,7 @@ public final class MainScreen extends Panel implements Labeled {
         addChild(commandList);
         
         if (!showSearchBox) {
-            commandList.isDone();
+            commandList.focus();
         }
         
         // layout widgets

@@ -22,7 +22,7 @@ public final class MainScreen2 extends Panel implements Labeled {
         list.setWrapAround(true);
         list.setHint2("ftsl");
         addChild(list);
-        list.isDone();
+        list.focus();
         items = new FilteredText();
         list.setSource(items);
         setPaddings(4, AppState.getLineSpacing(), -4, -AppState.getLineSpacing());

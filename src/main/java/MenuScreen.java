@@ -21,7 +21,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         body.setSource(MenuScreen.this);
         body.addListener(MenuScreen.this);
         addChild(body);
-        body.isDone();
+        body.focus();
     }
     public static void show(WidgetCanvas display, String message, String[] items) {
         instance.message = message;

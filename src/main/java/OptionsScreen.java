@@ -58,7 +58,7 @@ public final class OptionsScreen
         inputField.addListener(this);
         
         addChild(inputField);
-        inputField.isDone();
+        inputField.focus();
         
         // status bar
         statusBar = new ScrollablePanel(null, "fprs", 1);

@@ -34,7 +34,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         itemList.setPaddings(7, 1, -1, -30);
         itemList.addListener(this);
         addChild(itemList);
-        itemList.isDone();
+        itemList.focus();
         itemList.setSource(this);
         contactsScreen = new MainMenuScreen();
         numberScreen = new HelpScreen();

@@ -58,7 +58,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
         // start with the menu disabled
         menu.setEnabled(false);
         addChild(menu);
-        menu.isDone();
+        menu.focus();
 
 	    layoutItems();
     }

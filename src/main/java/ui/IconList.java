@@ -361,7 +361,7 @@ public final class IconList extends Widget2 implements PointerTarget {
         }
         for (int i = 0; i < this.items.size(); i++) {
             if (cellAt(i).contains(p)) {
-                isDone();
+                focus();
                 if (i == this.selectedIndex) {
                     dispatchEvent(512, i);
                 } else {

@@ -33,7 +33,7 @@ public class AlertDialog extends Panel {
         this.model.addListener(listener);
         this.model.setSource(source);
         addChild(this.model);
-        this.model.isDone();
+        this.model.focus();
     }
 
     /** The list shown in the dialog. */

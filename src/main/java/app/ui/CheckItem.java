@@ -67,7 +67,7 @@ public final class CheckItem extends LabeledField implements PointerTarget {
   public final PointerTarget pick(int x, int y) {
     Point p = fromRootPoint(new Point(x, y));
     if (getVisibleArea().contains(p)) {
-      isDone();
+      focus();
       setSelected(true);
     }
     return this;

@@ -80,7 +80,7 @@ public final class FocusManager {
     public static void setCurrent(PointerTarget base) {
         instance.current = base;
         if (base instanceof Readiness) {
-            ((Readiness)base).isDone();
+            ((Readiness)base).focus();
         }
     }
 

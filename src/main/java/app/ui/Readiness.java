@@ -4,5 +4,5 @@ public interface Readiness {
 
     boolean isReady();
 
-    boolean isDone();
+    boolean focus();
 }

@@ -155,7 +155,7 @@ public class Widget2 extends PaddedLayout implements Readiness, KeyReceiver, Dra
     }
 
     /** Asks for the focus; true if the widget got it. */
-    public boolean isDone() {
+    public boolean focus() {
         return FocusManager.requestFocus(this);
     }
 
