@@ -5,7 +5,7 @@ public final class IntRange implements Selectable {
   private int maximum;
   
   public IntRange() {
-    setValueChecked(0, true);
+    setCount(0, true);
   }
   
   public final int getValue() {
@@ -20,7 +20,7 @@ public final class IntRange implements Selectable {
     this.value = Widget.clamp(value, 0, this.maximum);
   }
   
-  public final void setValueChecked(int value, boolean nowrap) {
+  public final void setCount(int value, boolean nowrap) {
     this.maximum = Math.max(0, value);
     if (nowrap) {
       setValue(0);

@@ -127,7 +127,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
                 delay--;
             }
 
-        	setOffset(false, maxOffset, false);
+        	setMaxOffset(false, maxOffset, false);
 
             if (hasFocusPath()) {
                 repaintBounds();
@@ -351,7 +351,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 			}
 
 			itemHeight = b.getSize().height;
-			setOffset(false, oldHeight + itemHeight, false);
+			setMaxOffset(false, oldHeight + itemHeight, false);
 			// Keep the view in place if the offset was changed meanwhile
 			if (offset != getOffset(false)) {
 				moveTo(false, (byte) 1, offset + itemHeight);

@@ -22,8 +22,8 @@ public final class ScrollPair {
     return select(side).getValue();
   }
 
-  public final void setValueAndNotify(boolean side, int value, boolean allowMax) {
-    select(side).setValueChecked(value, allowMax);
+  public final void setRange(boolean side, int count, boolean reset) {
+    select(side).setCount(count, reset);
   }
 
   public final void setValue(boolean side, int value) {

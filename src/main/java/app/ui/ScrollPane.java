@@ -281,10 +281,10 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         repaintBounds();
     }
 
-    public final void setOffset(boolean horizontal, int value, boolean reset) {
-        offsets.setValueAndNotify(horizontal, value, reset);
+    public final void setMaxOffset(boolean horizontal, int max, boolean reset) {
+        offsets.setRange(horizontal, max, reset);
         handlers.mute(getBar(horizontal));
-        getBar(horizontal).setValueChecked(value, reset);
+        getBar(horizontal).setCount(max, reset);
         handlers.unmute(getBar(horizontal));
         moveTo(horizontal, (byte) 0, getOffset(horizontal));
     }
@@ -317,12 +317,12 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         if (Widget.allBits(3, 3)) {
             int width = content.width - area.width;
             int height = content.height - area.height;
-            setOffset(true, width, false);
-            setOffset(false, height, false);
+            setMaxOffset(true, width, false);
+            setMaxOffset(false, height, false);
         } else if (Widget.anyBits((byte) 3, (byte) 2)) {
-            setOffset(true, content.width - area.width, false);
+            setMaxOffset(true, content.width - area.width, false);
         } else if (Widget.anyBits((byte) 3, (byte) 1)) {
-            setOffset(false, content.height - area.height, false);
+            setMaxOffset(false, content.height - area.height, false);
         }
 
         return true;

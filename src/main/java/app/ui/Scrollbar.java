@@ -102,8 +102,8 @@ public final class Scrollbar extends Widget2
     applyAction((byte) 0, val);
   }
   /** Set the bar value (logic) */
-  public final void setValueChecked(int val, boolean displayMax) {
-    model.setValueChecked(val, displayMax);
+  public final void setCount(int count, boolean reset) {
+    model.setCount(count, reset);
     applyAction((byte) 0, getValue());
   }
 

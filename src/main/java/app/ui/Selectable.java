@@ -10,6 +10,6 @@ public interface Selectable
   /** Sets the value-index given. */
   public void setValue(int index);
 
-  /** Sets the value-index given, with an additional flag. */
-  public void setValueChecked(int index,boolean sourceValue);
+  /** Sets the number of values; with reset the value-index goes back to 0. */
+  public void setCount(int count,boolean reset);
 }
