@@ -26,7 +26,7 @@ public final class IndexScreen extends Panel implements Labeled {
         pageList.addListener(this);
         pageList.setScrollable(false).setWrap(false);
 
-        pageList.setHint2("fvtgn");
+        pageList.setFocusSkin("fvtgn");
         pageList.setFont(true, StyleRegistry.getTextStyle("DCSTS")); // assign menu font
         pageList.setRightToLeft(true);
         pageList.setMargins(2, 3, 2, 3); // apply margins

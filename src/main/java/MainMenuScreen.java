@@ -27,7 +27,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 		setSkin("iocsc");
 		menuPane = new Scrollbar(false);
 		menuPane.setSkin("blrcs");
-		menuPane.setCaption3("tlrcs");
+		menuPane.setThumbSkin("tlrcs");
 		int textSize = Math.max(25, Math.min(AppState.getScreenSize().width, AppState.getScreenSize().height) / 12);
 		menuPane.setRange(textSize, textSize);
 		addChild(menuPane);
@@ -55,7 +55,7 @@ public final class MainMenuScreen extends Panel implements Labeled {
 
 		pageSelector = new ChoiceList();
 		pageSelector.replaceBar(false, menuPane);
-		pageSelector.setHint2("ftsl");
+		pageSelector.setFocusSkin("ftsl");
 		pageSelector.setSource(contacts);
 		addChild(pageSelector);
 

@@ -68,7 +68,7 @@ public final class MainMenuScreen2
         settings = new Scrollbar(false);
         settings.setRange(50, 10000);
         settings.setSkin("blrcs");
-        settings.setCaption3("tlrcs");
+        settings.setThumbSkin("tlrcs");
         int settingsHeight =
                 Math.max(25, Math.min(
                         AppState.getScreenSize().width,

@@ -37,7 +37,7 @@ public final class MainScreen extends Panel implements Labeled {
         // create scrollbar for search box and file list
         mainForm = new Scrollbar(false);
         mainForm.setSkin("blrcs");
-        mainForm.setCaption3("tlrcs");
+        mainForm.setThumbSkin("tlrcs");
         
         final int s = Math.max(25, Math.min(AppState.getScreenSize().width, AppState.getScreenSize().height) / 12);
         mainForm.setRange(s, s);
@@ -77,7 +77,7 @@ public final class MainScreen extends Panel implements Labeled {
         commandList = new ChoiceList();
         commandList.replaceBar(false, mainForm);
         commandList.setRightToLeft(true);
-        commandList.setHint2("ftsl");
+        commandList.setFocusSkin("ftsl");
         commandList.addListener(this);
         addChild(commandList);
         

@@ -14,13 +14,13 @@ public final class MainScreen2 extends Panel implements Labeled {
         setSkin("iocsc");
         header = new Scrollbar(false);
         header.setSkin("blrcs");
-        header.setCaption3("tlrcs");
+        header.setThumbSkin("tlrcs");
         header.setRange(25, 25);
         addChild(header);
         list = new ChoiceList();
         list.replaceBar(false, header);
         list.setWrapAround(true);
-        list.setHint2("ftsl");
+        list.setFocusSkin("ftsl");
         addChild(list);
         list.focus();
         items = new FilteredText();

@@ -15,7 +15,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         setSkin("bnm");
         body = new ChoiceList();
         body.setFont(app.richtext.StyleRegistry.getTextStyle("HIJEYPX"));
-        body.setHint2("ftsl");
+        body.setFocusSkin("ftsl");
         body.setWrapAround(false).setScrollable(false);
         body.setMargins(2, 2, 2, 2);
         body.setSource(MenuScreen.this);

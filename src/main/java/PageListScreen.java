@@ -22,7 +22,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         setSkin("iocsc");
         Scrollbar scrollbar;
         (scrollbar = new Scrollbar(false)).setSkin("blrcs");
-        scrollbar.setCaption3("tlrcs");
+        scrollbar.setThumbSkin("tlrcs");
         scrollbar.setRange(25, 25);
         scrollbar.setPaddings(1, 2, 6, -1);
         scrollbar.setAnchor((byte)2, 4);
@@ -30,7 +30,7 @@ public final class PageListScreen extends Panel implements Labeled, TextSource {
         itemList = new ChoiceList();
         itemList.replaceBar(false, scrollbar);
         itemList.setWrapAround(true);
-        itemList.setHint2("ftsl");
+        itemList.setFocusSkin("ftsl");
         itemList.setPaddings(7, 1, -1, -30);
         itemList.addListener(this);
         addChild(itemList);

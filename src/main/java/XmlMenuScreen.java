@@ -43,7 +43,7 @@ public final class XmlMenuScreen extends Panel implements Labeled {
         settings = new Scrollbar(false);
         settings.setRange(50, 10000);
         settings.setSkin("blrcs");
-        settings.setCaption3("tlrcs");
+        settings.setThumbSkin("tlrcs");
         int settingsHeight =
                 Math.max(25, Math.min(
                         AppState.getScreenSize().width,

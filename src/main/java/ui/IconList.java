@@ -76,7 +76,7 @@ public final class IconList extends Widget2 implements PointerTarget {
     }
 
     /** Sets the skin key painted behind the selected icon. */
-    public final void setHint2(String key) {
+    public final void setFocusSkin(String key) {
         if (this.focusIndicator == null) {
             this.focusIndicator = new Skin(key);
         } else {

@@ -25,7 +25,7 @@ public class AlertDialog extends Panel {
         super();
         this.model = new ChoiceList();
         this.model.setFont(font);
-        this.model.setHint2(focusSkin);
+        this.model.setFocusSkin(focusSkin);
         this.model.setBorder(true);
         if (scrollbar != null) {
             this.model.replaceBar(false, scrollbar);

@@ -302,7 +302,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     adjustBounds(true);
   }
 
-  public final void setHint2(String pFocus) {
+  public final void setFocusSkin(String pFocus) {
     if (this.focusIndicator == null) {
       this.focusIndicator = new Skin(pFocus);
     } else {

@@ -108,7 +108,7 @@ public final class Scrollbar extends Widget2
   }
 
   /** Set the thumb label */
-  public final void setCaption3(String text) {
+  public final void setThumbSkin(String text) {
     thumb.setKey(text);
     repaintBounds();
   }
