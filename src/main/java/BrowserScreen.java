@@ -32,7 +32,7 @@ public final class BrowserScreen
 
             // set height of menu text
             Size size = getModel().getSize();
-            size.set(getModel().getContentBounds2().width, getModel().getContentBounds2().height);
+            size.set(getModel().getContentSize().width, getModel().getContentSize().height);
 
             Rect area = getScreen().getViewport();
             int s = AppState.getLineSpacing();

@@ -61,7 +61,7 @@ public final class MenuScreen extends Panel implements Labeled, tree.TextSource 
         setPaddings(0, -(2 * AppState.getLineSpacing() + 10), 0, -AppState.getLineSpacing());
         if(getScreen() == null) { return ; }
         setAnchor((byte)1, 32);
-        geom.Size size = body.getContentBounds2();
+        geom.Size size = body.getContentSize();
         size.add(body.getFont().getFont().getAverageWidth(), body.getFont().getFont().getHeight());
         geom.Rect bounds = getScreen().getViewport();
         int lineSpacing = AppState.getLineSpacing();

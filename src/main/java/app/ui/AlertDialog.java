@@ -52,7 +52,7 @@ public class AlertDialog extends Panel {
         Rect area = getScreen().getViewport();
         Rect list = this.model.getAbsoluteBounds();
         int frame = getBounds().height - list.height;
-        int height = Math.min(area.height, this.model.getContentBounds2().height + Math.max(0, frame));
+        int height = Math.min(area.height, this.model.getContentSize().height + Math.max(0, frame));
         setAnchors(4, 2, 8, 2);
         setPaddings(0, -height / 2, 0, height / 2);
     }

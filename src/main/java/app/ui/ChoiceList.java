@@ -77,7 +77,7 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     this.loader.start();
   }
 
-  public final Size getContentBounds2() {
+  public final Size getContentSize() {
     this.layout.setFixedPageCount(itemCount());
     return this.layout.getTotalSize();
   }

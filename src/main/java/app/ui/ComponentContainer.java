@@ -48,7 +48,7 @@ public class ComponentContainer extends ScrollPane
     fitContent();
   }
 
-  public final Size getContentBounds2()
+  public final Size getContentSize()
   {
     refresh(false);
 

@@ -145,7 +145,7 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
         }
     }
 	
-	public final Size getContentBounds2() {
+	public final Size getContentSize() {
 		Size bounds = top.getTotalSize();
 		int middle = layout.getTotalSize().height;
 		bounds.add(0, middle);

@@ -29,7 +29,7 @@ public final class MapView extends ScrollPane {
     refresh();
   }
 
-  public final Size getContentBounds2() {
+  public final Size getContentSize() {
     return viewport;
   }
 

@@ -40,7 +40,7 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         secondaryBar.addListener(this);
     }
 
-    protected abstract geom.Size getContentBounds2();
+    protected abstract geom.Size getContentSize();
 
     protected void onReload() {
         super.onReload();
@@ -313,7 +313,7 @@ public abstract class ScrollPane extends Widget2 implements PointerTarget, KeyHa
         }
 
         geom.Rect area = getVisibleArea();
-        geom.Size content = getContentBounds2();
+        geom.Size content = getContentSize();
         if (Widget.allBits(3, 3)) {
             int width = content.width - area.width;
             int height = content.height - area.height;
