@@ -417,7 +417,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
                 }
                 break;
             case 68:
-                Dialog.showWithFlags(display, ScreenController.lookupText("PEXIV"), 1);
+                Dialog.showMessage(display, ScreenController.lookupText("PEXIV"), 1);
                 display.menu.setFields(ScreenController.lookupText(""), ScreenController.lookupText("SO"));
                 break;
         }

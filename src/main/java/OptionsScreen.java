@@ -231,7 +231,7 @@ public final class OptionsScreen
             case 8:
                 state = OPEN;
                 statusBar.setMax(0);
-                Dialog.showWithFlags(getScreen(), ScreenController.lookupText("WIEVGLIRH"), 1);
+                Dialog.showMessage(getScreen(), ScreenController.lookupText("WIEVGLIRH"), 1);
                 ((ScreenController) getScreen()).setLabels("","SO");
                 break;
 

@@ -51,7 +51,7 @@ public final class Dialog extends Panel implements ActionHandler {
         Dialog.instance.listener = null;
     }
 
-    public static void showWithFlags(final WidgetCanvas widgetCanvas, final String text, final int flags3) {
+    public static void showMessage(final WidgetCanvas widgetCanvas, final String text, final int flags3) {
         dismiss();
         Dialog.instance.adjustBounds(true);
         Dialog.instance.commandId = 0;
