@@ -47,7 +47,7 @@ public class AppMidlet extends PersiaMidlet implements PositionListener, KeyHand
             gfx.LoadableImage bannerSprite = new gfx.LoadableImage(bootArchive.getEntry(0));
             bannerSprite.getSize();
             background.setBackground(new gfx.Repeater(geom.Align.rgb(14, 29, 140)));
-            background.layoutIn(bannerSprite);
+            background.setImage(bannerSprite);
             mainContainer.addChild(background);
             mainContainer.attach(screen);
             screen.show();

@@ -52,7 +52,7 @@ public final class CursorBlinker implements Runnable {
   }
 
   /** Stops the blinking and takes the cursor off the screen. */
-  public final void redraw() {
+  public final void hide() {
     this.blinking = false;
     this.worker = null;
     repaintBar();

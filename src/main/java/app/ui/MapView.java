@@ -138,7 +138,7 @@ public final class MapView extends ScrollPane {
   }
 
   /** Sets the current image */
-  public final void layoutIn(ImageSource model) {
+  public final void setImage(ImageSource model) {
     tiles = new ScaledImage(model, this.viewport);
     refresh();
   }

@@ -89,7 +89,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
 
     protected final void onHide() {
         super.onHide();
-        highlighter.redraw();
+        highlighter.hide();
         if (multiTap != null) multiTap.item = null;
     }
 
@@ -299,7 +299,7 @@ public final class TextEditor extends Widget2 implements PointerTarget, events.S
 
     public final void onExit() {
         if (!this.layoutPending) {
-            this.highlighter.redraw();
+            this.highlighter.hide();
             if (this.multiTap != null) this.multiTap.item = null;
         }
     }

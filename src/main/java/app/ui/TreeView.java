@@ -276,7 +276,7 @@ public final class TreeView extends ItemList2 {
   }
   public final void onExit() {
     if (enabled)
-      scrollState.redraw();
+      scrollState.hide();
   }
 
   protected final void paintContent(Graphics g, Point point) {
@@ -422,6 +422,6 @@ public final class TreeView extends ItemList2 {
         visible.y
       ));
     } else
-      scrollState.redraw();
+      scrollState.hide();
   }
 }
