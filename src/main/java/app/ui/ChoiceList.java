@@ -250,10 +250,10 @@ public final class ChoiceList extends ScrollPane implements PointerTarget, Runna
     repaintBounds();
   }
 
-  protected final void applyOffset(boolean animate, byte direction, int value) {
+  protected final void applyOffset(boolean horizontal, byte direction, int value) {
     boolean wasScroll = this.autoScroll;
     setAutoScroll(false);
-    super.applyOffset(animate, direction, value);
+    super.applyOffset(horizontal, direction, value);
     setAutoScroll(wasScroll);
   }
 

@@ -13,7 +13,7 @@ public final class FocusManager {
 
     private Point pressPoint = new Point();
     private Point dragPoint = new Point();
-    private long pressTime, releaseTime;
+    private long pressTime, dragTime;
 
     private FocusManager() {}
 
@@ -108,7 +108,7 @@ public final class FocusManager {
 
     public static void pointerDragged(int x, int y) {
         instance.dragPoint.set(x, y);
-        instance.releaseTime = System.currentTimeMillis();
+        instance.dragTime = System.currentTimeMillis();
     }
 
     public static long getPressTime() {
@@ -118,7 +118,7 @@ public final class FocusManager {
     public static long getDragSpeed(boolean horizontal) {
         int dx = horizontal? instance.dragPoint.x - instance.pressPoint.x :
                             instance.dragPoint.y - instance.pressPoint.y;
-        long dt = instance.releaseTime - instance.pressTime;
+        long dt = instance.dragTime - instance.pressTime;
 
         return - dx * 100000 / Math.max(1, dt);
     }

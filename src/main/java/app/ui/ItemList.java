@@ -140,8 +140,8 @@ public final class ItemList extends Widget2
     this.cellSize = new Size(size);
   }
 
-  public final void setRightToLeft(boolean pLocked) {
-    super.setRightToLeft(pLocked);
+  public final void setRightToLeft(boolean pRightToLeft) {
+    super.setRightToLeft(pRightToLeft);
     relayout();
   }
 

@@ -98,9 +98,9 @@ public final class MapView extends ScrollPane {
 
     visible.translate(point);
     Placer.intersectClip(g, visible);
-    Rect r1 = new Rect(visible.getTopLeft(), this.viewport);
-    r1.setPosition(visible.getTopLeft());
-    Rect target = toViewSpace(r1);
+    Rect content = new Rect(visible.getTopLeft(), this.viewport);
+    content.setPosition(visible.getTopLeft());
+    Rect target = toViewSpace(content);
     ImageSource img;
     if (flags.hasFlag(0x100) || isZoomAllowed())
       img = tiles;

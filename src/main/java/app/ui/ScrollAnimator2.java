@@ -33,7 +33,7 @@ public final class ScrollAnimator2 implements Runnable {
 	private ScrollAnimator2(ScrollPane target, boolean hScroll, int startX,
 		long startVel, int term) {
 		this.target = target;
-		backward = hScroll;
+		horizontal = hScroll;
 		pauseStart = -1;
 		startValue = startX;
 		accelPerms = term;
@@ -120,7 +120,7 @@ public final class ScrollAnimator2 implements Runnable {
 			}
 			}
 			
-			target.jumpTo(backward, pos);
+			target.jumpTo(horizontal, pos);
 			if (target.getScreen() != null)
 				target.getScreen().serviceRepaints();
 			
@@ -133,7 +133,7 @@ public final class ScrollAnimator2 implements Runnable {
 	private int startValue, endValue;
 	private long initialVelocity, accelPerms;
 	private ScrollPane target;
-	private boolean backward;
+	private boolean horizontal;
 	private long pauseStart;
 	long startTime;
 	volatile Thread worker;

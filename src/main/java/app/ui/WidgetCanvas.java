@@ -150,19 +150,19 @@ import javax.microedition.lcdui.Graphics;
         activePanel.paint(g);
     }
     
-    protected void pointerDragged(int key, int action) {
+    protected void pointerDragged(int x, int y) {
       if (pointerHandler != null)
-        pointerHandler.acceptsDrag(key, action);
+        pointerHandler.acceptsDrag(x, y);
     }
     
-    protected void pointerPressed(int key, int action) {
+    protected void pointerPressed(int x, int y) {
       if (pointerHandler != null)
-        pointerHandler.pick(key, action);
+        pointerHandler.pick(x, y);
     }
     
-    protected void pointerReleased(int key, int action) {
+    protected void pointerReleased(int x, int y) {
       if (pointerHandler != null)
-        pointerHandler.acceptsPress(key, action);
+        pointerHandler.acceptsPress(x, y);
     }
     
     public final boolean removeWidget(Widget3 widget) {
