@@ -7,7 +7,6 @@ import geom.Align;
 import geom.Rect;
 import geom.Size;
 import gfx.Drawable;
-import gfx.Placer;
 import gfx.Repeater;
 import timer.PageTimer;
 
@@ -114,8 +113,7 @@ public final class Dialog extends Panel implements ActionHandler {
             this.setPaddings(align.x - 5, align.y - 5, align.getRight() + 5, align.getBottom() + 5);
             return;
         }
-        final Placer placer = this.gauge.content;
-        final Rect align2 = Rect.align(viewport, new Size(new Size(0, 0)), 3);
+        final Rect align2 = Rect.align(viewport, new Size(0, 0), 3);
         this.setAnchors(4, 16, 4, 16);
         this.setPaddings(align2.x, align2.y, align2.getRight(), align2.getBottom());
         new Thread(this.gauge).start();

@@ -149,7 +149,7 @@ public abstract class Display2 extends Canvas {
         if (code == -6 || code == -7 || commandHandler.handlesKey(code)) {
             commandHandler.handleSoftKey(code);
         } else if (getGameAction(key) == FIRE) {
-            commandHandler.handleSoftKey(8);
+            commandHandler.handleSoftKey(FIRE);
         }
     }
 }

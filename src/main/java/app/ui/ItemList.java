@@ -126,8 +126,6 @@ public final class ItemList extends Widget2
         cell.translate(origin);
         if (cell.y >= area.getBottom() && cell.x >= area.getRight())
           break;
-
-        new Rect(cell);
         TextItem3 item = itemAt(i);
         cell.inset(this.gap);
         TextBlock.createAt(g, item.getText(), cell, item.align, this.font, false, 2);

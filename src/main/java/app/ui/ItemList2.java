@@ -236,7 +236,6 @@ public class ItemList2 extends ScrollPane implements ActionHandler {
 	}
 
 	public final int getOffsetAt(int index, int itemX) {
-		Rect clip = new Rect();
 		TextBlock block = loadItem(index, true);
 		if (block == null) {
 			return 0;

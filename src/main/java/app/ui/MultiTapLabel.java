@@ -26,8 +26,8 @@ public final class MultiTapLabel extends Widget2 {
     public MultiTapLabel(TextStyle2 font) {
         super();
         this.font = font;
-        anchor = (byte) 4;
-        setText((String)null);
+        anchor = 4;
+        setText(null);
     }
 
     protected final void paintContent(Graphics g, Point offset) {

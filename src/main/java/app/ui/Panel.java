@@ -38,7 +38,7 @@ public class Panel extends Widget3 {
             this.getScreen().setActivePanel(this.parent2);
         }
         else {
-            this.getScreen().setActivePanel((Panel)null);
+            this.getScreen().setActivePanel(null);
         }
         if (this.hasFocusPath()) {
             this.onHide();

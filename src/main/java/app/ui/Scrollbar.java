@@ -87,7 +87,7 @@ public final class Scrollbar extends Widget2
     model.setValue(value);
     dispatchEvent(
       isHorizontal()? 8: 4,
-      (byte) mode
+      mode
     );
     repaintBounds();
     return value;

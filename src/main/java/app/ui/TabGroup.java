@@ -28,7 +28,7 @@ public final class TabGroup extends ComponentContainer implements KeyHandler {
 	public final void addChild(Widget2 newChild) {
 		super.addChild(newChild);
 		if (newChild instanceof CheckItem) {
-			((CheckItem)newChild).addListener(this);
+			newChild.addListener(this);
 			if (getActiveTab() == null) ((CheckItem)newChild).setSelected(true);
 		}
 	}

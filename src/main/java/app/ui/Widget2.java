@@ -5,6 +5,7 @@ import geom.Rect;
 import geom.Size;
 import input.KeyReceiver;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import timer.FlagSet;
@@ -398,7 +399,7 @@ public class Widget2 extends PaddedLayout implements Readiness, KeyReceiver, Dra
 
     /** A held key repeats its press (FIRE excepted). */
     public boolean onKeyRepeated(int key) {
-        return key != 8 && onKeyPressed(key);
+        return key != Canvas.FIRE && onKeyPressed(key);
     }
 
     public boolean onKeyReleased() {

@@ -74,7 +74,7 @@ import javax.microedition.lcdui.Graphics;
             return;
           }
         }
-        if (!((action = getGameAction(key)) == 1 || action == 6 || action == 2 || action == 5))
+        if (!((action = getGameAction(key)) == UP || action == DOWN || action == LEFT || action == RIGHT))
           break;
       }
       if (activePanel != null && (activePanel.onKeyPressed(key) || activePanel.onKeyPressed(translateKey(key)) || activePanel.onKeyPressed(getGameAction(key))))
@@ -99,7 +99,7 @@ import javax.microedition.lcdui.Graphics;
             return;
           }
         }
-        if (!((action = getGameAction(key)) == 1 || action == 6 || action == 2 || action == 5))
+        if (!((action = getGameAction(key)) == UP || action == DOWN || action == LEFT || action == RIGHT))
           break;
       }
       if (activePanel != null) {
@@ -126,7 +126,7 @@ import javax.microedition.lcdui.Graphics;
             return;
           }
         }
-        if (!((action = getGameAction(key)) == 1 || action == 6 || action == 2 || action == 5))
+        if (!((action = getGameAction(key)) == UP || action == DOWN || action == LEFT || action == RIGHT))
           break;
       }
       if (activePanel != null && (activePanel.onKeyRepeated(key) || activePanel.onKeyRepeated(translateKey(key)) || activePanel.onKeyRepeated(getGameAction(key))))
@@ -183,7 +183,7 @@ import javax.microedition.lcdui.Graphics;
         removeWidget(panel);
         activePanel = panel;
         if (panel != null)
-          onWidgetAdded((Widget3) panel);
+          onWidgetAdded(panel);
         FocusManager.setRoot(this);
         repaint();
       }
